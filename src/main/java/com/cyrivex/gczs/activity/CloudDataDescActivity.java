@@ -1,0 +1,360 @@
+package com.cyrivex.gczs.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.cyrivex.gczs.R;
+import com.cyrivex.gczs.adapter.CloudDataDescAdapter;
+import com.cyrivex.gczs.app.AppContext;
+import com.cyrivex.gczs.entity.CloudDataDescInfo;
+import com.cyrivex.gczs.entity.EngineeringDataInfo;
+import com.cyrivex.gczs.entity.GCNameInfo;
+import com.cyrivex.gczs.entity.UserInfo;
+import com.cyrivex.gczs.http.ApiClient;
+import com.cyrivex.gczs.http.AppConfig;
+import com.cyrivex.gczs.http.ResultListener;
+import com.cyrivex.gczs.utils.AutoLoadScrollListener;
+import com.cyrivex.gczs.utils.StringUtils;
+import com.cyrivex.gczs.view.Toasts;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import self.androidbase.views.SelfOptionMenuView;
+
+public class CloudDataDescActivity extends BasesActivity {
+
+    private TextView tv_title;
+    private TextView tv_submit;
+    private RecyclerView recycler_view;
+    private CloudDataDescAdapter cloudDataDescAdapter;
+
+    List<CloudDataDescInfo> cloudDataDescInfoArrayList = new ArrayList<>();
+
+    private String dataId;
+    EngineeringDataInfo dataInfo;
+    GCNameInfo gcNameInfo;
+    private boolean isUpdate = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_clouddata_desc);
+        if (getIntent().getExtras() != null) {
+            dataId = getIntent().getExtras().getString("dataId");
+        }
+
+        initView();
+        initData();
+        initEvent();
+        request("加载中");
+        registerBoradcastReceiver();
+    }
+
+    public void registerBoradcastReceiver() {
+        IntentFilter myIntentFilter = new IntentFilter();
+        myIntentFilter.addAction("GCNameInfo");
+        myIntentFilter.addAction("userInfoList");
+        myIntentFilter.addAction("fileTypeInfo");
+        myIntentFilter.addAction("onRefDesc");
+        myIntentFilter.addAction("isZF");
+
+        registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals("onRefDesc")) {
+                request("");
+            } else if (action.equals("isZF")) {
+                List<UserInfo> userInfoList;
+                String Auser = "";
+                String idss = "";
+                userInfoList = (List<UserInfo>) intent.getExtras().get("userInfoList");
+                if (userInfoList != null && userInfoList.size() > 0) {
+                    for (int i = 0; i < userInfoList.size(); i++) {
+                        if (i == userInfoList.size() - 1) {
+                            Auser = Auser + userInfoList.get(i).getUserName();
+                            idss = idss + userInfoList.get(i).getUserId();
+                        } else {
+                            Auser = Auser + userInfoList.get(i).getUserName() + ",";
+                            idss = idss + userInfoList.get(i).getUserId() + ",";
+                        }
+                    }
+                }
+
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                alertDialog.setTitle("系統提示");
+                alertDialog.setMessage("是否用短信提示接收人?");
+                final String finalIdss = idss;
+                alertDialog.setPositiveButton("提示", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        zhuanfa("1", finalIdss);
+                    }
+                });
+                alertDialog.setNegativeButton("不用", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        zhuanfa("0", finalIdss);
+                    }
+                });
+                alertDialog.create().show();
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
+    public void initView() {
+        findViewById(R.id.tv_select_01).setOnClickListener(this);
+        findViewById(R.id.tv_select_02).setOnClickListener(this);
+        findViewById(R.id.tv_select_03).setOnClickListener(this);
+
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title.setText("资料详情");
+
+        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        tv_submit.setText("操作");
+        tv_submit.setVisibility(View.GONE);
+
+        findViewById(R.id.ll_back).setOnClickListener(this);
+
+        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+
+        recycler_view.setLayoutManager(new LinearLayoutManager(this));
+        cloudDataDescAdapter = new CloudDataDescAdapter(this, cloudDataDescInfoArrayList);
+        recycler_view.setAdapter(cloudDataDescAdapter);
+        recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
+        tv_submit.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initEvent() {
+        tv_submit.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_back:
+                finish();
+                break;
+
+            case R.id.tv_submit:
+                LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<>();
+                menus.put("修改资料", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (isUpdate) {
+                            startActivity(new Intent(CloudDataDescActivity.this, GCNameDesActivity.class).putExtra("dataId", dataId));
+                        } else {
+                            Toasts.showTips(CloudDataDescActivity.this, R.drawable.tips_error, "已审阅,不可修改");
+                        }
+                    }
+                });
+                menus.put("删除资料", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        delData();
+                    }
+                });
+                SelfOptionMenuView.showMenu(this, menus, "选择操作");
+                break;
+
+            case R.id.tv_select_01:
+                startActivity(new Intent(CloudDataDescActivity.this, ReviewActivity.class).putExtra("dataId", dataId));
+                break;
+
+            case R.id.tv_select_02:
+                if (gcNameInfo != null)
+                    startActivity(new Intent(CloudDataDescActivity.this, SelectRenYuanActivity.class).putExtra("isZF", true).putExtra("ProjectId", gcNameInfo.getProjectId()));
+                else
+                    Toasts.showTips(this, R.drawable.tips_error, "请先选择工程");
+                break;
+
+            case R.id.tv_select_03:
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(CloudDataDescActivity.this);
+                alertDialog.setTitle("系統提示");
+                alertDialog.setMessage("是否加入代办事项中?");
+                alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        addDB();
+                    }
+                });
+                alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alertDialog.create().show();
+                break;
+        }
+    }
+
+
+    public void request(String log) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("dataId", dataId);
+        ApiClient.requestNetHandle(this, AppConfig.request_getProjectData, log, map, new ResultListener() {
+            @Override
+            public void onSuccess(String json, String msg) {
+                dataInfo = JSON.parseObject(json, EngineeringDataInfo.class);
+                cloudDataDescInfoArrayList.clear();
+                if (dataInfo != null) {
+                    if (gcNameInfo == null) {
+                        gcNameInfo = new GCNameInfo();
+                        gcNameInfo.setProjectName("" + dataInfo.getProjectName());
+                        gcNameInfo.setProjectId("" + dataInfo.getProjectId());
+                    }
+                    if (dataInfo.getUserId().equals(AppContext.getInstance().getUserInfo().getUserId())) {
+                        tv_submit.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_submit.setVisibility(View.GONE);
+                    }
+
+                    CloudDataDescInfo cloudDataDescInfo = new CloudDataDescInfo();
+                    cloudDataDescInfo.setJson(json);
+                    CloudDataDescInfo cloudDataDescInfopic = null;
+                    cloudDataDescInfoArrayList.add(cloudDataDescInfo);
+
+                    if (!StringUtils.isEmpty(dataInfo.getImgs())) {
+                        cloudDataDescInfopic = new CloudDataDescInfo();
+                        cloudDataDescInfopic.setTitle("2");
+                        cloudDataDescInfopic.setJson("" + dataInfo.getImgs());
+                        cloudDataDescInfoArrayList.add(cloudDataDescInfopic);
+                    }
+
+                    if (dataInfo.getTaskList() != null && dataInfo.getTaskList().size() > 0) {
+                        isUpdate = false;
+                        for (int i = 0; i < dataInfo.getTaskList().size(); i++) {
+                            CloudDataDescInfo cloudDataDescInfo1 = new CloudDataDescInfo();
+                            cloudDataDescInfo1.setTitle("1");
+                            cloudDataDescInfo1.setJson(JSON.toJSONString(dataInfo.getTaskList().get(i)));
+                            cloudDataDescInfoArrayList.add(cloudDataDescInfo1);
+                        }
+                    } else {
+                        isUpdate = true;
+                    }
+
+
+                }
+
+                cloudDataDescAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                CloudDataDescActivity.this.finish();
+                Toasts.showTips(CloudDataDescActivity.this, R.drawable.tips_error, msg);
+            }
+
+            @Override
+            public void onFailurePwd(String msg) {
+
+            }
+        });
+    }
+
+
+    public void delData() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", "0");
+        map.put("dataId", dataId);
+        map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
+        ApiClient.requestNetHandle(this, AppConfig.deleteProjectData, "删除中", map, new ResultListener() {
+            @Override
+            public void onSuccess(String json, String msg) {
+                Toasts.showTips(CloudDataDescActivity.this, R.drawable.tips_success, "删除成功");
+                CloudDataDescActivity.this.sendBroadcast(new Intent("onRef"));
+                CloudDataDescActivity.this.finish();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                Toasts.showTips(CloudDataDescActivity.this, R.drawable.tips_error, msg);
+            }
+
+            @Override
+            public void onFailurePwd(String msg) {
+
+            }
+        });
+    }
+
+    public void zhuanfa(String isSendMessage, String ids) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("forwardUserIds", ids);
+        map.put("dataId", dataId);
+        map.put("isSendMessage", isSendMessage);
+        map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
+        ApiClient.requestNetHandle(this, AppConfig.forwardProjectData, "转发中", map, new ResultListener() {
+            @Override
+            public void onSuccess(String json, String msg) {
+                Toasts.showTips(CloudDataDescActivity.this, R.drawable.tips_success, "转发成功");
+                CloudDataDescActivity.this.sendBroadcast(new Intent("onRefDesc"));
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                Toasts.showTips(CloudDataDescActivity.this, R.drawable.tips_error, msg);
+            }
+
+            @Override
+            public void onFailurePwd(String msg) {
+
+            }
+        });
+    }
+
+    public void addDB() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", "0");
+        map.put("flagId", dataId);
+        map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
+        ApiClient.requestNetHandle(this, AppConfig.addUserTask, "加载中", map, new ResultListener() {
+            @Override
+            public void onSuccess(String json, String msg) {
+                Toasts.showTips(CloudDataDescActivity.this, R.drawable.tips_success, "添加代办成功");
+                CloudDataDescActivity.this.finish();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                Toasts.showTips(CloudDataDescActivity.this, R.drawable.tips_error, msg);
+            }
+
+            @Override
+            public void onFailurePwd(String msg) {
+
+            }
+        });
+    }
+}
