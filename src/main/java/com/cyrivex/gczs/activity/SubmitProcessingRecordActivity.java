@@ -93,7 +93,7 @@ public class SubmitProcessingRecordActivity extends BasesActivity {
         tv_submit.setText("处理记录");
 
 
-        tv_submit.setVisibility(View.GONE);
+        tv_submit.setVisibility(View.VISIBLE);
         this.findViewById(R.id.ll_back).setOnClickListener(this);
 
         listImg.add("");
