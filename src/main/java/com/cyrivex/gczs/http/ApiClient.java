@@ -188,10 +188,17 @@ public class ApiClient {
                         super.onSuccess(arg0);
                         L.e("TAG", "arg-" + arg0);
 
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         try {
                             ServerData data = JSON.parseObject(new String(arg0),
                                     ServerData.class);
-
+                            if ("0".equals(data.getError())) {
+                                resultListener.onSuccess(data.getData(), "");
+                            } else {
+                                resultListener.onFailure(data.getMessage());
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             L.e("TAG", "解析异常" + e.toString());
