@@ -33,7 +33,9 @@ public class LoginActivity extends BasesActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getUserId())) {
+        UserInfo userInfo = AppContext.getInstance().getUserInfo();
+        if (!StringUtils.isEmpty(userInfo.getUserId())) {
+            DemoHelper.getInstance().login(userInfo.getUserLoginName(), userInfo.getUserPassword());
             goMain();
             return;
         }
