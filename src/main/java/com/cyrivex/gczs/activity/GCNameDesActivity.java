@@ -33,6 +33,7 @@ import com.cyrivex.gczs.http.ResultListener;
 import com.cyrivex.gczs.utils.L;
 import com.cyrivex.gczs.utils.StringUtils;
 import com.cyrivex.gczs.view.MyGridView;
+import com.cyrivex.gczs.view.SYView;
 import com.cyrivex.gczs.view.Toasts;
 
 import java.io.File;
@@ -257,6 +258,12 @@ public class GCNameDesActivity extends BasesActivity {
         listImgZJ.clear();
         imgContent = 9;
         ll_userList.removeAllViews();
+        // One SYView per review or forward of the record; a review shows "<user>审阅".
+        if (dataInfo.getTaskList() != null) {
+            for (int i = 0; i < dataInfo.getTaskList().size(); i++) {
+                ll_userList.addView(new SYView(this, dataInfo.getTaskList().get(i), dataInfo.getTaskList().get(i).getUserName() + "审阅"));
+            }
+        }
         // Filled from the record only when nothing has been chosen yet, so a project picked
         // through the receiver survives a reload.
         if (gcNameInfo == null) {

@@ -49,6 +49,7 @@ public class ReviewActivity extends BasesActivity {
     private MyGridView gview;
     private GridViewAdapter gridViewAdapter;
     private String dataId;
+    String url = AppConfig.addProjectDataInfo;// ZFReviewActivity posts the same form to addProjectTeamInfo
 
     /**
      * listImg backs the grid: the chosen paths plus a trailing "" entry for the add tile.
@@ -193,7 +194,7 @@ public class ReviewActivity extends BasesActivity {
         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
         map.put("remark", content);
         map.put("imgs", string);
-        ApiClient.requestNetHandle(this, AppConfig.addProjectDataInfo, "加载中", map, new ResultListener() {
+        ApiClient.requestNetHandle(this, url, "加载中", map, new ResultListener() {
             @Override
             public void onSuccess(String result, String message) {
                 Toasts.showTips(ReviewActivity.this, R.drawable.tips_success, "审阅成功");

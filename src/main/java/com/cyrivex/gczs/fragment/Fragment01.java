@@ -17,7 +17,10 @@ import android.widget.TextView;
 import com.cyrivex.gczs.R;
 import com.cyrivex.gczs.activity.CloudDataActivity;
 import com.cyrivex.gczs.activity.CollaborativeManagementActivity;
+import com.cyrivex.gczs.activity.EngineeringDataActivity;
 import com.cyrivex.gczs.activity.ExceptionReportActivity;
+import com.cyrivex.gczs.activity.QualitySupervisionGRActivity;
+import com.cyrivex.gczs.activity.QualitySupervisionJDYActivity;
 import com.cyrivex.gczs.activity.RWListActivity;
 import com.cyrivex.gczs.activity.SeachTestReportActivity;
 import com.cyrivex.gczs.activity.SetActiivty;
@@ -141,6 +144,9 @@ public class Fragment01 extends Fragment implements View.OnClickListener {
          */
 
         getActivity().findViewById(R.id.iv_xietong).setOnClickListener(this);
+        getActivity().findViewById(R.id.iv_gc_yanshou).setOnClickListener(this);//工程验收
+        getActivity().findViewById(R.id.iv_zl_jiandu).setOnClickListener(this);//质量监督
+        getActivity().findViewById(R.id.iv_gc_ziliao).setOnClickListener(this);//工程资料
 
 
     }
@@ -188,6 +194,18 @@ public class Fragment01 extends Fragment implements View.OnClickListener {
             case R.id.iv_ec_baogao:
                 getIntent=new Intent(getActivity(), ExceptionReportActivity.class);
                 startActivity(getIntent);
+                break;
+
+            case R.id.iv_gc_yanshou:
+                startActivity(new Intent(getActivity(), QualitySupervisionGRActivity.class));
+                break;
+
+            case R.id.iv_zl_jiandu:
+                startActivity(new Intent(getActivity(), QualitySupervisionJDYActivity.class));
+                break;
+
+            case R.id.iv_gc_ziliao:
+                startActivity(new Intent(getActivity(), EngineeringDataActivity.class));
                 break;
 
 
