@@ -14,7 +14,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyrivex.gczs.R;
-import com.cyrivex.gczs.adapter.QualitySupervisionAdapter;
+import com.cyrivex.gczs.adapter.RWListAdapter;
 import com.cyrivex.gczs.app.AppContext;
 import com.cyrivex.gczs.entity.QualitySupervisionInfo;
 import com.cyrivex.gczs.entity.QualitySupervisionListInfo;
@@ -40,7 +40,7 @@ public class QualitySupervisionJDYActivity extends BasesActivity implements BGAR
 
     private RecyclerView recycler_view;
     private BGARefreshLayout mRefreshLayout;
-    private QualitySupervisionAdapter qualitySupervisionAdapter;
+    private RWListAdapter qualitySupervisionAdapter;
 
     int page = 1;
     List<QualitySupervisionInfo> qualitySupervisionInfos = new ArrayList<>();
@@ -69,7 +69,8 @@ public class QualitySupervisionJDYActivity extends BasesActivity implements BGAR
         mRefreshLayout.setDelegate(this);
         // The adapter keeps this list instance. Responses change it in place with clear and
         // addAll, so the field must not be reassigned.
-        qualitySupervisionAdapter = new QualitySupervisionAdapter(this, qualitySupervisionInfos);
+        qualitySupervisionAdapter = new RWListAdapter(this, qualitySupervisionInfos);
+        qualitySupervisionAdapter.setisShow(true);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(qualitySupervisionAdapter);
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
