@@ -33,6 +33,7 @@ import com.cyrivex.gczs.http.ResultListener;
 import com.cyrivex.gczs.utils.L;
 import com.cyrivex.gczs.utils.StringUtils;
 import com.cyrivex.gczs.view.MyGridView;
+import com.cyrivex.gczs.view.SYView;
 import com.cyrivex.gczs.view.Toasts;
 
 import java.io.File;
@@ -220,6 +221,11 @@ public class XTDescActivity extends BasesActivity {
         listImgZJ.clear();
         imgContent = 9;
         ll_userList.removeAllViews();
+        if (teamInfo.getTaskList() != null) {
+            for (int i = 0; i < teamInfo.getTaskList().size(); i++) {
+                ll_userList.addView(new SYView(this, teamInfo.getTaskList().get(i), teamInfo.getTaskList().get(i).getUserName() + "反馈"));
+            }
+        }
 
         if (gcNameInfo == null) {
             gcNameInfo = new GCNameInfo();
