@@ -43,6 +43,14 @@ public class StubServer extends NanoHTTPD {
     static {
         // Each area adds its endpoints here.
         UserApi.register(routes);
+        // Tests put the seed back before each test class, so each starts from the same store.
+        routes.put("/reset", new Route() {
+            @Override
+            public Object handle(Map<String, String> params, Map<String, File> files) {
+                Store.reload();
+                return null;
+            }
+        });
     }
 
     private static StubServer api;

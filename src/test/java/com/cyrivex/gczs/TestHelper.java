@@ -9,14 +9,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cyrivex.gczs.activity.LoginActivity;
+import com.cyrivex.gczs.http.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
  * callbacks run on the main looper, so tests idle the looper until what they wait for is there.
  */
 public class TestHelper {
+
+    /** Puts the stand-in server's store back to its seed. */
+    public static void resetServer() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.mainUrl + "/reset").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().close();
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
 
     /** Idles the main looper until cond holds, at most 20 seconds. */
     public static void waitFor(Callable<Boolean> cond) throws Exception {
