@@ -1,12 +1,13 @@
 // Stand-in for the app's backend server, written for this project: sign-in and image upload.
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.util.Map;
 
-/** /shop/user/login and /shop/img. */
+/** /shop/user/login, /shop/img, /shop/user/userProject and /shop/user/projectUser. */
 public class UserApi {
 
     public static void register(Map<String, Route> routes) {
@@ -39,6 +40,38 @@ public class UserApi {
                 JSONObject data = new JSONObject(true);
                 data.put("url", urls.toString());
                 return data;
+            }
+        });
+        // -> the user's projects [{projectId, projectName}]
+        routes.put("/shop/user/userProject", new Route() {
+            @Override
+            public Object handle(Map<String, String> params, Map<String, File> files) {
+                return Store.userProjects(params.get("userId"));
+            }
+        });
+        // projectId -> the project's members and supervisors but the asking user
+        // [{userId, userName, userRole, userUnit}]
+        routes.put("/shop/user/projectUser", new Route() {
+            @Override
+            public Object handle(Map<String, String> params, Map<String, File> files) {
+                JSONObject project = Store.find("projects", "projectId", params.get("projectId"));
+                if (project == null) {
+                    throw new Refused("请先选择工程");
+                }
+                JSONArray result = new JSONArray();
+                for (Object o : Store.list("users")) {
+                    JSONObject user = (JSONObject) o;
+                    String id = user.getString("userId");
+                    if (!id.equals(params.get("userId"))
+                            && (project.getJSONArray("userIds").contains(id) || project.getJSONArray("superviseIds").contains(id))) {
+                        JSONObject info = new JSONObject(true);
+                        for (String key : new String[]{"userId", "userName", "userRole", "userUnit"}) {
+                            info.put(key, user.getString(key));
+                        }
+                        result.add(info);
+                    }
+                }
+                return result;
             }
         });
     }

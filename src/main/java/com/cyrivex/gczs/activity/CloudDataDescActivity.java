@@ -99,7 +99,7 @@ public class CloudDataDescActivity extends BasesActivity {
                     }
                 }
 
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(CloudDataDescActivity.this);
                 alertDialog.setTitle("系統提示");
                 alertDialog.setMessage("是否用短信提示接收人?");
                 final String finalIdss = idss;

@@ -77,13 +77,13 @@ public class GCNameDesActivity extends BasesActivity {
 
     private boolean isUpdate = false;
     List<UserInfo> userInfoList = new ArrayList<>();
-    FileTypeInfo fileTypeInfo = new FileTypeInfo();
+    FileTypeInfo fileTypeInfo;
 
     GCNameInfo gcNameInfo;
     String[] imgs;
     /**
-     * Comma-separated user ids built in the userInfoList branch of the receiver and sent as
-     * userIds by update().
+     * Comma-separated user ids built from the record's userList in initData() and in the
+     * userInfoList branch of the receiver, and sent as userIds by update().
      */
     String ids = "";
 
@@ -143,7 +143,7 @@ public class GCNameDesActivity extends BasesActivity {
                         }
                     }
                 }
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(GCNameDesActivity.this);
                 alertDialog.setTitle("系統提示");
                 alertDialog.setMessage("是否用短信提示接收人?");
                 // Effectively final copy, so the dialog listeners can capture the ids.
@@ -284,14 +284,17 @@ public class GCNameDesActivity extends BasesActivity {
         if (dataInfo.getUserList() != null && dataInfo.getUserList().size() > 0) {
             userInfoList = dataInfo.getUserList();
             String name = "";
+            ids = "";
             // Same comma join as the receiver. The setText inside the loop is overwritten by the
             // full string after it.
             for (int i = 0; i < dataInfo.getUserList().size(); i++) {
                 if (i == dataInfo.getUserList().size() - 1) {
                     name += dataInfo.getUserList().get(i).getUserName();
+                    ids += dataInfo.getUserList().get(i).getUserId();
                     tv_renyuan.setText(dataInfo.getUserList().get(i).getUserName());
                 } else {
                     name += dataInfo.getUserList().get(i).getUserName() + ",";
+                    ids += dataInfo.getUserList().get(i).getUserId() + ",";
                 }
             }
             tv_renyuan.setText(name);
@@ -754,7 +757,7 @@ public class GCNameDesActivity extends BasesActivity {
 
         Map<String, Object> params = new HashMap<>();
         params.put("projectId", "" + gcNameInfo.getProjectId());
-        // Taken from the ids field built by the receiver, not from userInfoList.
+        // Taken from the ids field (the record's or the picked users), not from userInfoList.
         params.put("userIds", ids);//用逗号隔开
         params.put("dtTypeId", fileTypeInfo.getDtId());
         params.put("remark", beizhu);
