@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.util.Map;
 
-/** /shop/user/login and /shop/img. */
+/** /shop/user/login, /shop/user/userProject and /shop/img. */
 public class UserApi {
 
     public static void register(Map<String, Route> routes) {
@@ -23,6 +23,13 @@ public class UserApi {
                     }
                 }
                 throw new Refused("用户名或密码错误");
+            }
+        });
+        // userId -> [{projectId, projectName}], the user's projects
+        routes.put("/shop/user/userProject", new Route() {
+            @Override
+            public Object handle(Map<String, String> params, Map<String, File> files) {
+                return Store.userProjects(params.get("userId"));
             }
         });
         // multipart parts "0".."n" -> {"url":"upload/a.jpg,upload/b.jpg"}

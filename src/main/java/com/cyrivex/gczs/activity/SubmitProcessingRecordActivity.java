@@ -112,6 +112,7 @@ public class SubmitProcessingRecordActivity extends BasesActivity {
     @Override
     public void initEvent() {
         tv_submit.setOnClickListener(this);
+        iv_swich.setOnClickListener(this);
     }
 
     @Override

@@ -1,0 +1,369 @@
+package com.cyrivex.gczs;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyrivex.gczs.activity.ExceptionReportActivity;
+import com.cyrivex.gczs.activity.ExceptionReportDescActivity;
+import com.cyrivex.gczs.activity.GCNameTypeActivity;
+import com.cyrivex.gczs.activity.GroupDesActivity;
+import com.cyrivex.gczs.activity.InspectionReportresultActivity;
+import com.cyrivex.gczs.activity.ProTypeActivity;
+import com.cyrivex.gczs.activity.ProcessingRecordActivity;
+import com.cyrivex.gczs.activity.SeachTestReportActivity;
+import com.cyrivex.gczs.activity.SubmitProcessingRecordActivity;
+import com.cyrivex.gczs.http.AppConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import self.androidbase.activity.ImagePagerActivity;
+import self.androidbase.activity.SelectImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import static com.cyrivex.gczs.TestHelper.next;
+import static com.cyrivex.gczs.TestHelper.resetServer;
+import static com.cyrivex.gczs.TestHelper.screenshot;
+import static com.cyrivex.gczs.TestHelper.signIn;
+import static com.cyrivex.gczs.TestHelper.waitFor;
+import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 查询检测 (the search form, its pickers, the paged test reports and their attachments) and 异常报告
+ * (the two tabs, a report's detail, handling it with a photo, its processing records).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class QualityReportTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        resetServer();
+    }
+
+    @Test
+    public void searchesByProjectTypeAndTimeAndOpensTheAttachments() throws Exception {
+        MainActivity main = signIn("jianli", "123456");
+        main.findViewById(R.id.img_02).performClick();
+        SeachTestReportActivity form = next(main, SeachTestReportActivity.class);
+
+        form.findViewById(R.id.ll_jiantou).performClick();
+        GCNameTypeActivity projects = next(form, GCNameTypeActivity.class);
+        assertEquals("滨江花园1号楼", text(row(projects, 0), R.id.tv_typeName));
+        screenshot(projects, "9-project-picker");
+        click(projects, 0);
+        waitFor(() -> "滨江花园1号楼".equals(text(form.getWindow().getDecorView(), R.id.tv_gc_name)));
+
+        form.findViewById(R.id.ll_pro_type).performClick();
+        ProTypeActivity types = next(form, ProTypeActivity.class);
+        waitFor(() -> count(types) == 4);
+        screenshot(types, "9-test-type");
+        click(types, 0);
+        waitFor(() -> "混凝土抗压强度".equals(text(form.getWindow().getDecorView(), R.id.tv_pro_type)));
+
+        pickTime(form, R.id.ll_time, 2024, 4, 1, 0, 0);
+        pickTime(form, R.id.ll_time_01, 2024, 4, 30, 23, 59);
+        assertEquals("2024-04-01 00:00", text(form.getWindow().getDecorView(), R.id.tv_time));
+        screenshot(form, "9-search");
+        form.findViewById(R.id.tv_secah).performClick();
+
+        // 滨江花园1号楼, 混凝土抗压强度, sent in April: reports 4 and 1 (7 was sent in May), newest first
+        InspectionReportresultActivity result = next(form, InspectionReportresultActivity.class);
+        waitFor(() -> count(result) == 2);
+        assertEquals("WT2024-0004", text(row(result, 0), R.id.tv_weituo_num));
+        assertEquals("2024-04-02 09:30", text(row(result, 1), R.id.tv_time));
+        screenshot(result, "9-search-result");
+
+        click(result, 1);
+        ImagePagerActivity pager = next(result, ImagePagerActivity.class);
+        assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/blue.png", AppConfig.mainUrlImg + "seed-img/green.png"},
+                pager.getIntent().getStringArrayExtra("image_urls"));
+        screenshot(pager, "9-attachment");
+    }
+
+    @Test
+    public void anEmptyFormIsRefusedAndNumbersMatchTestReportsOnly() throws Exception {
+        MainActivity main = signIn("jiance", "123456");
+        main.findViewById(R.id.img_02).performClick();
+        SeachTestReportActivity form = next(main, SeachTestReportActivity.class);
+        form.findViewById(R.id.tv_secah).performClick();
+        waitForTip("请至少选择一种查询类型");
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        // WT2024-001x: 0010 and 0011 are test reports, 0012..0015 exception reports
+        ((EditText) form.findViewById(R.id.et_weituo_num)).setText("WT2024-001");
+        form.findViewById(R.id.tv_secah).performClick();
+        InspectionReportresultActivity result = next(form, InspectionReportresultActivity.class);
+        waitFor(() -> count(result) == 2);
+        assertEquals("WT2024-0011", text(row(result, 0), R.id.tv_weituo_num));
+        assertEquals("WT2024-0010", text(row(result, 1), R.id.tv_weituo_num));
+
+        ((EditText) form.findViewById(R.id.et_weituo_num)).setText("WT2024-0003");
+        ((EditText) form.findViewById(R.id.et_jianduzhuce_num)).setText("JDZC-2024-002");
+        form.findViewById(R.id.tv_secah).performClick();
+        InspectionReportresultActivity none = next(form, InspectionReportresultActivity.class);
+        waitFor(() -> none.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
+
+        ((EditText) form.findViewById(R.id.et_jianduzhuce_num)).setText("");
+        form.findViewById(R.id.tv_secah).performClick();
+        InspectionReportresultActivity one = next(form, InspectionReportresultActivity.class);
+        waitFor(() -> count(one) == 1);
+        click(one, 0);
+        waitForTip("没有附件可以查看");
+        assertNull(shadowOf(one).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTimeRangeAlonePagesTenAtATime() throws Exception {
+        MainActivity main = signIn("jianli", "123456");
+        main.findViewById(R.id.img_02).performClick();
+        SeachTestReportActivity form = next(main, SeachTestReportActivity.class);
+        pickTime(form, R.id.ll_time, 2024, 4, 1, 0, 0);
+        pickTime(form, R.id.ll_time_01, 2024, 5, 15, 15, 30);
+        form.findViewById(R.id.tv_secah).performClick();
+
+        // all 11 test reports were sent within the range (the last at 2024-05-15 15:30:00)
+        InspectionReportresultActivity result = next(form, InspectionReportresultActivity.class);
+        waitFor(() -> count(result) == 10);
+        BGARefreshLayout layout = (BGARefreshLayout) result.findViewById(R.id.mRefreshLayout);
+        layout.beginLoadingMore();
+        waitFor(() -> count(result) == 11);
+        assertEquals("WT2024-0001", text(row(result, 10), R.id.tv_weituo_num));
+    }
+
+    @Test
+    public void aGroupsShortcutSearchesByTheGroupNameAlone() throws Exception {
+        signIn("jianli", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDesActivity.class)
+                .putExtra("groupId", "2").putExtra("groupName", "城北中学教学楼").putExtra("desc", "");
+        GroupDesActivity group = Robolectric.buildActivity(GroupDesActivity.class, intent).setup().get();
+        group.findViewById(R.id.ll_gonggao_02).performClick();
+        InspectionReportresultActivity result = next(group, InspectionReportresultActivity.class);
+        waitFor(() -> count(result) == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("城北中学教学楼", text(row(result, i), R.id.tv_gc_name));
+        }
+    }
+
+    @Test
+    public void handlesAnExceptionReportWithAPhoto() throws Exception {
+        MainActivity main = signIn("shigong", "123456");
+        main.findViewById(R.id.iv_ec_baogao).performClick();
+        ExceptionReportActivity list = next(main, ExceptionReportActivity.class);
+        waitFor(() -> count(list) == 2);
+        assertEquals("WT2024-0013", text(row(list, 0), R.id.tv_weituo_num));
+        screenshot(list, "9-exceptions");
+        click(list, 1);
+        ExceptionReportDescActivity desc = next(list, ExceptionReportDescActivity.class);
+        assertEquals("BG2024-0012", text(row(desc, 0), R.id.tv_baogao_num));
+        assertEquals(View.VISIBLE, desc.findViewById(R.id.tv_chuli).getVisibility());
+
+        desc.findViewById(R.id.tv_chuli).performClick();
+        SubmitProcessingRecordActivity form = next(desc, SubmitProcessingRecordActivity.class);
+        assertEquals("C30混凝土试块28天抗压强度实测26.4MPa，低于设计要求", text(form.getWindow().getDecorView(), R.id.tv_yc_desc));
+        ((EditText) form.findViewById(R.id.et_huizhi)).setText("已返工重做试块");
+        GridView grid = (GridView) form.findViewById(R.id.gview);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(SelectImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("paths", new String[]{"file://" + photo().getPath()}));
+        waitFor(() -> grid.getChildCount() == 2);
+        screenshot(form, "9-handle");
+        form.findViewById(R.id.tv_tijiao).performClick();
+        waitForTip("处理成功");
+        assertTrue(form.isFinishing());
+
+        // "onRef": the 未处理 tab reloads without it, the detail shows the record
+        waitFor(() -> count(list) == 1 && count(desc) == 3);
+        assertEquals("张伟", text(row(desc, 2), R.id.tv_name));
+        assertEquals("已返工重做试块", text(row(desc, 2), R.id.tv_content));
+        screenshot(desc, "9-exception-detail");
+        list.findViewById(R.id.tv_select_02).performClick();
+        waitFor(() -> count(list) == 3);
+        assertEquals("WT2024-0012", text(row(list, 0), R.id.tv_weituo_num));
+
+        JSONObject record = records("12").getJSONObject(0);
+        assertEquals("1", record.getString("isHandle"));
+        HttpURLConnection img = (HttpURLConnection) new URL(AppConfig.mainUrlImg + record.getString("imgs")).openConnection();
+        assertEquals(200, img.getResponseCode());
+        // flag 10 to the other users of 滨江花园1号楼 (members 2..6, supervisor 1), not to the handler 4
+        List<String> to = new ArrayList<>();
+        for (Object o : serverList("messages")) {
+            JSONObject m = (JSONObject) o;
+            if ("10".equals(m.getString("flag")) && "12".equals(m.getString("flagId"))) {
+                to.add(m.getString("toUserId"));
+            }
+        }
+        assertEquals(Arrays.asList("2", "3", "5", "6", "1"), to);
+    }
+
+    @Test
+    public void theSwitchOffRecordsANoteAndAHandledReportOffersNoHandling() throws Exception {
+        MainActivity main = signIn("shigong", "123456");
+        main.findViewById(R.id.iv_ec_baogao).performClick();
+        ExceptionReportActivity list = next(main, ExceptionReportActivity.class);
+        click(list, 0);
+        ExceptionReportDescActivity desc = next(list, ExceptionReportDescActivity.class);
+        desc.findViewById(R.id.tv_chuli).performClick();
+        SubmitProcessingRecordActivity form = next(desc, SubmitProcessingRecordActivity.class);
+        ImageView swich = (ImageView) form.findViewById(R.id.iv_swich);
+        swich.performClick();
+        assertEquals(R.drawable.img_swich_nor, shadowOf(swich.getDrawable()).getCreatedFromResId());
+        form.findViewById(R.id.tv_tijiao).performClick();
+        waitForTip("处理成功");
+        JSONObject record = records("13").getJSONObject(0);
+        assertEquals("0", record.getString("isHandle"));
+        assertEquals("", record.getString("imgs"));
+
+        // 已处理: 13 (sent 05-20), 15 (05-03), 14 (04-28); 14 keeps its seeded record
+        waitFor(() -> count(list) == 1);
+        list.findViewById(R.id.tv_select_02).performClick();
+        waitFor(() -> count(list) == 3);
+        assertEquals("WT2024-0015", text(row(list, 1), R.id.tv_weituo_num));
+        click(list, 2);
+        ExceptionReportDescActivity handled = next(list, ExceptionReportDescActivity.class);
+        assertEquals(View.GONE, handled.findViewById(R.id.tv_chuli).getVisibility());
+        waitFor(() -> count(handled) == 3);
+        assertEquals("已对该批次砂浆重新取样送检，复检合格。", text(row(handled, 2), R.id.tv_content));
+    }
+
+    @Test
+    public void processingRecordsPageTenAtATime() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            post("/shop/qualityinfo/addQualityInfo", "qualityId=13&isHandle=0&userId=8&imgs=&remark=r" + i);
+        }
+        MainActivity main = signIn("13800000008", "123456");
+        main.findViewById(R.id.iv_ec_baogao).performClick();
+        ExceptionReportActivity list = next(main, ExceptionReportActivity.class);
+        click(list, 0);
+        ExceptionReportDescActivity desc = next(list, ExceptionReportDescActivity.class);
+        waitFor(() -> count(desc) == 13);
+        desc.findViewById(R.id.tv_chuli).performClick();
+        SubmitProcessingRecordActivity form = next(desc, SubmitProcessingRecordActivity.class);
+        form.findViewById(R.id.tv_submit).performClick();
+        ProcessingRecordActivity records = next(form, ProcessingRecordActivity.class);
+        waitFor(() -> count(records) == 10);
+        assertEquals("r1", text(row(records, 0), R.id.tv_content));
+        assertEquals("孙丽", text(row(records, 0), R.id.tv_name));
+        screenshot(records, "9-records");
+        ((BGARefreshLayout) records.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
+        waitFor(() -> count(records) == 11);
+        assertEquals("r11", text(row(records, 10), R.id.tv_content));
+    }
+
+    /** Opens the picker of the row `id` and picks that moment (month 1-12) in its date, then time dialog. */
+    static void pickTime(Activity form, int id, int year, int month, int day, int hour, int minute) throws Exception {
+        form.findViewById(id).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month - 1, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !time.isShowing());
+    }
+
+    /** A small PNG in the temporary folder, as the picker would answer it. */
+    File photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x43, 0xA0, 0x47));
+        File file = tmp.newFile("photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /** Posts a form to the stand-in server and returns its envelope. */
+    static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.mainUrl + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        JSONObject envelope = JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals("0", envelope.getString("error"));
+        return envelope;
+    }
+
+    /** The report's processing records as the server keeps them. */
+    static JSONArray records(String qualityId) throws Exception {
+        return post("/shop/qualityinfo/getQualityInfoList", "qualityId=" + qualityId).getJSONObject("data").getJSONArray("list");
+    }
+
+    /**
+     * A collection of the stand-in server's store. The server runs outside the Robolectric sandbox,
+     * so its Store is the one the system class loader holds.
+     */
+    static JSONArray serverList(String name) throws Exception {
+        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
+        return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
+    }
+
+    static int count(Activity a) {
+        return ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
+    /** Row i of the activity's recycler_view, once it is laid out. */
+    static View row(Activity a, int i) throws Exception {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() > i);
+        rv.scrollToPosition(i);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Taps row i (its ll_item, where the adapters listen). */
+    static void click(Activity a, int i) throws Exception {
+        row(a, i).findViewById(R.id.ll_item).performClick();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
