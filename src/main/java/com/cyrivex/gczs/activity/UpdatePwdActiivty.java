@@ -96,7 +96,7 @@ public class UpdatePwdActiivty extends BasesActivity {
             ApiClient.requestNetHandle(this, AppConfig.request_modifyPwd, "修改中", map, new ResultListener() {
                 @Override
                 public void onSuccess(String json, String msg) {
-                    Toasts.showTips(UpdatePwdActiivty.this, R.drawable.tips_error, "修改成功");
+                    Toasts.showTips(UpdatePwdActiivty.this, R.drawable.tips_success, "修改成功");
                     // The screen closes only on success. On failure the fields stay filled so the
                     // user can retry.
                     finish();
