@@ -1,6 +1,7 @@
 package com.cyrivex.gczs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -26,6 +27,8 @@ import com.cyrivex.gczs.activity.ProTypeActivity;
 import com.cyrivex.gczs.activity.ProcessingRecordActivity;
 import com.cyrivex.gczs.activity.SeachTestReportActivity;
 import com.cyrivex.gczs.activity.SubmitProcessingRecordActivity;
+import com.cyrivex.gczs.activity.SystemInfoActviity;
+import com.cyrivex.gczs.app.AppContext;
 import com.cyrivex.gczs.http.AppConfig;
 
 import org.junit.Before;
@@ -49,9 +52,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Scanner;
 
 import static com.cyrivex.gczs.TestHelper.next;
@@ -231,14 +231,21 @@ public class QualityReportTest {
         HttpURLConnection img = (HttpURLConnection) new URL(AppConfig.mainUrlImg + record.getString("imgs")).openConnection();
         assertEquals(200, img.getResponseCode());
         // flag 10 to the other users of 滨江花园1号楼 (members 2..6, supervisor 1), not to the handler 4
-        List<String> to = new ArrayList<>();
-        for (Object o : serverList("messages")) {
-            JSONObject m = (JSONObject) o;
-            if ("10".equals(m.getString("flag")) && "12".equals(m.getString("flagId"))) {
-                to.add(m.getString("toUserId"));
-            }
+        for (int u = 1; u <= 8; u++) {
+            JSONArray messages = post("/shop/message/getMessageList", "pageNumber=100&userId=" + u)
+                    .getJSONObject("data").getJSONArray("list");
+            boolean got = !messages.isEmpty() && "10".equals(messages.getJSONObject(0).getString("flag"))
+                    && "12".equals(messages.getJSONObject(0).getString("flagId"));
+            assertEquals("user " + u, u != 4 && u <= 6, got);
         }
-        assertEquals(Arrays.asList("2", "3", "5", "6", "1"), to);
+        AppContext.getInstance().setUserInfo(null);
+        MainActivity other = signIn("jianli", "123456");
+        other.findViewById(R.id.img_04).performClick();
+        SystemInfoActviity messages = next(other, SystemInfoActviity.class);
+        assertEquals("滨江花园1号楼 混凝土抗压强度异常报告已处理", text(row(messages, 0), R.id.tv_content));
+        click(messages, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 查看通知
+        next(messages, ExceptionReportActivity.class);
     }
 
     @Test
@@ -334,15 +341,6 @@ public class QualityReportTest {
     /** The report's processing records as the server keeps them. */
     static JSONArray records(String qualityId) throws Exception {
         return post("/shop/qualityinfo/getQualityInfoList", "qualityId=" + qualityId).getJSONObject("data").getJSONArray("list");
-    }
-
-    /**
-     * A collection of the stand-in server's store. The server runs outside the Robolectric sandbox,
-     * so its Store is the one the system class loader holds.
-     */
-    static JSONArray serverList(String name) throws Exception {
-        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
-        return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
     }
 
     static int count(Activity a) {
