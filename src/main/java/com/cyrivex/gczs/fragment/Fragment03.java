@@ -208,8 +208,8 @@ public class Fragment03 extends  Fragment implements View.OnClickListener ,BGARe
                     List<GroupInfo> list = JSON.parseArray(json, GroupInfo.class);
                     if (list != null && list.size() > 0) {
                         groupInfoList.addAll(list);
-                        groupRecyclerViewAdapter.notifyDataSetChanged();
                     }
+                    groupRecyclerViewAdapter.notifyDataSetChanged();
                     // The refresh indicator is stopped on both success and failure.
                     mRefreshLayout.endRefreshing();
 
