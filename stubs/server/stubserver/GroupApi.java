@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, written for this project: the users' groups.
+// Stand-in for the app's backend server, written for this project: groups (群组) and their members.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,26 +7,33 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.util.Map;
 
-/** /shop/group/getUserGroup and /shop/group/getGroupUsers. A group is {groupid, groupname, desc, userIds}. */
+/**
+ * /shop/group/getUserGroup and /shop/group/getGroupUsers. A group is {groupid, groupname, desc (HTML),
+ * userIds (members)}.
+ */
 public class GroupApi {
 
     public static void register(Map<String, Route> routes) {
-        // userId, groupname ("" = all) -> the user's groups [{groupid, groupname, desc}]
+        // userId, groupname ("" or left out = all) -> [{groupid, groupname, desc}] of the user's groups
         routes.put("/shop/group/getUserGroup", new Route() {
             @Override
             public Object handle(Map<String, String> params, Map<String, File> files) {
-                String name = Store.empty(params.get("groupname")) ? "" : params.get("groupname");
+                String userId = params.get("userId");
+                String groupname = params.get("groupname");
                 JSONArray result = new JSONArray();
                 for (Object o : Store.list("groups")) {
                     JSONObject g = (JSONObject) o;
-                    if (g.getJSONArray("userIds").contains(params.get("userId"))
-                            && g.getString("groupname").contains(name)) {
-                        JSONObject row = new JSONObject(true);
-                        row.put("groupid", g.getString("groupid"));
-                        row.put("groupname", g.getString("groupname"));
-                        row.put("desc", g.getString("desc"));
-                        result.add(row);
+                    if (!g.getJSONArray("userIds").contains(userId)) {
+                        continue;
                     }
+                    if (!Store.empty(groupname) && !g.getString("groupname").contains(groupname)) {
+                        continue;
+                    }
+                    JSONObject info = new JSONObject(true);
+                    info.put("groupid", g.getString("groupid"));
+                    info.put("groupname", g.getString("groupname"));
+                    info.put("desc", g.getString("desc"));
+                    result.add(info);
                 }
                 return result;
             }
@@ -40,8 +47,8 @@ public class GroupApi {
                     throw new Refused("群组不存在");
                 }
                 JSONArray result = new JSONArray();
-                for (Object id : g.getJSONArray("userIds")) {
-                    JSONObject user = Store.user((String) id);
+                for (String userId : g.getJSONArray("userIds").toJavaList(String.class)) {
+                    JSONObject user = Store.user(userId);
                     if (user != null) {
                         result.add(Store.userInfo(user));
                     }
