@@ -45,6 +45,9 @@ public class StubServer extends NanoHTTPD {
         UserApi.register(routes);
         TaskApi.register(routes);
         DataApi.register(routes);
+        QualityApi.register(routes);
+        MessageApi.register(routes);
+        GroupApi.register(routes);
         // Tests put the seed back before each test class, so each starts from the same store.
         routes.put("/reset", new Route() {
             @Override
