@@ -48,6 +48,7 @@ public class StubServer extends NanoHTTPD {
         QualityApi.register(routes);
         MessageApi.register(routes);
         GroupApi.register(routes);
+        BespeakApi.register(routes);
         // Tests put the seed back before each test class, so each starts from the same store.
         routes.put("/reset", new Route() {
             @Override

@@ -61,9 +61,9 @@ public class EditAppointmentActviity extends BasesActivity {
     public void registerBoradcastReceiver(){
         // 注册广播
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("NewReservationGCName");
+        myIntentFilter.addAction("GCNameInfo");
         myIntentFilter.addAction("NewReservationSelectRanyuan");
-        myIntentFilter.addAction("NewReservationJieDuan");
+        myIntentFilter.addAction("jieDuanInfo");
         //注册广播
         registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
@@ -133,7 +133,7 @@ public class EditAppointmentActviity extends BasesActivity {
         public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
-            if(action.equals("NewReservationGCName")){
+            if(action.equals("GCNameInfo")){
                 gcNameInfo =(GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText(""+gcNameInfo.getProjectName());
             }else if(action.equals("NewReservationSelectRanyuan")){
@@ -145,7 +145,7 @@ public class EditAppointmentActviity extends BasesActivity {
                 }else{
                     tv_renyuan.setText("请根据工程选择人员");
                 }
-            }else if(action.equals("NewReservationJieDuan")) {
+            }else if(action.equals("jieDuanInfo")) {
                 jieDuanInfo =(JieDuanInfo) intent.getExtras().get("JD");
                 tv_jieduan.setText(""+jieDuanInfo.getStageName());
             }
@@ -231,7 +231,7 @@ public class EditAppointmentActviity extends BasesActivity {
             }
             @Override
             public void onFailure( String msg) {
-                Toasts.showTips(EditAppointmentActviity.this, R.drawable.tips_success, msg);
+                Toasts.showTips(EditAppointmentActviity.this, R.drawable.tips_error, msg);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class EditAppointmentActviity extends BasesActivity {
 
             @Override
             public void onFailure( String msg) {
-                Toasts.showTips(EditAppointmentActviity.this, R.drawable.tips_success, msg);
+                Toasts.showTips(EditAppointmentActviity.this, R.drawable.tips_error, msg);
         }
 
             @Override

@@ -70,7 +70,7 @@ public class NewReservationActivity extends BasesActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("NewReservationGCName")) {
+            if (action.equals("GCNameInfo")) {
                 gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText(""+gcNameInfo.getProjectName());
             } else if (action.equals("NewReservationSelectRanyuan")) {
@@ -84,7 +84,7 @@ public class NewReservationActivity extends BasesActivity {
                 }else {
                     tv_renyuan.setText("请根据工程选择人员");
                 }
-            } else if (action.equals("NewReservationJieDuan")) {
+            } else if (action.equals("jieDuanInfo")) {
                 jieDuanInfo = (JieDuanInfo) intent.getExtras().get("JD");
                 tv_jieduan.setText(""+jieDuanInfo.getStageName());
 
@@ -117,9 +117,9 @@ public class NewReservationActivity extends BasesActivity {
 
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("NewReservationGCName");
+        myIntentFilter.addAction("GCNameInfo");
         myIntentFilter.addAction("NewReservationSelectRanyuan");
-        myIntentFilter.addAction("NewReservationJieDuan");
+        myIntentFilter.addAction("jieDuanInfo");
         // 注册广播
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);

@@ -166,6 +166,8 @@ public class QualitySupervisionJDYActivity extends BasesActivity implements BGAR
         page++;
         Map<String, Object> map = new HashMap<>();
         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
+        map.put("page", page);
+        map.put("pageNumber", "10");
         ApiClient.requestNetHandle(this, AppConfig.request_zhiliangjiance_list, "", map, new ResultListener() {
             @Override
             public void onSuccess(String msgCode, String msgString) {
@@ -173,13 +175,10 @@ public class QualitySupervisionJDYActivity extends BasesActivity implements BGAR
                 if (null != qualitySupervisionListInfo) {
                     List<QualitySupervisionInfo> qualitySupervisionInfo = qualitySupervisionListInfo.getList();
                     if (qualitySupervisionInfo != null && qualitySupervisionInfo.size() > 0) {
-                        qualitySupervisionInfo.clear();
                         qualitySupervisionInfos.addAll(qualitySupervisionInfo);
                         qualitySupervisionAdapter.notifyDataSetChanged();
-                        page = 1;
                         mRefreshLayout.setVisibility(View.VISIBLE);
                     } else {
-                        mRefreshLayout.setVisibility(View.GONE);
                         page--;
                     }
                 } else {

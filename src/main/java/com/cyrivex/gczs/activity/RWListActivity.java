@@ -53,14 +53,13 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
     private int tag = 0;
 
     /**
-     * An "onRef" broadcast restarts the refresh on mRefreshLayout. The delegate then chooses the
-     * request by tag, not by which layout fired.
+     * An "onRef" broadcast restarts the refresh on the shown tab's layout.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("onRef")) {
-                mRefreshLayout.beginRefreshing();
+                (tag == 0 ? mRefreshLayout : mRefreshLayout2).beginRefreshing();
             }
         }
     };
@@ -193,22 +192,20 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
     }
 
     /**
-     * Both layouts share this delegate. The refreshLayout argument is not consulted; tag alone
-     * decides which list reloads.
+     * Both layouts share this delegate; the layout that asked decides which list reloads.
      */
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        if (tag == 0)
-            requestRefShop();
-        else
+        if (refreshLayout == mRefreshLayout2)
             requestRefShop2();
+        else
+            requestRefShop();
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Load-more is refused while fewer than 10 rows are held in engineeringDataInfos,
-        // whichever tab is shown.
-        if (engineeringDataInfos == null || engineeringDataInfos.size() < 10) return false;
+        // Load-more is refused while the shown tab holds fewer than 10 rows.
+        if ((tag == 0 ? engineeringDataInfos : teamInfos).size() < 10) return false;
         if (tag == 0)
             requestLoadShop();
         else
