@@ -44,6 +44,8 @@ public class StubServer extends NanoHTTPD {
         // Each area adds its endpoints here.
         UserApi.register(routes);
         TaskApi.register(routes);
+        TeamApi.register(routes);
+        PickerApi.register(routes);
         // Tests put the seed back before each test class, so each starts from the same store.
         routes.put("/reset", new Route() {
             @Override

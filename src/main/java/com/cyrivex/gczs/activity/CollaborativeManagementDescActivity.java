@@ -100,7 +100,7 @@ public class CollaborativeManagementDescActivity extends BasesActivity {
                         }
                     }
                 }
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(CollaborativeManagementDescActivity.this);
                 alertDialog.setTitle("系統提示");
                 alertDialog.setMessage("是否用短信提示接收人?");
                 final String finalIdss = idss;
@@ -230,11 +230,9 @@ public class CollaborativeManagementDescActivity extends BasesActivity {
                 teamInfo = JSON.parseObject(json, TeamInfo.class);
                 cloudDataDescInfoArrayList.clear();
                 if (teamInfo!=null) {
-                    if (gcNameInfo == null) {
-                        gcNameInfo = new GCNameInfo();
-                        gcNameInfo.setProjectName("" + teamInfo.getProjectName());
-                        gcNameInfo.setProjectId("" + teamInfo.getProjectId());
-                    }
+                    gcNameInfo = new GCNameInfo();
+                    gcNameInfo.setProjectName("" + teamInfo.getProjectName());
+                    gcNameInfo.setProjectId("" + teamInfo.getProjectId());
                     CloudDataDescInfo cloudDataDescInfo = new CloudDataDescInfo();
                     cloudDataDescInfo.setJson(json);
                     cloudDataDescInfoArrayList.add(cloudDataDescInfo);

@@ -52,7 +52,7 @@ public class SosoYuYueAcitivty extends BasesActivity {
             if (action.equals("GCNameInfo")) {
                 gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText("" + gcNameInfo.getProjectName());
-            } else if (action.equals("userInfoList")) {
+            } else if (action.equals("NewReservationSelectRanyuan")) {
                 // This is cleared first so that a broadcast with no user drops the previous
                 // selection instead of keeping its id.
                 ids = "";
@@ -85,7 +85,7 @@ public class SosoYuYueAcitivty extends BasesActivity {
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("GCNameInfo");
-        myIntentFilter.addAction("userInfoList");
+        myIntentFilter.addAction("NewReservationSelectRanyuan");
         myIntentFilter.addAction("jieDuanInfo");
         registerReceiver(mBroadcastReceiver, myIntentFilter);   //注册监听
     }
@@ -274,7 +274,7 @@ public class SosoYuYueAcitivty extends BasesActivity {
         String phone = et_phone.getText().toString();
         String gcName = tv_gc_name.getText().toString();
         String renyuan = tv_fq_renyuan.getText().toString();
-        String projectNum = tv_gc_name.getText().toString();
+        String projectNum = tv_gc_no.getText().toString();
         // Searching is blocked only when every field is empty. Both times are checked through the
         // strings set by the pickers, not through the TextViews.
         if (StringUtils.isEmpty(projectNum) && StringUtils.isEmpty(renyuan) && StringUtils.isEmpty(gcName) && jieDuanInfo == null && StringUtils.isEmpty(num) && StringUtils.isEmpty(time) && StringUtils.isEmpty(timeEnd) && StringUtils.isEmpty(name) && StringUtils.isEmpty(phone)) {

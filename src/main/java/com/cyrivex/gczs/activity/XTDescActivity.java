@@ -243,12 +243,15 @@ public class XTDescActivity extends BasesActivity {
         if (teamInfo.getUserList() != null && teamInfo.getUserList().size() > 0) {
             userInfoList = teamInfo.getUserList();
             String str = "";
+            ids = "";
             for (int i = 0; i < teamInfo.getUserList().size(); i++) {
                 if (i == teamInfo.getUserList().size() - 1) {
                     str = str + teamInfo.getUserList().get(i).getUserName();
+                    ids = ids + teamInfo.getUserList().get(i).getUserId();
                     tv_renyuan.setText(teamInfo.getUserList().get(i).getUserName());
                 } else {
                     str = str + teamInfo.getUserList().get(i).getUserName() + ",";
+                    ids = ids + teamInfo.getUserList().get(i).getUserId() + ",";
                 }
             }
             tv_renyuan.setText("" + str);
@@ -470,7 +473,7 @@ public class XTDescActivity extends BasesActivity {
 
     public void addDB() {
         Map<String, Object> map = new HashMap<>();
-        map.put("type", "0");
+        map.put("type", "1");
         map.put("flagId", teamId);
         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
         ApiClient.requestNetHandle(this, AppConfig.addUserTask, "加载中", map, new ResultListener() {

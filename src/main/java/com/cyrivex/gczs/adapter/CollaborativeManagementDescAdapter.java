@@ -139,23 +139,17 @@ public class CollaborativeManagementDescAdapter extends RecyclerView.Adapter<Rec
             }
         } else if (holder instanceof HeadView) {
             TeamInfo teamInfo = JSON.parseObject(cloudDataDescInfo.getJson(), TeamInfo.class);
-            this.listImg.clear();
-            this.listImgZJ.clear();
-            // Project and stage are built on the first header bind only and cached on the adapter.
-            // Later binds show those first values even if the header JSON changes.
-            if (gcNameInfo == null) {
-                gcNameInfo = new GCNameInfo();
-                // "" + null yields the text "null", so a missing field is stored as "null" rather
-                // than null.
-                gcNameInfo.setProjectName("" + teamInfo.getProjectName());
-                gcNameInfo.setProjectId("" + teamInfo.getProjectId());
-            }
+            // Project and stage are taken from each header bind, so a reload after an edit shows
+            // the new ones.
+            gcNameInfo = new GCNameInfo();
+            // "" + null yields the text "null", so a missing field is stored as "null" rather
+            // than null.
+            gcNameInfo.setProjectName("" + teamInfo.getProjectName());
+            gcNameInfo.setProjectId("" + teamInfo.getProjectId());
             ((HeadView) holder).tv_create_time.setText(StringUtils.formatDate(teamInfo.getAddTime()));
-            if (jieDuanInfo == null) {
-                jieDuanInfo = new JieDuanInfo();
-                jieDuanInfo.setStageName("" + teamInfo.getStageName());
-                jieDuanInfo.setStageId(teamInfo.getStageId());
-            }
+            jieDuanInfo = new JieDuanInfo();
+            jieDuanInfo.setStageName("" + teamInfo.getStageName());
+            jieDuanInfo.setStageId(teamInfo.getStageId());
 
             ((HeadView) holder).tv_gc_name.setText("" + gcNameInfo.getProjectName());
             ((HeadView) holder).tv_jieduan.setText("" + jieDuanInfo.getStageName());

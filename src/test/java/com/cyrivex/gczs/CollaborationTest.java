@@ -1,0 +1,447 @@
+package com.cyrivex.gczs;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyrivex.gczs.activity.CollaborativeManagementActivity;
+import com.cyrivex.gczs.activity.CollaborativeManagementDescActivity;
+import com.cyrivex.gczs.activity.CreateXTWorkActivity;
+import com.cyrivex.gczs.activity.GCNameTypeActivity;
+import com.cyrivex.gczs.activity.GroupDesActivity;
+import com.cyrivex.gczs.activity.JianGuanActivity;
+import com.cyrivex.gczs.activity.JieDuanActivity;
+import com.cyrivex.gczs.activity.SelectRenYuanActivity;
+import com.cyrivex.gczs.activity.SosoYuYueAcitivty;
+import com.cyrivex.gczs.activity.SosoYuYueResultAcitivty;
+import com.cyrivex.gczs.activity.XTDescActivity;
+import com.cyrivex.gczs.activity.ZFReviewActivity;
+import com.cyrivex.gczs.http.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import self.androidbase.activity.ImagePagerActivity;
+import self.androidbase.activity.SelectImageActivity;
+
+import static com.cyrivex.gczs.TestHelper.next;
+import static com.cyrivex.gczs.TestHelper.resetServer;
+import static com.cyrivex.gczs.TestHelper.screenshot;
+import static com.cyrivex.gczs.TestHelper.signIn;
+import static com.cyrivex.gczs.TestHelper.waitFor;
+import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8, collaboration teams: list, create, detail, feedback, forward, to-do, edit, delete, search. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollaborationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        resetServer();
+    }
+
+    @Test
+    public void createsATeamThatIsListedUnderInProgress() throws Exception {
+        CollaborativeManagementActivity list = openList("jianli");
+        list.findViewById(R.id.tv_submit).performClick();
+        CreateXTWorkActivity form = next(list, CreateXTWorkActivity.class);
+        pick(form, R.id.ll_gcname, GCNameTypeActivity.class, 0);
+        pick(form, R.id.ll_jieduan, JieDuanActivity.class, 1);
+        form.findViewById(R.id.ll_select_renyuan).performClick();
+        SelectRenYuanActivity people = next(form, SelectRenYuanActivity.class);
+        clickRow(people, 2);
+        clickRow(people, 3);
+        people.findViewById(R.id.tv_submit).performClick();
+        form.findViewById(R.id.ll_start_time).performClick();
+        pickTime(2024, 5, 1, 8, 0);
+        form.findViewById(R.id.ll_end_time).performClick();
+        pickTime(2024, 5, 3, 18, 30);
+        ((EditText) form.findViewById(R.id.et_didian)).setText("1号楼三层");
+        ((EditText) form.findViewById(R.id.et_beizhu)).setText("检查钢筋绑扎");
+        addPhoto(form);
+        assertEquals("滨江花园1号楼", text(form, R.id.tv_gc_name));
+        assertEquals("主体结构", text(form, R.id.tv_jieduan));
+        assertEquals("王芳,张伟", text(form, R.id.tv_renyuan));
+        assertEquals("2024-06-03 18:30", text(form, R.id.tv_end_time));
+        screenshot(form, "8-create");
+        form.findViewById(R.id.tv_tijiao).performClick();
+        waitForTip("创建成功");
+        View row = row(list, 0, 1);
+        assertEquals("滨江花园1号楼", text(row, R.id.tv_title));
+        assertEquals("主体结构", text(row, R.id.tv_jieduan));
+        screenshot(list, "8-list");
+
+        JSONObject team = store("teams").getJSONObject(0);
+        assertEquals("-1", team.getString("status"));
+        assertEquals("[\"3\",\"4\"]", team.getJSONArray("userIds").toJSONString());
+        assertEquals("2024-06-01 08:00", team.getString("beginTime"));
+        assertTrue(team.getString("imgs").matches("upload/[^,]+\\.png"));
+        assertEquals(2, messages("7", team.getString("teamId")).size());
+        assertEquals("3", messages("7", team.getString("teamId")).getJSONObject(0).getString("toUserId"));
+    }
+
+    @Test
+    public void theFormRefusesAMissingProjectParticipantStageNameOrPhone() throws Exception {
+        CollaborativeManagementActivity list = openList("jianli");
+        list.findViewById(R.id.tv_submit).performClick();
+        CreateXTWorkActivity form = next(list, CreateXTWorkActivity.class);
+        form.findViewById(R.id.ll_select_renyuan).performClick();
+        waitForTip("请先选择工程");
+        submitRefused(form, "请选择工程名称");
+        pick(form, R.id.ll_gcname, GCNameTypeActivity.class, 0);
+        submitRefused(form, "请至少选择一个事项参与人员");
+        form.findViewById(R.id.ll_select_renyuan).performClick();
+        SelectRenYuanActivity people = next(form, SelectRenYuanActivity.class);
+        clickRow(people, 0);
+        people.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        submitRefused(form, "请选择事项名称");
+        pick(form, R.id.ll_jieduan, JieDuanActivity.class, 0);
+        ((EditText) form.findViewById(R.id.et_createName)).setText("");
+        submitRefused(form, "请输入创建人");
+        ((EditText) form.findViewById(R.id.et_createName)).setText("李明");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("");
+        submitRefused(form, "请输入联系方式");
+        assertEquals(0, store("teams").size());
+    }
+
+    @Test
+    public void aParticipantFeedsBackForwardsAndAddsATodo() throws Exception {
+        String teamId = addTeam("2", "1", "2", "4", "seed-img/blue.png,seed-img/green.png");
+        CollaborativeManagementActivity list = openList("shigong");
+        row(list, 0, 1).findViewById(R.id.ll_item).performClick();
+        CollaborativeManagementDescActivity desc = next(list, CollaborativeManagementDescActivity.class);
+        row(desc, 1, 2);
+        assertEquals(View.GONE, desc.findViewById(R.id.tv_submit).getVisibility());
+        assertEquals("张伟", text(row(desc, 0, 2), R.id.tv_renyuan));
+        // the header bound again after the photo row leaves the photos to tap
+        ((RecyclerView) desc.findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) row(desc, 1, 2).findViewById(R.id.gview)).getChildAt(1).findViewById(R.id.iv_photo).performClick();
+        Intent pager = shadowOf(desc).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(2, pager.getStringArrayExtra("image_urls").length);
+        screenshot(desc, "8-detail");
+
+        desc.findViewById(R.id.tv_select_01).performClick();
+        ZFReviewActivity review = next(desc, ZFReviewActivity.class);
+        ((EditText) review.findViewById(R.id.et_content)).setText("已整改完成");
+        review.findViewById(R.id.iv_swich).performClick();
+        addPhoto(review);
+        screenshot(review, "8-feedback");
+        review.findViewById(R.id.tv_submit).performClick();
+        waitForTip("审阅成功");
+        View fed = row(desc, 2, 3);
+        assertEquals("已反馈", text(fed, R.id.tv_state));
+        assertEquals("已整改完成", text(fed, R.id.tv_content));
+        assertEquals("2", messages("11", teamId).getJSONObject(0).getString("toUserId"));
+
+        desc.findViewById(R.id.tv_select_02).performClick();
+        SelectRenYuanActivity people = next(desc, SelectRenYuanActivity.class);
+        assertEquals("1", people.getIntent().getStringExtra("ProjectId"));
+        clickRow(people, 5);
+        people.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForTip("转发成功");
+        View forwarded = row(desc, 3, 4);
+        assertEquals("已转发", text(forwarded, R.id.tv_state));
+        assertEquals("张伟转发1人", text(forwarded, R.id.tv_name));
+        assertEquals("转发给:陈静", text(forwarded, R.id.tv_content));
+        assertEquals("6", messages("8", teamId).getJSONObject(0).getString("toUserId"));
+        screenshot(desc, "8-detail-history");
+
+        desc.findViewById(R.id.tv_select_03).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForTip("添加代办成功");
+        assertTrue(desc.isFinishing());
+        JSONObject todo = store("userTasks").getJSONObject(0);
+        assertEquals("4/1/" + teamId, todo.getString("userId") + "/" + todo.getString("type") + "/" + todo.getString("flagId"));
+
+        // marked handled: 已完成, no longer 进行中
+        list.findViewById(R.id.tv_select_03).performClick();
+        row(list, 0, 1);
+        list.findViewById(R.id.tv_select_01).performClick();
+        waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theCreatorEditsThenDeletesTheTeam() throws Exception {
+        String teamId = addTeam("2", "1", "1", "3,4", "");
+        CollaborativeManagementActivity list = openList("jianli");
+        row(list, 0, 1).findViewById(R.id.ll_item).performClick();
+        CollaborativeManagementDescActivity desc = next(list, CollaborativeManagementDescActivity.class);
+        row(desc, 0, 1);
+        ActivityController<XTDescActivity> editor = menu(desc, 0, XTDescActivity.class);
+        XTDescActivity edit = editor.get();
+        waitFor(() -> "王芳,张伟".equals(text(edit, R.id.tv_renyuan)));
+        edit.findViewById(R.id.tv_select_03).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForTip("添加代办成功");
+        assertEquals("1", store("userTasks").getJSONObject(0).getString("type"));
+        editor.pause().stop().destroy();
+
+        ActivityController<XTDescActivity> editor2 = menu(desc, 0, XTDescActivity.class);
+        XTDescActivity edit2 = editor2.get();
+        waitFor(() -> "地基与基础".equals(text(edit2, R.id.tv_jieduan)));
+        pick(edit2, R.id.ll_gcname, GCNameTypeActivity.class, 1);
+        pick(edit2, R.id.ll_jieduan, JieDuanActivity.class, 3);
+        ((EditText) edit2.findViewById(R.id.et_didian)).setText("二号楼");
+        screenshot(edit2, "8-edit");
+        edit2.findViewById(R.id.tv_wancheng).performClick();
+        waitForTip("修改成功");
+        waitFor(() -> "竣工验收".equals(text(row(desc, 0, 1), R.id.tv_jieduan)));
+        assertEquals("城北中学教学楼", text(row(desc, 0, 1), R.id.tv_gc_name));
+        editor2.pause().stop().destroy();
+        JSONObject team = store("teams").getJSONObject(0);
+        assertEquals("[\"3\",\"4\"]", team.getJSONArray("userIds").toJSONString());
+        assertEquals("2/4/二号楼/", team.getString("projectId") + "/" + team.getString("stageId") + "/"
+                + team.getString("place") + "/" + team.getString("imgs"));
+
+        // forwarding picks people of the new project; once there is history the team can't be edited
+        desc.findViewById(R.id.tv_select_02).performClick();
+        SelectRenYuanActivity people = next(desc, SelectRenYuanActivity.class);
+        assertEquals("2", people.getIntent().getStringExtra("ProjectId"));
+        clickRow(people, 1);
+        people.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForTip("转发成功");
+        row(desc, 1, 2);
+        desc.findViewById(R.id.tv_submit).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitForTip("已处理,不可修改");
+
+        desc.findViewById(R.id.tv_submit).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitForTip("删除成功");
+        waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
+        assertEquals(0, store("teams").size());
+        assertEquals(0, store("userTasks").size());
+        assertTrue(post("/shop/projectteam/getProjectTeam", "teamId", teamId).contains("该协同不存在或已删除"));
+    }
+
+    @Test
+    public void searchFindsTeamsByProjectCodeAndPicksASupervisor() throws Exception {
+        addTeam("2", "1", "1", "4", "");
+        addTeam("2", "2", "2", "4", "");
+        CollaborativeManagementActivity list = openList("jianli");
+        list.findViewById(R.id.ll_soso).performClick();
+        SosoYuYueAcitivty search = next(list, SosoYuYueAcitivty.class);
+        search.findViewById(R.id.tv_tijiao).performClick();
+        waitForTip("请至少选择一种查询条件");
+        pick(search, R.id.ll_jiantou, GCNameTypeActivity.class, 1);
+        pick(search, R.id.ll_select_renyuan, JianGuanActivity.class, 1);
+        assertEquals("赵强", text(search, R.id.tv_renyuan));
+        ((EditText) search.findViewById(R.id.tv_gc_no)).setText("JDZC-2024-002");
+        screenshot(search, "8-search");
+        search.findViewById(R.id.tv_tijiao).performClick();
+        SosoYuYueResultAcitivty result = next(search, SosoYuYueResultAcitivty.class);
+        assertEquals("城北中学教学楼", text(row(result, 0, 1), R.id.tv_title));
+        screenshot(result, "8-search-result");
+
+        ((EditText) search.findViewById(R.id.tv_gc_name)).setText("");
+        ((EditText) search.findViewById(R.id.tv_gc_no)).setText("JDZC-2024-001");
+        search.findViewById(R.id.tv_tijiao).performClick();
+        assertEquals("滨江花园1号楼", text(row(next(search, SosoYuYueResultAcitivty.class), 0, 1), R.id.tv_title));
+
+        // a group's 协同 shortcut searches by the group's name
+        Intent group = new Intent(list, GroupDesActivity.class).putExtra("groupId", "2").putExtra("groupName", "城北中学教学楼");
+        GroupDesActivity groupDes = Robolectric.buildActivity(GroupDesActivity.class, group).setup().get();
+        groupDes.findViewById(R.id.ll_gonggao_03).performClick();
+        assertEquals("城北中学教学楼", text(row(next(groupDes, SosoYuYueResultAcitivty.class), 0, 1), R.id.tv_title));
+    }
+
+    @Test
+    public void theListShowsTheUsersTeamsNewestFirstTenAPage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            addTeam("2", "1", "1", "4", "");
+        }
+        addTeam("2", "2", "3", "4", "");
+        addTeam("3", "1", "1", "5", "");
+        CollaborativeManagementActivity list = openList("jianli");
+        assertEquals("城北中学教学楼", text(row(list, 0, 10), R.id.tv_title));
+        ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) list.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
+        row(list, 11, 12);
+        list.findViewById(R.id.tv_select_02).performClick();
+        waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
+
+        // participants and forward recipients see a team, others don't; filters by stage and time
+        assertEquals(1, teams("userId", "5").size());
+        assertEquals(0, teams("userId", "8").size());
+        post("/shop/projectteam/forwardProjectTeam", "teamId", "13", "forwardUserIds", "8", "userId", "5");
+        assertEquals(1, teams("userId", "8").size());
+        assertEquals(1, teams("userId", "4", "stageId", "3").size());
+        assertEquals(12, teams("userId", "4", "beginTime", "2024-06-01 08:00", "endTime", "2024-06-02 18:00",
+                "pageNumber", "20").size());
+        assertEquals(0, teams("userId", "4", "beginTime", "2024-06-01 09:00").size());
+        assertEquals(0, teams("userId", "4", "status", "0").size());
+    }
+
+    // ---- helpers ----
+
+    private static CollaborativeManagementActivity openList(String loginName) throws Exception {
+        MainActivity main = signIn(loginName, "123456");
+        main.findViewById(R.id.iv_xietong).performClick();
+        return next(main, CollaborativeManagementActivity.class);
+    }
+
+    /** Row i of the activity's recycler_view once its adapter holds count rows. */
+    private static View row(Activity activity, int i, int count) throws Exception {
+        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == count);
+        rv.scrollToPosition(i);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static void clickRow(Activity picker, int i) throws Exception {
+        RecyclerView rv = (RecyclerView) picker.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() > i);
+        rv.scrollToPosition(i);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_item).performClick();
+    }
+
+    /** Opens a picker from the form by the view clicked, and taps its row i. */
+    private static void pick(Activity form, int viewId, Class<? extends Activity> picker, int i) throws Exception {
+        form.findViewById(viewId).performClick();
+        clickRow(next(form, picker), i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks item of the detail's 操作 menu and starts the screen it opens (a finished one must be destroyed). */
+    private static <T extends Activity> ActivityController<T> menu(Activity desc, int item, Class<T> type) {
+        desc.findViewById(R.id.tv_submit).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return Robolectric.buildActivity(type, shadowOf(desc).getNextStartedActivity()).setup();
+    }
+
+    /** Answers the TimePickerView's date dialog, then its time dialog (month 0-based). */
+    private static void pickTime(int year, int month, int day, int hour, int minute) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the form's add-photo cell and answers SelectImageActivity with one small PNG. */
+    private static void addPhoto(Activity form) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup grid = (ViewGroup) form.findViewById(R.id.gview);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_photo).performClick();
+        Intent started = shadowOf(form).getNextStartedActivity();
+        assertEquals(SelectImageActivity.class.getName(), started.getComponent().getClassName());
+        File png = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(60, 140, 90));
+        OutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(form).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("paths", new String[]{"file://" + png.getAbsolutePath()}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void submitRefused(Activity form, String tip) throws Exception {
+        form.findViewById(R.id.tv_tijiao).performClick();
+        waitForTip(tip);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Adds a team through the server as creator userId; returns its teamId. */
+    private static String addTeam(String userId, String projectId, String stageId, String spUserId, String imgs)
+            throws Exception {
+        String body = post("/shop/projectteam/addProjectTeam", "userId", userId, "projectId", projectId,
+                "stageId", stageId, "spUserId", spUserId, "contactsName", "联系人", "contactsPhone", "13900000000",
+                "beginTime", "2024-06-01 08:00", "endTime", "2024-06-02 18:00", "place", "现场", "remark", "",
+                "imgs", imgs, "isSendMessage", "0");
+        return JSON.parseObject(body).getJSONObject("data").getString("teamId");
+    }
+
+    private static JSONArray teams(String... params) throws Exception {
+        return JSON.parseObject(post("/shop/projectteam/getProjectTeamList", params)).getJSONObject("data").getJSONArray("list");
+    }
+
+    /** Posts a form to the stand-in server and returns the answer's text. */
+    private static String post(String path, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.mainUrl + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        InputStream in = connection.getInputStream();
+        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return text;
+    }
+
+    /** A collection of the running server's store (loaded outside the Robolectric sandbox). */
+    private static JSONArray store(String name) throws Exception {
+        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
+        return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
+    }
+
+    private static JSONArray messages(String flag, String teamId) throws Exception {
+        JSONArray result = new JSONArray();
+        for (Object o : store("messages")) {
+            JSONObject m = (JSONObject) o;
+            if (flag.equals(m.getString("flag")) && teamId.equals(m.getString("flagId"))) {
+                result.add(m);
+            }
+        }
+        return result;
+    }
+}
