@@ -195,11 +195,12 @@ public class CollaborationTest {
         JSONObject todo = store("userTasks").getJSONObject(0);
         assertEquals("4/1/" + teamId, todo.getString("userId") + "/" + todo.getString("type") + "/" + todo.getString("flagId"));
 
-        // marked handled: 已完成, no longer 进行中
-        list.findViewById(R.id.tv_select_03).performClick();
-        row(list, 0, 1);
+        // marked handled: no longer 进行中, but 已完成
         list.findViewById(R.id.tv_select_01).performClick();
         waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.tv_select_03).performClick();
+        waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.GONE);
+        row(list, 0, 1);
     }
 
     @Test
