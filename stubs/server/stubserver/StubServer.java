@@ -44,6 +44,7 @@ public class StubServer extends NanoHTTPD {
         // Each area adds its endpoints here.
         UserApi.register(routes);
         TaskApi.register(routes);
+        DataApi.register(routes);
         QualityApi.register(routes);
         MessageApi.register(routes);
         GroupApi.register(routes);

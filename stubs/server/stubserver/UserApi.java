@@ -10,8 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * /shop/user/login, /shop/img, and the users: modifyPwd, userProject, projectUser (a project's people),
- * getSuperviseProjectUser (the users a manager added, by their addUserId), addUser, updateUser, deleteUser.
+ * /shop/user/login, /shop/img, and the users: modifyPwd, userProject, projectUser (a project's
+ * people), getSuperviseProjectUser (the users a manager added, by their addUserId), addUser,
+ * updateUser, deleteUser.
  */
 public class UserApi {
 
@@ -32,22 +33,6 @@ public class UserApi {
                     }
                 }
                 throw new Refused("用户名或密码错误");
-            }
-        });
-        // projectId -> [UserInfo]: the project's supervisors and members
-        routes.put("/shop/user/projectUser", new Route() {
-            @Override
-            public Object handle(Map<String, String> params, Map<String, File> files) {
-                JSONArray users = new JSONArray();
-                JSONObject project = Store.find("projects", "projectId", params.get("projectId"));
-                if (project != null) {
-                    for (String key : new String[]{"superviseIds", "userIds"}) {
-                        for (Object id : project.getJSONArray(key)) {
-                            users.add(Store.userInfo(Store.user((String) id)));
-                        }
-                    }
-                }
-                return users;
             }
         });
         // multipart parts "0".."n" -> {"url":"upload/a.jpg,upload/b.jpg"}
@@ -83,6 +68,31 @@ public class UserApi {
             @Override
             public Object handle(Map<String, String> params, Map<String, File> files) {
                 return Store.userProjects(params.get("userId"));
+            }
+        });
+        // projectId -> the project's members and supervisors but the asking user
+        // [{userId, userName, userRole, userUnit}]
+        routes.put("/shop/user/projectUser", new Route() {
+            @Override
+            public Object handle(Map<String, String> params, Map<String, File> files) {
+                JSONObject project = Store.find("projects", "projectId", params.get("projectId"));
+                if (project == null) {
+                    throw new Refused("请先选择工程");
+                }
+                JSONArray result = new JSONArray();
+                for (Object o : Store.list("users")) {
+                    JSONObject user = (JSONObject) o;
+                    String id = user.getString("userId");
+                    if (!id.equals(params.get("userId"))
+                            && (project.getJSONArray("userIds").contains(id) || project.getJSONArray("superviseIds").contains(id))) {
+                        JSONObject info = new JSONObject(true);
+                        for (String key : new String[]{"userId", "userName", "userRole", "userUnit"}) {
+                            info.put(key, user.getString(key));
+                        }
+                        result.add(info);
+                    }
+                }
+                return result;
             }
         });
         // userId, page, pageNumber -> [UserInfo], one page of the users this user added

@@ -86,8 +86,8 @@ public class CollaborationTest {
         pick(form, R.id.ll_jieduan, JieDuanActivity.class, 1);
         form.findViewById(R.id.ll_select_renyuan).performClick();
         SelectRenYuanActivity people = next(form, SelectRenYuanActivity.class);
+        clickRow(people, 1);
         clickRow(people, 2);
-        clickRow(people, 3);
         people.findViewById(R.id.tv_submit).performClick();
         form.findViewById(R.id.ll_start_time).performClick();
         pickTime(2024, 5, 1, 8, 0);
@@ -108,7 +108,7 @@ public class CollaborationTest {
         assertEquals("主体结构", text(row, R.id.tv_jieduan));
         screenshot(list, "8-list");
 
-        JSONObject team = store("teams").getJSONObject(0);
+        JSONObject team = last("teams");
         assertEquals("-1", team.getString("status"));
         assertEquals("[\"3\",\"4\"]", team.getJSONArray("userIds").toJSONString());
         assertEquals("2024-06-01 08:00", team.getString("beginTime"));
@@ -139,7 +139,7 @@ public class CollaborationTest {
         ((EditText) form.findViewById(R.id.et_createName)).setText("李明");
         ((EditText) form.findViewById(R.id.et_phone)).setText("");
         submitRefused(form, "请输入联系方式");
-        assertEquals(0, store("teams").size());
+        assertEquals(null, last("teams"));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class CollaborationTest {
         desc.findViewById(R.id.tv_select_02).performClick();
         SelectRenYuanActivity people = next(desc, SelectRenYuanActivity.class);
         assertEquals("1", people.getIntent().getStringExtra("ProjectId"));
-        clickRow(people, 5);
+        clickRow(people, 4);
         people.findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -192,7 +192,7 @@ public class CollaborationTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForTip("添加代办成功");
         assertTrue(desc.isFinishing());
-        JSONObject todo = store("userTasks").getJSONObject(0);
+        JSONObject todo = last("userTasks");
         assertEquals("4/1/" + teamId, todo.getString("userId") + "/" + todo.getString("type") + "/" + todo.getString("flagId"));
 
         // marked handled: no longer 进行中, but 已完成
@@ -216,7 +216,7 @@ public class CollaborationTest {
         edit.findViewById(R.id.tv_select_03).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForTip("添加代办成功");
-        assertEquals("1", store("userTasks").getJSONObject(0).getString("type"));
+        assertEquals("1/" + teamId, last("userTasks").getString("type") + "/" + last("userTasks").getString("flagId"));
         editor.pause().stop().destroy();
 
         ActivityController<XTDescActivity> editor2 = menu(desc, 0, XTDescActivity.class);
@@ -231,7 +231,7 @@ public class CollaborationTest {
         waitFor(() -> "竣工验收".equals(text(row(desc, 0, 1), R.id.tv_jieduan)));
         assertEquals("城北中学教学楼", text(row(desc, 0, 1), R.id.tv_gc_name));
         editor2.pause().stop().destroy();
-        JSONObject team = store("teams").getJSONObject(0);
+        JSONObject team = last("teams");
         assertEquals("[\"3\",\"4\"]", team.getJSONArray("userIds").toJSONString());
         assertEquals("2/4/二号楼/", team.getString("projectId") + "/" + team.getString("stageId") + "/"
                 + team.getString("place") + "/" + team.getString("imgs"));
@@ -254,8 +254,8 @@ public class CollaborationTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitForTip("删除成功");
         waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
-        assertEquals(0, store("teams").size());
-        assertEquals(0, store("userTasks").size());
+        assertTrue(!store("teams").toString().contains("\"teamId\":\"" + teamId + "\""));
+        assertTrue(!store("userTasks").toString().contains("\"flagId\":\"" + teamId + "\""));
         assertTrue(post("/shop/projectteam/getProjectTeam", "teamId", teamId).contains("该协同不存在或已删除"));
     }
 
@@ -296,7 +296,7 @@ public class CollaborationTest {
             addTeam("2", "1", "1", "4", "");
         }
         addTeam("2", "2", "3", "4", "");
-        addTeam("3", "1", "1", "5", "");
+        String other = addTeam("3", "1", "1", "5", "");
         CollaborativeManagementActivity list = openList("jianli");
         assertEquals("城北中学教学楼", text(row(list, 0, 10), R.id.tv_title));
         ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) list.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
@@ -307,7 +307,7 @@ public class CollaborationTest {
         // participants and forward recipients see a team, others don't; filters by stage and time
         assertEquals(1, teams("userId", "5").size());
         assertEquals(0, teams("userId", "8").size());
-        post("/shop/projectteam/forwardProjectTeam", "teamId", "13", "forwardUserIds", "8", "userId", "5");
+        post("/shop/projectteam/forwardProjectTeam", "teamId", other, "forwardUserIds", "8", "userId", "5");
         assertEquals(1, teams("userId", "8").size());
         assertEquals(1, teams("userId", "4", "stageId", "3").size());
         assertEquals(12, teams("userId", "4", "beginTime", "2024-06-01 08:00", "endTime", "2024-06-02 18:00",
@@ -433,6 +433,12 @@ public class CollaborationTest {
     private static JSONArray store(String name) throws Exception {
         Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
         return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
+    }
+
+    /** The last row of a store collection, or null when it has none. */
+    private static JSONObject last(String name) throws Exception {
+        JSONArray rows = store(name);
+        return rows.isEmpty() ? null : rows.getJSONObject(rows.size() - 1);
     }
 
     private static JSONArray messages(String flag, String teamId) throws Exception {
