@@ -375,6 +375,7 @@ public class CollaborationTest {
         Intent started = shadowOf(form).getNextStartedActivity();
         assertEquals(SelectImageActivity.class.getName(), started.getComponent().getClassName());
         File png = File.createTempFile("photo", ".png");
+        png.deleteOnExit();
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(60, 140, 90));
         OutputStream out = new FileOutputStream(png);
