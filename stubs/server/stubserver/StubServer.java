@@ -49,6 +49,8 @@ public class StubServer extends NanoHTTPD {
         MessageApi.register(routes);
         GroupApi.register(routes);
         BespeakApi.register(routes);
+        TeamApi.register(routes);
+        PickerApi.register(routes);
         // Tests put the seed back before each test class, so each starts from the same store.
         routes.put("/reset", new Route() {
             @Override
