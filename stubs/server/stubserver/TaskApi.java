@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * /shop/usertask/addUserTask, /shop/usertask/deleteUserTask and the to-do lists
- * /shop/projectdata/getProjectDataTaskList, /shop/projectteam/getProjectTeamTaskList. A to-do is {taskId, userId, type, flagId, addTime}: type "0" a data
- * record (flagId = dataId), "1" a collaboration team (flagId = teamId).
+ * /shop/projectdata/getProjectDataTaskList, /shop/projectteam/getProjectTeamTaskList. A to-do is
+ * {taskId, userId, type, flagId, addTime}: type "0" a data record (flagId = dataId), "1" a
+ * collaboration team (flagId = teamId).
  */
 public class TaskApi {
 
@@ -40,6 +41,24 @@ public class TaskApi {
                     JSONObject record = Store.find("projectDatas", "dataId", task.getString("flagId"));
                     if (record != null) {
                         JSONObject info = DataApi.info(record);
+                        info.put("taskId", task.getString("taskId"));
+                        rows.add(info);
+                    }
+                }
+                JSONObject data = new JSONObject(true);
+                data.put("list", Store.page(rows, params));
+                return data;
+            }
+        });
+        // userId, page, pageNumber -> {"list":[the team's TeamInfo + taskId]}, newest to-do first
+        routes.put("/shop/projectteam/getProjectTeamTaskList", new Route() {
+            @Override
+            public Object handle(Map<String, String> params, Map<String, File> files) {
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                for (JSONObject task : tasks(params.get("userId"), "1")) {
+                    JSONObject team = Store.find("teams", "teamId", task.getString("flagId"));
+                    if (team != null) {
+                        JSONObject info = TeamApi.teamInfo(team);
                         info.put("taskId", task.getString("taskId"));
                         rows.add(info);
                     }
