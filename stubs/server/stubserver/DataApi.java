@@ -21,7 +21,8 @@ import java.util.Map;
  * seen by its uploader, its recipients and those it was forwarded to; it is 通过 (list type "1") once a
  * review with isHandle "1" was added, else 未审核 ("0").
  *
- * The photos come in the `imgs` form (paths from /shop/img, see {@link #imgs}).
+ * The photos come in the `imgs` form (paths from /shop/img, see {@link #imgs}) or, from 工程资料, as
+ * the files img1..img9 of a multipart form (see {@link #saved}).
  */
 public class DataApi {
 
@@ -67,7 +68,8 @@ public class DataApi {
                 return info(record(params));
             }
         });
-        // projectId, userIds, dtTypeId, remark, imgs, isSendMessage -> the new record; flag 2 to each recipient
+        // projectId, userIds, dtTypeId, remark, imgs or files img1..img9, isSendMessage -> the new
+        // record; flag 2 to each recipient
         routes.put("/shop/projectdata/addProjectData", new Route() {
             @Override
             public Object handle(Map<String, String> params, Map<String, File> files) {
@@ -75,7 +77,7 @@ public class DataApi {
                 record.put("dataId", Store.nextId("projectDatas", "dataId"));
                 record.put("userId", params.get("userId"));
                 fill(record, params);
-                record.put("imgs", imgs(params.get("imgs")));
+                record.put("imgs", saved(imgs(params.get("imgs")), params, files));
                 record.put("addTime", Store.now());
                 record.put("tasks", new JSONArray());
                 Store.list("projectDatas").add(record);
@@ -83,13 +85,20 @@ public class DataApi {
                 return info(record);
             }
         });
-        // dataId, projectId, userIds, dtTypeId, remark, imgs ("," = none) -> the record; flag 6 to each recipient
+        // dataId, projectId, userIds, dtTypeId, remark, and imgs ("," = none) or files img1..img9 with
+        // tImgs (the paths they replace) -> the record; flag 6 to each recipient
         routes.put("/shop/projectdata/modifyProjectData", new Route() {
             @Override
             public Object handle(Map<String, String> params, Map<String, File> files) {
                 JSONObject record = record(params);
                 fill(record, params);
-                record.put("imgs", imgs(params.get("imgs")));
+                if (params.containsKey("imgs")) {
+                    record.put("imgs", imgs(params.get("imgs")));
+                } else {
+                    List<String> kept = Store.ids(record.getString("imgs"));
+                    kept.removeAll(Store.ids(params.get("tImgs")));
+                    record.put("imgs", saved(String.join(",", kept), params, files));
+                }
                 tell(record.getJSONArray("userIds"), params.get("userId"), "6", record, "修改了资料");
                 return info(record);
             }
@@ -109,6 +118,18 @@ public class DataApi {
                 }
                 Store.list("userTasks").removeAll(todos);
                 return null;
+            }
+        });
+        // dataId, imgs (one path of the record) -> the record without that photo; flag 6 to each recipient
+        routes.put("/shop/projectdata/deleteProjectDataImg", new Route() {
+            @Override
+            public Object handle(Map<String, String> params, Map<String, File> files) {
+                JSONObject record = record(params);
+                List<String> kept = Store.ids(record.getString("imgs"));
+                kept.remove(params.get("imgs"));
+                record.put("imgs", String.join(",", kept));
+                tell(record.getJSONArray("userIds"), params.get("userId"), "6", record, "修改了资料");
+                return info(record);
             }
         });
         // dataId, forwardUserIds, isSendMessage -> a forward task; flag 4 to each of them
@@ -168,7 +189,8 @@ public class DataApi {
         if (Store.find("projects", "projectId", params.get("projectId")) == null) {
             throw new Refused("请选择工程");
         }
-        if (userIds.isEmpty()) {
+        // 工程资料's file form may name no recipients (UpLoadFileActivity leaves people optional)
+        if (userIds.isEmpty() && params.containsKey("imgs")) {
             throw new Refused("请至少选择一个文件接收人员");
         }
         if (Store.find("dataTypes", "dtId", params.get("dtTypeId")) == null) {
@@ -185,6 +207,17 @@ public class DataApi {
         StringBuilder sb = new StringBuilder();
         for (String path : Store.ids(imgs)) {
             sb.append(sb.length() > 0 ? "," : "").append(path);
+        }
+        return sb.toString();
+    }
+
+    /** imgs with the files img1..img9 of a file form appended, kept under /Site/, in slot order. */
+    static String saved(String imgs, Map<String, String> params, Map<String, File> files) {
+        StringBuilder sb = new StringBuilder(imgs);
+        for (int n = 1; n <= 9; n++) {
+            if (files.containsKey("img" + n)) {
+                sb.append(sb.length() > 0 ? "," : "").append(StubServer.saveUpload(files.get("img" + n), params.get("img" + n)));
+            }
         }
         return sb.toString();
     }

@@ -79,9 +79,9 @@ public class UpLoadFileActivity extends BasesActivity{
 	}
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("UpLoadFileGCName");
-		myIntentFilter.addAction("UpLoadFileSelectRanyuan");
-		myIntentFilter.addAction("UpLoadFilefileType");
+		myIntentFilter.addAction("GCNameInfo");
+		myIntentFilter.addAction("userInfoList");
+		myIntentFilter.addAction("fileTypeInfo");
 		// 注册广播
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -101,10 +101,10 @@ public class UpLoadFileActivity extends BasesActivity{
 			String action = intent.getAction();
 			// Each action comes from one of the picker screens. The extras key must match the one
 			// its sender uses.
-			if(action.equals("UpLoadFileGCName")) {
+			if(action.equals("GCNameInfo")) {
 				gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
 				tv_gc_name.setText(""+gcNameInfo.getProjectName());
-			}else if(action.equals("UpLoadFileSelectRanyuan")) {
+			}else if(action.equals("userInfoList")) {
 				// This local list shadows the field. The field is only replaced when the list has
 				// entries, so an empty selection keeps the earlier ids and users but shows the
 				// prompt text.
@@ -128,7 +128,7 @@ public class UpLoadFileActivity extends BasesActivity{
 				}else {
 					tv_renyuan.setText("请根据工程选择人员");
 				}
-			}else if(action.equals("UpLoadFilefileType")) {
+			}else if(action.equals("fileTypeInfo")) {
 				fileTypeInfo = (FileTypeInfo) intent.getExtras().get("fileTypeInfo");
 				tv_file_type.setText(""+fileTypeInfo.getDtName());
 			}

@@ -117,10 +117,10 @@ public class UpdateFileActivity extends BasesActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("UpLoadFileGCName")) {//工程
+            if (action.equals("GCNameInfo")) {//工程
                 gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText("" + gcNameInfo.getProjectName());
-            } else if (action.equals("UpLoadFileSelectRanyuan")) {//人员
+            } else if (action.equals("userInfoList")) {//人员
                 List<UserInfo> userInfoLists = (List<UserInfo>) intent.getExtras().get("userInfoList");
                 if (userInfoLists != null && userInfoLists.size() > 0) {
                     // ids is cleared before rebuilding so the new selection replaces the old one.
@@ -145,7 +145,7 @@ public class UpdateFileActivity extends BasesActivity {
                 } else {
                     tv_renyuan.setText("请根据工程选择人员");
                 }
-            } else if (action.equals("UpLoadFilefileType")) {//文件类型
+            } else if (action.equals("fileTypeInfo")) {//文件类型
                 fileTypeInfo = (FileTypeInfo) intent.getExtras().get("fileTypeInfo");
                 tv_file_type.setText("" + fileTypeInfo.getDtName());
             }
@@ -154,9 +154,9 @@ public class UpdateFileActivity extends BasesActivity {
 
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("UpLoadFileGCName");
-        myIntentFilter.addAction("UpLoadFileSelectRanyuan");
-        myIntentFilter.addAction("UpLoadFilefileType");
+        myIntentFilter.addAction("GCNameInfo");
+        myIntentFilter.addAction("userInfoList");
+        myIntentFilter.addAction("fileTypeInfo");
         // From API 33 the receiver is registered as not exported, so only broadcasts from this app
         // deliver these actions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

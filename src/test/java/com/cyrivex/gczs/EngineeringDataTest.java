@@ -1,0 +1,438 @@
+package com.cyrivex.gczs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyrivex.gczs.activity.EngineeringDataActivity;
+import com.cyrivex.gczs.activity.FileTypeActivity;
+import com.cyrivex.gczs.activity.GCNameDesActivity;
+import com.cyrivex.gczs.activity.GCNameTypeActivity;
+import com.cyrivex.gczs.activity.SeachEngineeringDataActivity;
+import com.cyrivex.gczs.activity.SelectRenYuanActivity;
+import com.cyrivex.gczs.activity.UpLoadFileActivity;
+import com.cyrivex.gczs.activity.UpdateFileActivity;
+import com.cyrivex.gczs.http.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import self.androidbase.activity.ImagePagerActivity;
+
+import static com.cyrivex.gczs.TestHelper.next;
+import static com.cyrivex.gczs.TestHelper.resetServer;
+import static com.cyrivex.gczs.TestHelper.screenshot;
+import static com.cyrivex.gczs.TestHelper.signIn;
+import static com.cyrivex.gczs.TestHelper.waitFor;
+import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6, engineering data (工程资料): the list, the upload with camera or album, the own record's view, edit and delete. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EngineeringDataTest {
+
+    /** The files the camera answers were written to (the path the screen named), removed after each test. */
+    private final List<File> cameraFiles = new ArrayList<File>();
+
+    @Before
+    public void setUp() throws Exception {
+        resetServer();
+    }
+
+    @After
+    public void tearDown() {
+        for (File f : cameraFiles) {
+            // the file, then its empty folders up to the relative root the screen named (mnt/...)
+            for (File d = f; d != null && !d.getAbsolutePath().equals(new File("").getAbsolutePath()); d = d.getParentFile()) {
+                d.delete();
+            }
+        }
+    }
+
+    @Test
+    public void theListShowsTheUsersRecordsTenAPageAndOpensOwnOnesForEditing() throws Exception {
+        EngineeringDataActivity list = openList();
+        waitRows(list, 10);
+        // record 13 (forwarded to 李明) first; records 6 and 11 are neither his nor sent to him
+        assertRow(list, 0, "滨江花园1号楼", "材料进场报验", "2024-05-06 14:00");
+        screenshot(list, "6-engineering-data");
+        ((BGARefreshLayout) list.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
+        waitRows(list, 11);
+        assertRow(list, 10, "滨江花园1号楼", "施工日志", "2024-04-01 09:00");
+
+        row(list, 0).findViewById(R.id.ll_item).performClick(); // 张伟's
+        assertEquals("13", next(list, GCNameDesActivity.class).getIntent().getStringExtra("dataId"));
+        row(list, 2).findViewById(R.id.ll_item).performClick(); // his own record 10
+        assertEquals("10", next(list, UpdateFileActivity.class).getIntent().getStringExtra("dataId"));
+        list.findViewById(R.id.ll_soso).performClick();
+        next(list, SeachEngineeringDataActivity.class);
+    }
+
+    @Test
+    public void anUploadWithCameraAndAlbumPhotosReachesTheListAndTheRecipient() throws Exception {
+        EngineeringDataActivity list = openList();
+        waitRows(list, 10);
+        list.findViewById(R.id.tv_submit).performClick();
+        UpLoadFileActivity form = next(list, UpLoadFileActivity.class);
+        assertEquals("上传资料", text(form, R.id.tv_title));
+        pickProject(form, 0);
+        assertEquals("滨江花园1号楼", text(form, R.id.tv_gc_name));
+        pickPeople(form, "王芳");
+        assertEquals("王芳", text(form, R.id.tv_renyuan));
+        pickType(form, 2);
+        assertEquals("检验批质量验收记录", text(form, R.id.tv_file_type));
+        ((EditText) form.findViewById(R.id.et_beizhu)).setText("二层检验批");
+        camera(form, R.id.img_01);
+        album(form, R.id.img_03);
+        screenshot(form, "6-upload");
+        form.findViewById(R.id.tv_submit_file).performClick();
+        waitForTip("上传成功");
+        assertTrue(form.isFinishing());
+        waitFor(rowIs(list, 0, "检验批质量验收记录"));
+
+        JSONObject record = find(store("projectDatas"), "dataId", "14");
+        assertEquals("二层检验批", record.getString("remark"));
+        assertEquals("[\"3\"]", record.getJSONArray("userIds").toJSONString());
+        // slot order: the camera's JPEG (img1), then the album's PNG (img3)
+        assertTrue(record.getString("imgs"), record.getString("imgs").matches("upload/[^,]+\\.jpg,upload/[^,]+\\.png"));
+        assertEquals("3", messages("2", "14").getJSONObject(0).getString("toUserId"));
+    }
+
+    @Test
+    public void theUploadNeedsProjectTypeAndPhotoButNoPeople() throws Exception {
+        EngineeringDataActivity list = openList();
+        list.findViewById(R.id.tv_submit).performClick();
+        UpLoadFileActivity form = next(list, UpLoadFileActivity.class);
+        form.findViewById(R.id.ll_selelct_renyuan).performClick();
+        waitForTip("请先选择工程");
+        assertNull(shadowOf(form).getNextStartedActivity());
+        form.findViewById(R.id.tv_submit_file).performClick();
+        waitForTip("请选择工程");
+        pickProject(form, 1);
+        form.findViewById(R.id.tv_submit_file).performClick();
+        waitForTip("请选择文件种类");
+        pickType(form, 0);
+        form.findViewById(R.id.tv_submit_file).performClick();
+        waitForTip("请选择上传图片");
+        album(form, R.id.img_02);
+        form.findViewById(R.id.tv_submit_file).performClick();
+        waitForTip("上传成功");
+        JSONObject record = find(store("projectDatas"), "dataId", "14");
+        assertEquals("2", record.getString("projectId"));
+        assertEquals("1", record.getString("dtTypeId"));
+        assertTrue(record.getJSONArray("userIds").isEmpty());
+        assertEquals(0, messages("2", "14").size());
+    }
+
+    @Test
+    public void theOwnerSeesHisRecordAndChangesItsProjectPeopleTypeRemarkAndAPhoto() throws Exception {
+        EngineeringDataActivity list = openList();
+        UpdateFileActivity edit = openOwn(list, 2); // record 10
+        assertEquals("李明", text(edit, R.id.tv_gc_username));
+        assertEquals("2024-04-27 10:05:00", text(edit, R.id.tv_gc_time));
+        assertEquals("城北中学教学楼", text(edit, R.id.tv_gc_name));
+        assertEquals("材料进场报验", text(edit, R.id.tv_file_type));
+        assertEquals("周建国,赵强", text(edit, R.id.tv_renyuan));
+        assertEquals("水泥进场报验。", text(edit, R.id.et_beizhu));
+        assertEquals("赵强:合格。", text(edit, R.id.tv_fankui));
+        assertFalse(edit.findViewById(R.id.et_beizhu).isEnabled());
+        waitLoaded(edit, R.id.img_02);
+        screenshot(edit, "6-update-view");
+        edit.findViewById(R.id.img_02).performClick();
+        ImagePagerActivity pager = next(edit, ImagePagerActivity.class);
+        assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/red.png", AppConfig.mainUrlImg + "seed-img/blue.png"},
+                pager.getIntent().getStringArrayExtra("image_urls"));
+        assertEquals(1, pager.getIntent().getIntExtra("image_index", -1));
+
+        edit.findViewById(R.id.tv_submit).performClick();
+        assertEquals("取消", text(edit, R.id.tv_submit));
+        assertTrue(edit.findViewById(R.id.tv_update).isShown());
+        pickProject(edit, 0);
+        assertEquals("滨江花园1号楼", text(edit, R.id.tv_gc_name));
+        pickPeople(edit, "王芳", "刘洋");
+        pickType(edit, 1);
+        ((EditText) edit.findViewById(R.id.et_beizhu)).setText("水泥进场报验，已复检。");
+        edit.findViewById(R.id.img_02).performClick();
+        menu(1); // 修改照片
+        albumFromMenu(edit, R.id.img_02);
+        screenshot(edit, "6-update-edit");
+        edit.findViewById(R.id.tv_update).performClick();
+        waitForTip("修改成功");
+        assertTrue(edit.isFinishing());
+
+        JSONObject record = find(store("projectDatas"), "dataId", "10");
+        assertEquals("1", record.getString("projectId"));
+        assertEquals("2", record.getString("dtTypeId"));
+        assertEquals("[\"3\",\"5\"]", record.getJSONArray("userIds").toJSONString());
+        assertEquals("水泥进场报验，已复检。", record.getString("remark"));
+        // blue.png (slot 2) replaced: kept red.png, then the new file
+        assertTrue(record.getString("imgs"), record.getString("imgs").matches("seed-img/red\\.png,upload/[^,]+\\.png"));
+        assertEquals(2, messages("6", "10").size());
+        waitFor(rowIs(list, 2, "隐蔽工程验收记录"));
+    }
+
+    @Test
+    public void aPhotoIsDeletedAtOnceARecordWithoutPhotosIsNotSavedAndARecordIsDeleted() throws Exception {
+        EngineeringDataActivity list = openList();
+        UpdateFileActivity edit = openOwn(list, 2); // record 10
+        waitLoaded(edit, R.id.img_02);
+        edit.findViewById(R.id.tv_submit).performClick();
+        edit.findViewById(R.id.img_01).performClick();
+        menu(0); // 删除照片
+        waitForTip("删除成功");
+        assertFalse(edit.isFinishing());
+        assertEquals("seed-img/blue.png", find(store("projectDatas"), "dataId", "10").getString("imgs"));
+        assertEquals(2, messages("6", "10").size());
+        // reloaded: the photo left moved to the first slot, the second is empty again
+        final ImageView second = (ImageView) edit.findViewById(R.id.img_02);
+        final int art = edit.getResources().getDrawable(R.drawable.img_add_photo).getIntrinsicWidth();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return second.getDrawable().getIntrinsicWidth() == art;
+            }
+        });
+        edit.findViewById(R.id.img_02).performClick();
+        menu(0); // 程序相机拍照: an empty slot asks for a new photo
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+        edit.findViewById(R.id.tv_submit).performClick(); // 取消
+        assertFalse(edit.findViewById(R.id.tv_update).isShown());
+        edit.findViewById(R.id.ll_back).performClick();
+
+        UpdateFileActivity empty = openOwn(list, 3); // record 9, no photos
+        empty.findViewById(R.id.tv_submit).performClick();
+        empty.findViewById(R.id.tv_update).performClick();
+        waitForTip("请至少上传1张图片");
+        empty.findViewById(R.id.tv_delete).performClick();
+        waitForTip("删除成功");
+        assertTrue(empty.isFinishing());
+        assertNull(find(store("projectDatas"), "dataId", "9"));
+        waitFor(rowIs(list, 3, "隐蔽工程验收记录")); // record 8 moved up
+    }
+
+    // --- helpers ---
+
+    private static EngineeringDataActivity openList() throws Exception {
+        MainActivity main = signIn("jianli", "123456");
+        main.findViewById(R.id.iv_gc_ziliao).performClick();
+        return next(main, EngineeringDataActivity.class);
+    }
+
+    /** Opens the list's row at position (one of his own) and waits for the record to load. */
+    private static UpdateFileActivity openOwn(EngineeringDataActivity list, int position) throws Exception {
+        waitRows(list, 10);
+        row(list, position).findViewById(R.id.ll_item).performClick();
+        final UpdateFileActivity edit = next(list, UpdateFileActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(edit, R.id.tv_gc_username).length() > 0;
+            }
+        });
+        return edit;
+    }
+
+    private static void pickProject(Activity form, int position) throws Exception {
+        form.findViewById(R.id.ll_gcname).performClick();
+        GCNameTypeActivity projects = next(form, GCNameTypeActivity.class);
+        waitRows(projects, 2);
+        row(projects, position).findViewById(R.id.ll_item).performClick();
+        idle();
+    }
+
+    private static void pickType(Activity form, int position) throws Exception {
+        form.findViewById(R.id.ll_file_type).performClick();
+        FileTypeActivity types = next(form, FileTypeActivity.class);
+        waitRows(types, 4);
+        row(types, position).findViewById(R.id.ll_item).performClick();
+        idle();
+    }
+
+    private static void pickPeople(Activity form, String... names) throws Exception {
+        form.findViewById(R.id.ll_selelct_renyuan).performClick();
+        SelectRenYuanActivity people = next(form, SelectRenYuanActivity.class);
+        waitRows(people, 5);
+        for (String name : names) {
+            for (int i = 0; i < 5; i++) {
+                if (name.equals(text(row(people, i), R.id.tv_name))) {
+                    row(people, i).findViewById(R.id.ll_item).performClick();
+                }
+            }
+        }
+        people.findViewById(R.id.tv_submit).performClick();
+        idle();
+    }
+
+    /** Clicks an item of the latest option menu (SelfOptionMenuView). */
+    private static void menu(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle();
+    }
+
+    /** Taps the slot, chooses 程序相机拍照, and answers as the camera: a photo written where the screen asked. */
+    private void camera(Activity form, int slot) throws Exception {
+        form.findViewById(slot).performClick();
+        menu(0);
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        File out = new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        cameraFiles.add(out);
+        png(out, Color.rgb(60, 160, 80));
+        answer(form, slot, started, new Intent());
+    }
+
+    /** Taps the slot, chooses 相册, and answers as the album with a file Uri of a new PNG. */
+    private static void album(Activity form, int slot) throws Exception {
+        form.findViewById(slot).performClick();
+        albumFromMenu(form, slot);
+    }
+
+    /** Chooses 相册 in the open photo menu and answers as the album; the slot then shows the PNG. */
+    private static void albumFromMenu(Activity form, int slot) throws Exception {
+        menu(1);
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        File png = File.createTempFile("album", ".png");
+        png(png, Color.rgb(240, 140, 40));
+        answer(form, slot, started, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    private static void answer(Activity form, int slot, ShadowActivity.IntentForResult started, Intent result) throws Exception {
+        final ImageView view = (ImageView) form.findViewById(slot);
+        final Drawable before = view.getDrawable();
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, result);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getDrawable() != before;
+            }
+        });
+    }
+
+    private static void png(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Waits until the slot shows a loaded photo instead of the add-photo art. */
+    private static void waitLoaded(Activity activity, int slot) throws Exception {
+        final ImageView view = (ImageView) activity.findViewById(slot);
+        final int art = activity.getResources().getDrawable(R.drawable.img_add_photo).getIntrinsicWidth();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() != art;
+            }
+        });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitRows(Activity activity, final int count) throws Exception {
+        final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    private static View row(Activity activity, int position) {
+        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        rv.scrollToPosition(position);
+        idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void assertRow(Activity list, int position, String project, String type, String time) {
+        View row = row(list, position);
+        assertEquals(project, text(row, R.id.tv_title));
+        assertEquals(type, text(row, R.id.tv_jieduan));
+        assertEquals(time, text(row, R.id.tv_time));
+    }
+
+    private static Callable<Boolean> rowIs(final Activity list, final int position, final String type) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.equals(text(row(list, position), R.id.tv_jieduan));
+            }
+        };
+    }
+
+    /** A collection of the stand-in server's store (the server runs outside the test's sandbox). */
+    private static JSONArray store(String name) throws Exception {
+        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
+        return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
+    }
+
+    private static JSONObject find(JSONArray rows, String key, String value) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (value.equals(rows.getJSONObject(i).getString(key))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The system messages with this flag about this record. */
+    private static JSONArray messages(String flag, String dataId) throws Exception {
+        JSONArray found = new JSONArray();
+        for (Object o : store("messages")) {
+            JSONObject m = (JSONObject) o;
+            if (flag.equals(m.getString("flag")) && dataId.equals(m.getString("flagId"))) {
+                found.add(m);
+            }
+        }
+        return found;
+    }
+}
