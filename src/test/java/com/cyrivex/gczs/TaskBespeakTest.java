@@ -85,17 +85,17 @@ public class TaskBespeakTest {
         todo("2", "1", teamId);
         RWListActivity tasks = openTasks("jianli");
         waitRows(tasks, R.id.recycler_view, 2);
-        assertRow(row(tasks, R.id.recycler_view, 0), "城北中学教学楼", "检验批质量验收记录", "2024-04-06 14:30");
-        assertRow(row(tasks, R.id.recycler_view, 1), "滨江花园1号楼", "隐蔽工程验收记录", "2024-04-03 10:00");
+        assertRow(row(tasks, R.id.recycler_view, 0), "滨江花园1号楼", "材料进场报验", "2024-05-06 14:00");
+        assertRow(row(tasks, R.id.recycler_view, 1), "滨江花园1号楼", "施工日志", "2024-05-03 09:50");
         screenshot(tasks, "7-rwlist");
         menu(tasks, R.id.recycler_view, 0, 0); // 查看资料
         Intent open = shadowOf(tasks).getNextStartedActivity();
         assertEquals(CloudDataDescActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("3", open.getStringExtra("dataId"));
+        assertEquals("13", open.getStringExtra("dataId"));
         menu(tasks, R.id.recycler_view, 0, 1); // 移除任务
         waitForTip("删除成功");
         waitRows(tasks, R.id.recycler_view, 1);
-        assertEquals("隐蔽工程验收记录", text(row(tasks, R.id.recycler_view, 0), R.id.tv_jieduan));
+        assertEquals("施工日志", text(row(tasks, R.id.recycler_view, 0), R.id.tv_jieduan));
         assertNull(find(store("userTasks"), "taskId", "2"));
 
         tasks.findViewById(R.id.tv_yiwancheng).performClick();
