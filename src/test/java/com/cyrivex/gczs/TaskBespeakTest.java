@@ -124,7 +124,17 @@ public class TaskBespeakTest {
         post("/shop/usertask/deleteUserTask", "userId", "2", "taskId", "2");
         menu(tasks, R.id.recycler_view, 0, 1);
         waitForTip("任务不存在");
+        // the tab reloads its list: load more only after that answer, or the reload would undo it
+        final boolean[] reloaded = {false};
+        ((RecyclerView) tasks.findViewById(R.id.recycler_view2)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        reloaded[0] = true;
+                    }
+                });
         tasks.findViewById(R.id.tv_yiwancheng).performClick();
+        waitFor(() -> reloaded[0]);
         waitRows(tasks, R.id.recycler_view2, 10);
         // load-more goes by the team tab's 10 rows (the data tab holds 2)
         ((BGARefreshLayout) tasks.findViewById(R.id.mRefreshLayout2)).beginLoadingMore();
