@@ -301,8 +301,8 @@ public class CloudDataTest {
 
         final CloudDataDescActivity desc = openRecord(list, 3, 1); // record 9, his, no history
         operate(desc, 0);
-        GCNameDesActivity edit = next(desc, GCNameDesActivity.class);
-        assertEquals("检验批质量验收记录", text(edit, R.id.tv_file_type));
+        final GCNameDesActivity edit = next(desc, GCNameDesActivity.class);
+        waitFor(() -> "检验批质量验收记录".equals(text(edit, R.id.tv_file_type)));
         assertEquals("王芳,张伟", text(edit, R.id.tv_renyuan));
         ((EditText) edit.findViewById(R.id.et_beizhu)).setText("主体结构检验批，已补充");
         screenshot(edit, "5-edit");
