@@ -1,24 +1,13 @@
 package com.cyrivex.gczs;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrivex.gczs.activity.CloudDataActivity;
@@ -44,26 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import self.androidbase.activity.ImagePagerActivity;
-import self.androidbase.activity.SelectImageActivity;
 
-import static com.cyrivex.gczs.TestHelper.next;
-import static com.cyrivex.gczs.TestHelper.resetServer;
-import static com.cyrivex.gczs.TestHelper.screenshot;
-import static com.cyrivex.gczs.TestHelper.signIn;
-import static com.cyrivex.gczs.TestHelper.waitFor;
-import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,7 +107,7 @@ public class CloudDataTest {
         FileTypeActivity types = next(search, FileTypeActivity.class);
         waitRows(types, 4);
         screenshot(types, "5-filetype");
-        row(types, 0).findViewById(R.id.ll_item).performClick();
+        clickRow(types, 0);
         idle();
         assertTrue(types.isFinishing());
         assertEquals("施工日志", text(search, R.id.tv_file_type));
@@ -186,7 +164,7 @@ public class CloudDataTest {
         GCNameTypeActivity projects = next(form, GCNameTypeActivity.class);
         waitRows(projects, 2);
         screenshot(projects, "5-gcname-type");
-        row(projects, 0).findViewById(R.id.ll_item).performClick();
+        clickRow(projects, 0);
         idle();
         assertEquals("滨江花园1号楼", text(form, R.id.tv_gc_name));
         form.findViewById(R.id.tv_submit_file).performClick();
@@ -195,14 +173,10 @@ public class CloudDataTest {
         assertTrue(text(form, R.id.tv_renyuan).contains("王芳"));
         form.findViewById(R.id.tv_submit_file).performClick();
         waitForTip("请选择文件种类");
-        form.findViewById(R.id.ll_file_type).performClick();
-        FileTypeActivity types = next(form, FileTypeActivity.class);
-        waitRows(types, 4);
-        row(types, 2).findViewById(R.id.ll_item).performClick();
-        idle();
+        pick(form, R.id.ll_file_type, FileTypeActivity.class, 2);
         ((EditText) form.findViewById(R.id.et_beizhu)).setText("三层检验批");
         pickPhoto(form);
-        waitPhoto(form, (ViewGroup) form.findViewById(R.id.gview)).performClick();
+        waitPhoto((ViewGroup) form.findViewById(R.id.gview)).performClick();
         Intent pager = shadowOf(form).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertTrue(pager.getStringArrayExtra("image_urls")[0].startsWith("file://"));
@@ -229,7 +203,7 @@ public class CloudDataTest {
         assertEquals("李明,陈静", head.getText().toString());
         assertFalse(desc.findViewById(R.id.tv_submit).isShown());
         // the record's photo opens the pager on it
-        waitPhoto(desc, (ViewGroup) row(desc, 1).findViewById(R.id.gview)).performClick();
+        waitPhoto((ViewGroup) row(desc, 1).findViewById(R.id.gview)).performClick();
         screenshot(desc, "5-detail");
         ImagePagerActivity pager = next(desc, ImagePagerActivity.class);
         assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/orange.png"},
@@ -265,7 +239,7 @@ public class CloudDataTest {
         SelectRenYuanActivity people = next(desc, SelectRenYuanActivity.class);
         assertTrue(people.getIntent().getBooleanExtra("isZF", false));
         waitRows(people, 5);
-        row(people, 4).findViewById(R.id.ll_item).performClick(); // 孙丽
+        clickRow(people, 4); // 孙丽
         screenshot(people, "5-select-renyuan");
         people.findViewById(R.id.tv_submit).performClick();
         idle();
@@ -335,7 +309,7 @@ public class CloudDataTest {
         edit.findViewById(R.id.tv_select_02).performClick();
         SelectRenYuanActivity people = next(edit, SelectRenYuanActivity.class);
         waitRows(people, 5);
-        row(people, 0).findViewById(R.id.ll_item).performClick(); // 周建国
+        clickRow(people, 0); // 周建国
         people.findViewById(R.id.tv_submit).performClick();
         idle();
         clickLatest(DialogInterface.BUTTON_NEGATIVE);
@@ -374,15 +348,13 @@ public class CloudDataTest {
     // --- helpers ---
 
     private static CloudDataActivity openList(String loginName) throws Exception {
-        MainActivity main = signIn(loginName, "123456");
-        main.findViewById(R.id.img_01).performClick();
-        return next(main, CloudDataActivity.class);
+        return openTile(loginName, R.id.img_01, CloudDataActivity.class);
     }
 
     /** Opens the list's row at position (after the list has 10 rows) and waits for the detail's rows. */
     private static CloudDataDescActivity openRecord(CloudDataActivity list, int position, int rows) throws Exception {
         waitRows(list, 10);
-        row(list, position).findViewById(R.id.ll_item).performClick();
+        clickRow(list, position);
         CloudDataDescActivity desc = next(list, CloudDataDescActivity.class);
         waitRows(desc, rows);
         return desc;
@@ -391,171 +363,20 @@ public class CloudDataTest {
     /** The owner's 操作 menu: 0 修改资料, 1 删除资料. */
     private static void operate(CloudDataDescActivity desc, int item) {
         desc.findViewById(R.id.tv_submit).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
+        menuItem(item);
     }
 
-    private static void pickPeople(Activity form, String... names) throws Exception {
-        form.findViewById(R.id.ll_selelct_renyuan).performClick();
-        SelectRenYuanActivity people = next(form, SelectRenYuanActivity.class);
-        waitRows(people, 5);
-        for (int i = 0; i < 5; i++) {
-            for (String name : names) {
-                if (name.equals(text(row(people, i), R.id.tv_name))) {
-                    row(people, i).findViewById(R.id.ll_item).performClick();
-                }
-            }
-        }
-        people.findViewById(R.id.tv_submit).performClick();
-        idle();
-    }
-
-    /** Taps the form's add tile and answers the image picker with a new PNG. */
-    private static void pickPhoto(Activity form) throws Exception {
-        ViewGroup grid = (ViewGroup) form.findViewById(R.id.gview);
-        idle();
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_photo).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(SelectImageActivity.class.getName(), started.intent.getComponent().getClassName());
-        File png = File.createTempFile("photo", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(240, 140, 40));
-        FileOutputStream out = new FileOutputStream(png);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putExtra("paths", new String[]{"file://" + png.getAbsolutePath()}));
-        idle();
-    }
-
-    /** Waits until the grid's first photo has loaded (it is no longer the add-photo art) and returns it. */
-    private static ImageView waitPhoto(Activity activity, final ViewGroup grid) throws Exception {
-        final int art = activity.getResources().getDrawable(R.drawable.img_add_photo).getIntrinsicWidth();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Drawable photo = ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable();
-                return photo != null && photo.getIntrinsicWidth() != art;
-            }
-        });
+    /** Waits until the grid's first photo has loaded and returns it. */
+    private static ImageView waitPhoto(final ViewGroup grid) throws Exception {
+        waitFor(() -> loaded((ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo)));
         return (ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo);
-    }
-
-    /** Picks a date, then a time, in the two dialogs of the time picker. */
-    private static void pickTime(int year, int month, int day, int hour, int minute) {
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** Searches with the search screen's fields and returns the number of rows found. */
     private static int searchRows(SeachEngineeringDataActivity search) throws Exception {
         search.findViewById(R.id.tv_secah).performClick();
         final SoSoResultGCDataActivity result = next(search, SoSoResultGCDataActivity.class);
-        final RecyclerView rv = (RecyclerView) result.findViewById(R.id.recycler_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() > 0 || result.findViewById(R.id.ll_nulldata).isShown();
-            }
-        });
-        return rv.getAdapter().getItemCount();
-    }
-
-    /** Clicks a button of the latest (support) alert dialog. */
-    private static void clickLatest(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(button).performClick();
-        } else {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitRows(Activity activity, final int count) throws Exception {
-        final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == count;
-            }
-        });
-    }
-
-    private static View row(Activity activity, int position) {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        rv.scrollToPosition(position);
-        idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void assertRow(Activity list, int position, String project, String type, String time) {
-        View row = row(list, position);
-        assertEquals(project, text(row, R.id.tv_title));
-        assertEquals(type, text(row, R.id.tv_jieduan));
-        assertEquals(time, text(row, R.id.tv_time));
-    }
-
-    private static Callable<Boolean> rowIs(final Activity list, final int position, final String type) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return type.equals(text(row(list, position), R.id.tv_jieduan));
-            }
-        };
-    }
-
-    private static Callable<Boolean> shown(final Activity activity, final int id) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(id).isShown();
-            }
-        };
-    }
-
-    /** A collection of the stand-in server's store (the server runs outside the test's sandbox). */
-    private static JSONArray store(String name) throws Exception {
-        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
-        return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
-    }
-
-    private static JSONObject find(JSONArray rows, String key, String value) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (value.equals(rows.getJSONObject(i).getString(key))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    /** The system messages with this flag about this record. */
-    private static JSONArray messages(String flag, String dataId) throws Exception {
-        JSONArray found = new JSONArray();
-        for (Object o : store("messages")) {
-            JSONObject m = (JSONObject) o;
-            if (flag.equals(m.getString("flag")) && dataId.equals(m.getString("flagId"))) {
-                found.add(m);
-            }
-        }
-        return found;
+        waitFor(() -> rows(result) > 0 || result.findViewById(R.id.ll_nulldata).isShown());
+        return rows(result);
     }
 }

@@ -1,20 +1,12 @@
 package com.cyrivex.gczs;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -31,7 +23,6 @@ import com.cyrivex.gczs.activity.SosoYuYueAcitivty;
 import com.cyrivex.gczs.activity.SosoYuYueResultAcitivty;
 import com.cyrivex.gczs.activity.XTDescActivity;
 import com.cyrivex.gczs.activity.ZFReviewActivity;
-import com.cyrivex.gczs.http.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,27 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import self.androidbase.activity.ImagePagerActivity;
-import self.androidbase.activity.SelectImageActivity;
 
-import static com.cyrivex.gczs.TestHelper.next;
-import static com.cyrivex.gczs.TestHelper.resetServer;
-import static com.cyrivex.gczs.TestHelper.screenshot;
-import static com.cyrivex.gczs.TestHelper.signIn;
-import static com.cyrivex.gczs.TestHelper.waitFor;
-import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +69,7 @@ public class CollaborationTest {
         pickTime(2024, 5, 3, 18, 30);
         ((EditText) form.findViewById(R.id.et_didian)).setText("1号楼三层");
         ((EditText) form.findViewById(R.id.et_beizhu)).setText("检查钢筋绑扎");
-        addPhoto(form);
+        pickPhoto(form);
         assertEquals("滨江花园1号楼", text(form, R.id.tv_gc_name));
         assertEquals("主体结构", text(form, R.id.tv_jieduan));
         assertEquals("王芳,张伟", text(form, R.id.tv_renyuan));
@@ -103,7 +77,7 @@ public class CollaborationTest {
         screenshot(form, "8-create");
         form.findViewById(R.id.tv_tijiao).performClick();
         waitForTip("创建成功");
-        View row = row(list, 0, 1);
+        View row = rowOf(list, 0, 1);
         assertEquals("滨江花园1号楼", text(row, R.id.tv_title));
         assertEquals("主体结构", text(row, R.id.tv_jieduan));
         screenshot(list, "8-list");
@@ -131,7 +105,7 @@ public class CollaborationTest {
         SelectRenYuanActivity people = next(form, SelectRenYuanActivity.class);
         clickRow(people, 0);
         people.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         submitRefused(form, "请选择事项名称");
         pick(form, R.id.ll_jieduan, JieDuanActivity.class, 0);
         ((EditText) form.findViewById(R.id.et_createName)).setText("");
@@ -146,15 +120,15 @@ public class CollaborationTest {
     public void aParticipantFeedsBackForwardsAndAddsATodo() throws Exception {
         String teamId = addTeam("2", "1", "2", "4", "seed-img/blue.png,seed-img/green.png");
         CollaborativeManagementActivity list = openList("shigong");
-        row(list, 0, 1).findViewById(R.id.ll_item).performClick();
+        rowOf(list, 0, 1).findViewById(R.id.ll_item).performClick();
         CollaborativeManagementDescActivity desc = next(list, CollaborativeManagementDescActivity.class);
-        row(desc, 1, 2);
+        rowOf(desc, 1, 2);
         assertEquals(View.GONE, desc.findViewById(R.id.tv_submit).getVisibility());
-        assertEquals("张伟", text(row(desc, 0, 2), R.id.tv_renyuan));
+        assertEquals("张伟", text(rowOf(desc, 0, 2), R.id.tv_renyuan));
         // the header bound again after the photo row leaves the photos to tap
         ((RecyclerView) desc.findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) row(desc, 1, 2).findViewById(R.id.gview)).getChildAt(1).findViewById(R.id.iv_photo).performClick();
+        idle();
+        ((ViewGroup) rowOf(desc, 1, 2).findViewById(R.id.gview)).getChildAt(1).findViewById(R.id.iv_photo).performClick();
         Intent pager = shadowOf(desc).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(2, pager.getStringArrayExtra("image_urls").length);
@@ -164,11 +138,11 @@ public class CollaborationTest {
         ZFReviewActivity review = next(desc, ZFReviewActivity.class);
         ((EditText) review.findViewById(R.id.et_content)).setText("已整改完成");
         review.findViewById(R.id.iv_swich).performClick();
-        addPhoto(review);
+        pickPhoto(review);
         screenshot(review, "8-feedback");
         review.findViewById(R.id.tv_submit).performClick();
         waitForTip("审阅成功");
-        View fed = row(desc, 2, 3);
+        View fed = rowOf(desc, 2, 3);
         assertEquals("已反馈", text(fed, R.id.tv_state));
         assertEquals("已整改完成", text(fed, R.id.tv_content));
         assertEquals("2", messages("11", teamId).getJSONObject(0).getString("toUserId"));
@@ -178,10 +152,10 @@ public class CollaborationTest {
         assertEquals("1", people.getIntent().getStringExtra("ProjectId"));
         clickRow(people, 4);
         people.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        clickLatest(DialogInterface.BUTTON_NEGATIVE);
         waitForTip("转发成功");
-        View forwarded = row(desc, 3, 4);
+        View forwarded = rowOf(desc, 3, 4);
         assertEquals("已转发", text(forwarded, R.id.tv_state));
         assertEquals("张伟转发1人", text(forwarded, R.id.tv_name));
         assertEquals("转发给:陈静", text(forwarded, R.id.tv_content));
@@ -189,7 +163,7 @@ public class CollaborationTest {
         screenshot(desc, "8-detail-history");
 
         desc.findViewById(R.id.tv_select_03).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
         waitForTip("添加代办成功");
         assertTrue(desc.isFinishing());
         JSONObject todo = last("userTasks");
@@ -200,21 +174,21 @@ public class CollaborationTest {
         waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.tv_select_03).performClick();
         waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.GONE);
-        row(list, 0, 1);
+        rowOf(list, 0, 1);
     }
 
     @Test
     public void theCreatorEditsThenDeletesTheTeam() throws Exception {
         String teamId = addTeam("2", "1", "1", "3,4", "");
         CollaborativeManagementActivity list = openList("jianli");
-        row(list, 0, 1).findViewById(R.id.ll_item).performClick();
+        rowOf(list, 0, 1).findViewById(R.id.ll_item).performClick();
         CollaborativeManagementDescActivity desc = next(list, CollaborativeManagementDescActivity.class);
-        row(desc, 0, 1);
+        rowOf(desc, 0, 1);
         ActivityController<XTDescActivity> editor = menu(desc, 0, XTDescActivity.class);
         XTDescActivity edit = editor.get();
         waitFor(() -> "王芳,张伟".equals(text(edit, R.id.tv_renyuan)));
         edit.findViewById(R.id.tv_select_03).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
         waitForTip("添加代办成功");
         assertEquals("1/" + teamId, last("userTasks").getString("type") + "/" + last("userTasks").getString("flagId"));
         editor.pause().stop().destroy();
@@ -228,8 +202,8 @@ public class CollaborationTest {
         screenshot(edit2, "8-edit");
         edit2.findViewById(R.id.tv_wancheng).performClick();
         waitForTip("修改成功");
-        waitFor(() -> "竣工验收".equals(text(row(desc, 0, 1), R.id.tv_jieduan)));
-        assertEquals("城北中学教学楼", text(row(desc, 0, 1), R.id.tv_gc_name));
+        waitFor(() -> "竣工验收".equals(text(rowOf(desc, 0, 1), R.id.tv_jieduan)));
+        assertEquals("城北中学教学楼", text(rowOf(desc, 0, 1), R.id.tv_gc_name));
         editor2.pause().stop().destroy();
         JSONObject team = last("teams");
         assertEquals("[\"3\",\"4\"]", team.getJSONArray("userIds").toJSONString());
@@ -242,16 +216,16 @@ public class CollaborationTest {
         assertEquals("2", people.getIntent().getStringExtra("ProjectId"));
         clickRow(people, 1);
         people.findViewById(R.id.tv_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        clickLatest(DialogInterface.BUTTON_POSITIVE);
         waitForTip("转发成功");
-        row(desc, 1, 2);
+        rowOf(desc, 1, 2);
         desc.findViewById(R.id.tv_submit).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        menuItem(0);
         waitForTip("已处理,不可修改");
 
         desc.findViewById(R.id.tv_submit).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        menuItem(1);
         waitForTip("删除成功");
         waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
         assertTrue(!store("teams").toString().contains("\"teamId\":\"" + teamId + "\""));
@@ -275,19 +249,19 @@ public class CollaborationTest {
         screenshot(search, "8-search");
         search.findViewById(R.id.tv_tijiao).performClick();
         SosoYuYueResultAcitivty result = next(search, SosoYuYueResultAcitivty.class);
-        assertEquals("城北中学教学楼", text(row(result, 0, 1), R.id.tv_title));
+        assertEquals("城北中学教学楼", text(rowOf(result, 0, 1), R.id.tv_title));
         screenshot(result, "8-search-result");
 
         ((EditText) search.findViewById(R.id.tv_gc_name)).setText("");
         ((EditText) search.findViewById(R.id.tv_gc_no)).setText("JDZC-2024-001");
         search.findViewById(R.id.tv_tijiao).performClick();
-        assertEquals("滨江花园1号楼", text(row(next(search, SosoYuYueResultAcitivty.class), 0, 1), R.id.tv_title));
+        assertEquals("滨江花园1号楼", text(rowOf(next(search, SosoYuYueResultAcitivty.class), 0, 1), R.id.tv_title));
 
         // a group's 协同 shortcut searches by the group's name
         Intent group = new Intent(list, GroupDesActivity.class).putExtra("groupId", "2").putExtra("groupName", "城北中学教学楼");
         GroupDesActivity groupDes = Robolectric.buildActivity(GroupDesActivity.class, group).setup().get();
         groupDes.findViewById(R.id.ll_gonggao_03).performClick();
-        assertEquals("城北中学教学楼", text(row(next(groupDes, SosoYuYueResultAcitivty.class), 0, 1), R.id.tv_title));
+        assertEquals("城北中学教学楼", text(rowOf(next(groupDes, SosoYuYueResultAcitivty.class), 0, 1), R.id.tv_title));
     }
 
     @Test
@@ -298,9 +272,9 @@ public class CollaborationTest {
         addTeam("2", "2", "3", "4", "");
         String other = addTeam("3", "1", "1", "5", "");
         CollaborativeManagementActivity list = openList("jianli");
-        assertEquals("城北中学教学楼", text(row(list, 0, 10), R.id.tv_title));
+        assertEquals("城北中学教学楼", text(rowOf(list, 0, 10), R.id.tv_title));
         ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) list.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
-        row(list, 11, 12);
+        rowOf(list, 11, 12);
         list.findViewById(R.id.tv_select_02).performClick();
         waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
 
@@ -319,84 +293,25 @@ public class CollaborationTest {
     // ---- helpers ----
 
     private static CollaborativeManagementActivity openList(String loginName) throws Exception {
-        MainActivity main = signIn(loginName, "123456");
-        main.findViewById(R.id.iv_xietong).performClick();
-        return next(main, CollaborativeManagementActivity.class);
+        return openTile(loginName, R.id.iv_xietong, CollaborativeManagementActivity.class);
     }
 
     /** Row i of the activity's recycler_view once its adapter holds count rows. */
-    private static View row(Activity activity, int i, int count) throws Exception {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() == count);
-        rv.scrollToPosition(i);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static void clickRow(Activity picker, int i) throws Exception {
-        RecyclerView rv = (RecyclerView) picker.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() > i);
-        rv.scrollToPosition(i);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
-        rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_item).performClick();
-    }
-
-    /** Opens a picker from the form by the view clicked, and taps its row i. */
-    private static void pick(Activity form, int viewId, Class<? extends Activity> picker, int i) throws Exception {
-        form.findViewById(viewId).performClick();
-        clickRow(next(form, picker), i);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static View rowOf(Activity activity, int i, int count) throws Exception {
+        waitRows(activity, count);
+        return row(activity, i);
     }
 
     /** Picks item of the detail's 操作 menu and starts the screen it opens (a finished one must be destroyed). */
     private static <T extends Activity> ActivityController<T> menu(Activity desc, int item, Class<T> type) {
         desc.findViewById(R.id.tv_submit).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        menuItem(item);
         return Robolectric.buildActivity(type, shadowOf(desc).getNextStartedActivity()).setup();
-    }
-
-    /** Answers the TimePickerView's date dialog, then its time dialog (month 0-based). */
-    private static void pickTime(int year, int month, int day, int hour, int minute) {
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the form's add-photo cell and answers SelectImageActivity with one small PNG. */
-    private static void addPhoto(Activity form) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup grid = (ViewGroup) form.findViewById(R.id.gview);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_photo).performClick();
-        Intent started = shadowOf(form).getNextStartedActivity();
-        assertEquals(SelectImageActivity.class.getName(), started.getComponent().getClassName());
-        File png = File.createTempFile("photo", ".png");
-        png.deleteOnExit();
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(60, 140, 90));
-        OutputStream out = new FileOutputStream(png);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(form).receiveResult(started, Activity.RESULT_OK,
-                new Intent().putExtra("paths", new String[]{"file://" + png.getAbsolutePath()}));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void submitRefused(Activity form, String tip) throws Exception {
         form.findViewById(R.id.tv_tijiao).performClick();
         waitForTip(tip);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Adds a team through the server as creator userId; returns its teamId. */
@@ -413,43 +328,9 @@ public class CollaborationTest {
         return JSON.parseObject(post("/shop/projectteam/getProjectTeamList", params)).getJSONObject("data").getJSONArray("list");
     }
 
-    /** Posts a form to the stand-in server and returns the answer's text. */
-    private static String post(String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.mainUrl + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        InputStream in = connection.getInputStream();
-        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return text;
-    }
-
-    /** A collection of the running server's store (loaded outside the Robolectric sandbox). */
-    private static JSONArray store(String name) throws Exception {
-        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
-        return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
-    }
-
     /** The last row of a store collection, or null when it has none. */
     private static JSONObject last(String name) throws Exception {
         JSONArray rows = store(name);
         return rows.isEmpty() ? null : rows.getJSONObject(rows.size() - 1);
-    }
-
-    private static JSONArray messages(String flag, String teamId) throws Exception {
-        JSONArray result = new JSONArray();
-        for (Object o : store("messages")) {
-            JSONObject m = (JSONObject) o;
-            if (flag.equals(m.getString("flag")) && teamId.equals(m.getString("flagId"))) {
-                result.add(m);
-            }
-        }
-        return result;
     }
 }

@@ -2,27 +2,18 @@ package com.cyrivex.gczs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrivex.gczs.activity.EngineeringDataActivity;
 import com.cyrivex.gczs.activity.FileTypeActivity;
 import com.cyrivex.gczs.activity.GCNameDesActivity;
 import com.cyrivex.gczs.activity.GCNameTypeActivity;
 import com.cyrivex.gczs.activity.SeachEngineeringDataActivity;
-import com.cyrivex.gczs.activity.SelectRenYuanActivity;
 import com.cyrivex.gczs.activity.UpLoadFileActivity;
 import com.cyrivex.gczs.activity.UpdateFileActivity;
 import com.cyrivex.gczs.http.AppConfig;
@@ -35,23 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import self.androidbase.activity.ImagePagerActivity;
 
-import static com.cyrivex.gczs.TestHelper.next;
-import static com.cyrivex.gczs.TestHelper.resetServer;
-import static com.cyrivex.gczs.TestHelper.screenshot;
-import static com.cyrivex.gczs.TestHelper.signIn;
-import static com.cyrivex.gczs.TestHelper.waitFor;
-import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,9 +77,9 @@ public class EngineeringDataTest {
         waitRows(list, 11);
         assertRow(list, 10, "滨江花园1号楼", "施工日志", "2024-04-01 09:00");
 
-        row(list, 0).findViewById(R.id.ll_item).performClick(); // 张伟's
+        clickRow(list, 0); // 张伟's
         assertEquals("13", next(list, GCNameDesActivity.class).getIntent().getStringExtra("dataId"));
-        row(list, 2).findViewById(R.id.ll_item).performClick(); // his own record 10
+        clickRow(list, 2); // his own record 10
         assertEquals("10", next(list, UpdateFileActivity.class).getIntent().getStringExtra("dataId"));
         list.findViewById(R.id.ll_soso).performClick();
         next(list, SeachEngineeringDataActivity.class);
@@ -187,7 +170,7 @@ public class EngineeringDataTest {
         pickType(edit, 1);
         ((EditText) edit.findViewById(R.id.et_beizhu)).setText("水泥进场报验，已复检。");
         edit.findViewById(R.id.img_02).performClick();
-        menu(1); // 修改照片
+        menuItem(1); // 修改照片
         albumFromMenu(edit, R.id.img_02);
         screenshot(edit, "6-update-edit");
         edit.findViewById(R.id.tv_update).performClick();
@@ -212,22 +195,16 @@ public class EngineeringDataTest {
         waitLoaded(edit, R.id.img_02);
         edit.findViewById(R.id.tv_submit).performClick();
         edit.findViewById(R.id.img_01).performClick();
-        menu(0); // 删除照片
+        menuItem(0); // 删除照片
         waitForTip("删除成功");
         assertFalse(edit.isFinishing());
         assertEquals("seed-img/blue.png", find(store("projectDatas"), "dataId", "10").getString("imgs"));
         assertEquals(2, messages("6", "10").size());
         // reloaded: the photo left moved to the first slot, the second is empty again
         final ImageView second = (ImageView) edit.findViewById(R.id.img_02);
-        final int art = edit.getResources().getDrawable(R.drawable.img_add_photo).getIntrinsicWidth();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return second.getDrawable().getIntrinsicWidth() == art;
-            }
-        });
+        waitFor(() -> !loaded(second));
         edit.findViewById(R.id.img_02).performClick();
-        menu(0); // 程序相机拍照: an empty slot asks for a new photo
+        menuItem(0); // 程序相机拍照: an empty slot asks for a new photo
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
         edit.findViewById(R.id.tv_submit).performClick(); // 取消
         assertFalse(edit.findViewById(R.id.tv_update).isShown());
@@ -247,72 +224,36 @@ public class EngineeringDataTest {
     // --- helpers ---
 
     private static EngineeringDataActivity openList() throws Exception {
-        MainActivity main = signIn("jianli", "123456");
-        main.findViewById(R.id.iv_gc_ziliao).performClick();
-        return next(main, EngineeringDataActivity.class);
+        return openTile("jianli", R.id.iv_gc_ziliao, EngineeringDataActivity.class);
     }
 
     /** Opens the list's row at position (one of his own) and waits for the record to load. */
     private static UpdateFileActivity openOwn(EngineeringDataActivity list, int position) throws Exception {
         waitRows(list, 10);
-        row(list, position).findViewById(R.id.ll_item).performClick();
+        clickRow(list, position);
         final UpdateFileActivity edit = next(list, UpdateFileActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(edit, R.id.tv_gc_username).length() > 0;
-            }
-        });
+        waitFor(() -> text(edit, R.id.tv_gc_username).length() > 0);
         return edit;
     }
 
     private static void pickProject(Activity form, int position) throws Exception {
-        form.findViewById(R.id.ll_gcname).performClick();
-        GCNameTypeActivity projects = next(form, GCNameTypeActivity.class);
-        waitRows(projects, 2);
-        row(projects, position).findViewById(R.id.ll_item).performClick();
-        idle();
+        pick(form, R.id.ll_gcname, GCNameTypeActivity.class, position);
     }
 
     private static void pickType(Activity form, int position) throws Exception {
-        form.findViewById(R.id.ll_file_type).performClick();
-        FileTypeActivity types = next(form, FileTypeActivity.class);
-        waitRows(types, 4);
-        row(types, position).findViewById(R.id.ll_item).performClick();
-        idle();
-    }
-
-    private static void pickPeople(Activity form, String... names) throws Exception {
-        form.findViewById(R.id.ll_selelct_renyuan).performClick();
-        SelectRenYuanActivity people = next(form, SelectRenYuanActivity.class);
-        waitRows(people, 5);
-        for (String name : names) {
-            for (int i = 0; i < 5; i++) {
-                if (name.equals(text(row(people, i), R.id.tv_name))) {
-                    row(people, i).findViewById(R.id.ll_item).performClick();
-                }
-            }
-        }
-        people.findViewById(R.id.tv_submit).performClick();
-        idle();
-    }
-
-    /** Clicks an item of the latest option menu (SelfOptionMenuView). */
-    private static void menu(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
+        pick(form, R.id.ll_file_type, FileTypeActivity.class, position);
     }
 
     /** Taps the slot, chooses 程序相机拍照, and answers as the camera: a photo written where the screen asked. */
     private void camera(Activity form, int slot) throws Exception {
         form.findViewById(slot).performClick();
-        menu(0);
+        menuItem(0);
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         File out = new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         out.getParentFile().mkdirs();
         cameraFiles.add(out);
-        png(out, Color.rgb(60, 160, 80));
+        png(out);
         answer(form, slot, started, new Intent());
     }
 
@@ -324,11 +265,10 @@ public class EngineeringDataTest {
 
     /** Chooses 相册 in the open photo menu and answers as the album; the slot then shows the PNG. */
     private static void albumFromMenu(Activity form, int slot) throws Exception {
-        menu(1);
+        menuItem(1);
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
-        File png = File.createTempFile("album", ".png");
-        png(png, Color.rgb(240, 140, 40));
+        File png = png(File.createTempFile("album", ".png"));
         answer(form, slot, started, new Intent().setData(Uri.fromFile(png)));
     }
 
@@ -336,103 +276,12 @@ public class EngineeringDataTest {
         final ImageView view = (ImageView) form.findViewById(slot);
         final Drawable before = view.getDrawable();
         shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, result);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getDrawable() != before;
-            }
-        });
-    }
-
-    private static void png(File file, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        waitFor(() -> view.getDrawable() != before);
     }
 
     /** Waits until the slot shows a loaded photo instead of the add-photo art. */
     private static void waitLoaded(Activity activity, int slot) throws Exception {
         final ImageView view = (ImageView) activity.findViewById(slot);
-        final int art = activity.getResources().getDrawable(R.drawable.img_add_photo).getIntrinsicWidth();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() != art;
-            }
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitRows(Activity activity, final int count) throws Exception {
-        final RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == count;
-            }
-        });
-    }
-
-    private static View row(Activity activity, int position) {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        rv.scrollToPosition(position);
-        idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void assertRow(Activity list, int position, String project, String type, String time) {
-        View row = row(list, position);
-        assertEquals(project, text(row, R.id.tv_title));
-        assertEquals(type, text(row, R.id.tv_jieduan));
-        assertEquals(time, text(row, R.id.tv_time));
-    }
-
-    private static Callable<Boolean> rowIs(final Activity list, final int position, final String type) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return type.equals(text(row(list, position), R.id.tv_jieduan));
-            }
-        };
-    }
-
-    /** A collection of the stand-in server's store (the server runs outside the test's sandbox). */
-    private static JSONArray store(String name) throws Exception {
-        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
-        return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
-    }
-
-    private static JSONObject find(JSONArray rows, String key, String value) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (value.equals(rows.getJSONObject(i).getString(key))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    /** The system messages with this flag about this record. */
-    private static JSONArray messages(String flag, String dataId) throws Exception {
-        JSONArray found = new JSONArray();
-        for (Object o : store("messages")) {
-            JSONObject m = (JSONObject) o;
-            if (flag.equals(m.getString("flag")) && dataId.equals(m.getString("flagId"))) {
-                found.add(m);
-            }
-        }
-        return found;
+        waitFor(() -> loaded(view));
     }
 }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrivex.gczs.activity.ChatActivity;
 import com.cyrivex.gczs.activity.GroupDesActivity;
@@ -26,12 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-import static com.cyrivex.gczs.TestHelper.next;
-import static com.cyrivex.gczs.TestHelper.resetServer;
-import static com.cyrivex.gczs.TestHelper.screenshot;
-import static com.cyrivex.gczs.TestHelper.signIn;
-import static com.cyrivex.gczs.TestHelper.waitFor;
-import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,15 +55,12 @@ public class GroupTest {
         waitFor(() -> rv.getAdapter().getItemCount() == n && rv.getChildCount() == n && !rv.isLayoutRequested());
     }
 
-    private static String rowText(Activity a, int i) {
-        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
-        return ((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_groupname))
-                .getText().toString();
+    private static String rowText(Activity a, int i) throws Exception {
+        return text(row(a, i), R.id.tv_groupname);
     }
 
-    private static void clickRow(Activity a, int i) {
-        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
-        rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_group_item).performClick();
+    private static void clickRow(Activity a, int i) throws Exception {
+        row(a, i).findViewById(R.id.ll_group_item).performClick();
     }
 
     /** Types into the search box and presses Enter (down and up, as a key does). */
@@ -104,8 +94,7 @@ public class GroupTest {
         if (n == 0) {
             return null;
         }
-        View row = list.getAdapter().getView(n - 1, null, list);
-        return ((TextView) row.findViewById(R.id.tv_content)).getText().toString();
+        return text(list.getAdapter().getView(n - 1, null, list), R.id.tv_content);
     }
 
     private static int messageCount(ChatActivity chat) {
@@ -120,7 +109,7 @@ public class GroupTest {
         screenshot(main, "11-groups");
 
         GroupDesActivity des = openGroup(main, 1, 6);
-        assertEquals("城北中学教学楼", ((TextView) des.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("城北中学教学楼", text(des, R.id.tv_title));
         assertTrue(shadowOf((android.webkit.WebView) des.findViewById(R.id.my_webview))
                 .getLastLoadDataWithBaseURL().data.contains("请及时上传隐蔽工程验收资料"));
         assertEquals("周建国", rowText(des, 0));
@@ -176,7 +165,7 @@ public class GroupTest {
         clickRow(des, 2);
         ChatActivity chat = next(des, ChatActivity.class);
         assertEquals("jianshe", chat.getIntent().getStringExtra("userId"));
-        assertEquals("王芳", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("王芳", text(chat, R.id.tv_title));
         send(chat, "明天上午验收钢筋");
         int count = messageCount(chat);
         screenshot(chat, "11-chat");
@@ -191,7 +180,7 @@ public class GroupTest {
         ChatActivity group = next(des, ChatActivity.class);
         assertEquals(2, group.getIntent().getIntExtra("chatType", 0));
         assertEquals("1", group.getIntent().getStringExtra("userId"));
-        assertEquals("群聊", ((TextView) group.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("群聊", text(group, R.id.tv_title));
         send(group, "请各方确认整改结果");
         screenshot(group, "11-groupchat");
     }
@@ -220,7 +209,7 @@ public class GroupTest {
                 .putExtra("from", "jianshe").putExtra("type", "voice");
         ShadowLog.clear();
         AppContext.getInstance().sendBroadcast(call);
-        waitFor(() -> true);
+        idle();
         assertTrue(ShadowLog.getLogsForTag("CallReceiver").isEmpty());
 
         signIn("jianli", "123456");

@@ -1,21 +1,11 @@
 package com.cyrivex.gczs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrivex.gczs.activity.ExceptionReportActivity;
@@ -32,34 +22,21 @@ import com.cyrivex.gczs.app.AppContext;
 import com.cyrivex.gczs.http.AppConfig;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import self.androidbase.activity.ImagePagerActivity;
-import self.androidbase.activity.SelectImageActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
-import static com.cyrivex.gczs.TestHelper.next;
-import static com.cyrivex.gczs.TestHelper.resetServer;
-import static com.cyrivex.gczs.TestHelper.screenshot;
-import static com.cyrivex.gczs.TestHelper.signIn;
-import static com.cyrivex.gczs.TestHelper.waitFor;
-import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,9 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QualityReportTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Before
     public void setUp() throws Exception {
         resetServer();
@@ -85,22 +59,20 @@ public class QualityReportTest {
 
     @Test
     public void searchesByProjectTypeAndTimeAndOpensTheAttachments() throws Exception {
-        MainActivity main = signIn("jianli", "123456");
-        main.findViewById(R.id.img_02).performClick();
-        SeachTestReportActivity form = next(main, SeachTestReportActivity.class);
+        SeachTestReportActivity form = openTile("jianli", R.id.img_02, SeachTestReportActivity.class);
 
         form.findViewById(R.id.ll_jiantou).performClick();
         GCNameTypeActivity projects = next(form, GCNameTypeActivity.class);
         assertEquals("滨江花园1号楼", text(row(projects, 0), R.id.tv_typeName));
         screenshot(projects, "9-project-picker");
-        click(projects, 0);
+        clickRow(projects, 0);
         waitFor(() -> "滨江花园1号楼".equals(text(form.getWindow().getDecorView(), R.id.tv_gc_name)));
 
         form.findViewById(R.id.ll_pro_type).performClick();
         ProTypeActivity types = next(form, ProTypeActivity.class);
-        waitFor(() -> count(types) == 4);
+        waitRows(types, 4);
         screenshot(types, "9-test-type");
-        click(types, 0);
+        clickRow(types, 0);
         waitFor(() -> "混凝土抗压强度".equals(text(form.getWindow().getDecorView(), R.id.tv_pro_type)));
 
         pickTime(form, R.id.ll_time, 2024, 4, 1, 0, 0);
@@ -111,12 +83,12 @@ public class QualityReportTest {
 
         // 滨江花园1号楼, 混凝土抗压强度, sent in April: reports 4 and 1 (7 was sent in May), newest first
         InspectionReportresultActivity result = next(form, InspectionReportresultActivity.class);
-        waitFor(() -> count(result) == 2);
+        waitRows(result, 2);
         assertEquals("WT2024-0004", text(row(result, 0), R.id.tv_weituo_num));
         assertEquals("2024-04-02 09:30", text(row(result, 1), R.id.tv_time));
         screenshot(result, "9-search-result");
 
-        click(result, 1);
+        clickRow(result, 1);
         ImagePagerActivity pager = next(result, ImagePagerActivity.class);
         assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/blue.png", AppConfig.mainUrlImg + "seed-img/green.png"},
                 pager.getIntent().getStringArrayExtra("image_urls"));
@@ -125,9 +97,7 @@ public class QualityReportTest {
 
     @Test
     public void anEmptyFormIsRefusedAndNumbersMatchTestReportsOnly() throws Exception {
-        MainActivity main = signIn("jiance", "123456");
-        main.findViewById(R.id.img_02).performClick();
-        SeachTestReportActivity form = next(main, SeachTestReportActivity.class);
+        SeachTestReportActivity form = openTile("jiance", R.id.img_02, SeachTestReportActivity.class);
         form.findViewById(R.id.tv_secah).performClick();
         waitForTip("请至少选择一种查询类型");
         assertNull(shadowOf(form).getNextStartedActivity());
@@ -136,7 +106,7 @@ public class QualityReportTest {
         ((EditText) form.findViewById(R.id.et_weituo_num)).setText("WT2024-001");
         form.findViewById(R.id.tv_secah).performClick();
         InspectionReportresultActivity result = next(form, InspectionReportresultActivity.class);
-        waitFor(() -> count(result) == 2);
+        waitRows(result, 2);
         assertEquals("WT2024-0011", text(row(result, 0), R.id.tv_weituo_num));
         assertEquals("WT2024-0010", text(row(result, 1), R.id.tv_weituo_num));
 
@@ -149,27 +119,25 @@ public class QualityReportTest {
         ((EditText) form.findViewById(R.id.et_jianduzhuce_num)).setText("");
         form.findViewById(R.id.tv_secah).performClick();
         InspectionReportresultActivity one = next(form, InspectionReportresultActivity.class);
-        waitFor(() -> count(one) == 1);
-        click(one, 0);
+        waitRows(one, 1);
+        clickRow(one, 0);
         waitForTip("没有附件可以查看");
         assertNull(shadowOf(one).getNextStartedActivity());
     }
 
     @Test
     public void aTimeRangeAlonePagesTenAtATime() throws Exception {
-        MainActivity main = signIn("jianli", "123456");
-        main.findViewById(R.id.img_02).performClick();
-        SeachTestReportActivity form = next(main, SeachTestReportActivity.class);
+        SeachTestReportActivity form = openTile("jianli", R.id.img_02, SeachTestReportActivity.class);
         pickTime(form, R.id.ll_time, 2024, 4, 1, 0, 0);
         pickTime(form, R.id.ll_time_01, 2024, 5, 15, 15, 30);
         form.findViewById(R.id.tv_secah).performClick();
 
         // all 11 test reports were sent within the range (the last at 2024-05-15 15:30:00)
         InspectionReportresultActivity result = next(form, InspectionReportresultActivity.class);
-        waitFor(() -> count(result) == 10);
+        waitRows(result, 10);
         BGARefreshLayout layout = (BGARefreshLayout) result.findViewById(R.id.mRefreshLayout);
         layout.beginLoadingMore();
-        waitFor(() -> count(result) == 11);
+        waitRows(result, 11);
         assertEquals("WT2024-0001", text(row(result, 10), R.id.tv_weituo_num));
     }
 
@@ -181,7 +149,7 @@ public class QualityReportTest {
         GroupDesActivity group = Robolectric.buildActivity(GroupDesActivity.class, intent).setup().get();
         group.findViewById(R.id.ll_gonggao_02).performClick();
         InspectionReportresultActivity result = next(group, InspectionReportresultActivity.class);
-        waitFor(() -> count(result) == 3);
+        waitRows(result, 3);
         for (int i = 0; i < 3; i++) {
             assertEquals("城北中学教学楼", text(row(result, i), R.id.tv_gc_name));
         }
@@ -189,13 +157,11 @@ public class QualityReportTest {
 
     @Test
     public void handlesAnExceptionReportWithAPhoto() throws Exception {
-        MainActivity main = signIn("shigong", "123456");
-        main.findViewById(R.id.iv_ec_baogao).performClick();
-        ExceptionReportActivity list = next(main, ExceptionReportActivity.class);
-        waitFor(() -> count(list) == 2);
+        ExceptionReportActivity list = openTile("shigong", R.id.iv_ec_baogao, ExceptionReportActivity.class);
+        waitRows(list, 2);
         assertEquals("WT2024-0013", text(row(list, 0), R.id.tv_weituo_num));
         screenshot(list, "9-exceptions");
-        click(list, 1);
+        clickRow(list, 1);
         ExceptionReportDescActivity desc = next(list, ExceptionReportDescActivity.class);
         assertEquals("BG2024-0012", text(row(desc, 0), R.id.tv_baogao_num));
         assertEquals(View.VISIBLE, desc.findViewById(R.id.tv_chuli).getVisibility());
@@ -204,26 +170,19 @@ public class QualityReportTest {
         SubmitProcessingRecordActivity form = next(desc, SubmitProcessingRecordActivity.class);
         assertEquals("C30混凝土试块28天抗压强度实测26.4MPa，低于设计要求", text(form.getWindow().getDecorView(), R.id.tv_yc_desc));
         ((EditText) form.findViewById(R.id.et_huizhi)).setText("已返工重做试块");
-        GridView grid = (GridView) form.findViewById(R.id.gview);
-        waitFor(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(SelectImageActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("paths", new String[]{"file://" + photo().getPath()}));
-        waitFor(() -> grid.getChildCount() == 2);
+        pickPhoto(form);
         screenshot(form, "9-handle");
         form.findViewById(R.id.tv_tijiao).performClick();
         waitForTip("处理成功");
         assertTrue(form.isFinishing());
 
         // "onRef": the 未处理 tab reloads without it, the detail shows the record
-        waitFor(() -> count(list) == 1 && count(desc) == 3);
+        waitFor(() -> rows(list) == 1 && rows(desc) == 3);
         assertEquals("张伟", text(row(desc, 2), R.id.tv_name));
         assertEquals("已返工重做试块", text(row(desc, 2), R.id.tv_content));
         screenshot(desc, "9-exception-detail");
         list.findViewById(R.id.tv_select_02).performClick();
-        waitFor(() -> count(list) == 3);
+        waitRows(list, 3);
         assertEquals("WT2024-0012", text(row(list, 0), R.id.tv_weituo_num));
 
         JSONObject record = records("12").getJSONObject(0);
@@ -232,28 +191,24 @@ public class QualityReportTest {
         assertEquals(200, img.getResponseCode());
         // flag 10 to the other users of 滨江花园1号楼 (members 2..6, supervisor 1), not to the handler 4
         for (int u = 1; u <= 8; u++) {
-            JSONArray messages = post("/shop/message/getMessageList", "pageNumber=100&userId=" + u)
+            JSONArray messages = postOk("/shop/message/getMessageList", "pageNumber", "100", "userId", "" + u)
                     .getJSONObject("data").getJSONArray("list");
             boolean got = !messages.isEmpty() && "10".equals(messages.getJSONObject(0).getString("flag"))
                     && "12".equals(messages.getJSONObject(0).getString("flagId"));
             assertEquals("user " + u, u != 4 && u <= 6, got);
         }
         AppContext.getInstance().setUserInfo(null);
-        MainActivity other = signIn("jianli", "123456");
-        other.findViewById(R.id.img_04).performClick();
-        SystemInfoActviity messages = next(other, SystemInfoActviity.class);
+        SystemInfoActviity messages = openTile("jianli", R.id.img_04, SystemInfoActviity.class);
         assertEquals("滨江花园1号楼 混凝土抗压强度异常报告已处理", text(row(messages, 0), R.id.tv_content));
-        click(messages, 0);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 查看通知
+        clickRow(messages, 0);
+        menuItem(0); // 查看通知
         next(messages, ExceptionReportActivity.class);
     }
 
     @Test
     public void theSwitchOffRecordsANoteAndAHandledReportOffersNoHandling() throws Exception {
-        MainActivity main = signIn("shigong", "123456");
-        main.findViewById(R.id.iv_ec_baogao).performClick();
-        ExceptionReportActivity list = next(main, ExceptionReportActivity.class);
-        click(list, 0);
+        ExceptionReportActivity list = openTile("shigong", R.id.iv_ec_baogao, ExceptionReportActivity.class);
+        clickRow(list, 0);
         ExceptionReportDescActivity desc = next(list, ExceptionReportDescActivity.class);
         desc.findViewById(R.id.tv_chuli).performClick();
         SubmitProcessingRecordActivity form = next(desc, SubmitProcessingRecordActivity.class);
@@ -267,101 +222,47 @@ public class QualityReportTest {
         assertEquals("", record.getString("imgs"));
 
         // 已处理: 13 (sent 05-20), 15 (05-03), 14 (04-28); 14 keeps its seeded record
-        waitFor(() -> count(list) == 1);
+        waitRows(list, 1);
         list.findViewById(R.id.tv_select_02).performClick();
-        waitFor(() -> count(list) == 3);
+        waitRows(list, 3);
         assertEquals("WT2024-0015", text(row(list, 1), R.id.tv_weituo_num));
-        click(list, 2);
+        clickRow(list, 2);
         ExceptionReportDescActivity handled = next(list, ExceptionReportDescActivity.class);
         assertEquals(View.GONE, handled.findViewById(R.id.tv_chuli).getVisibility());
-        waitFor(() -> count(handled) == 3);
+        waitRows(handled, 3);
         assertEquals("已对该批次砂浆重新取样送检，复检合格。", text(row(handled, 2), R.id.tv_content));
     }
 
     @Test
     public void processingRecordsPageTenAtATime() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            post("/shop/qualityinfo/addQualityInfo", "qualityId=13&isHandle=0&userId=8&imgs=&remark=r" + i);
+            postOk("/shop/qualityinfo/addQualityInfo", "qualityId", "13", "isHandle", "0", "userId", "8", "imgs", "", "remark", "r" + i);
         }
-        MainActivity main = signIn("13800000008", "123456");
-        main.findViewById(R.id.iv_ec_baogao).performClick();
-        ExceptionReportActivity list = next(main, ExceptionReportActivity.class);
-        click(list, 0);
+        ExceptionReportActivity list = openTile("13800000008", R.id.iv_ec_baogao, ExceptionReportActivity.class);
+        clickRow(list, 0);
         ExceptionReportDescActivity desc = next(list, ExceptionReportDescActivity.class);
-        waitFor(() -> count(desc) == 13);
+        waitRows(desc, 13);
         desc.findViewById(R.id.tv_chuli).performClick();
         SubmitProcessingRecordActivity form = next(desc, SubmitProcessingRecordActivity.class);
         form.findViewById(R.id.tv_submit).performClick();
         ProcessingRecordActivity records = next(form, ProcessingRecordActivity.class);
-        waitFor(() -> count(records) == 10);
+        waitRows(records, 10);
         assertEquals("r1", text(row(records, 0), R.id.tv_content));
         assertEquals("孙丽", text(row(records, 0), R.id.tv_name));
         screenshot(records, "9-records");
         ((BGARefreshLayout) records.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
-        waitFor(() -> count(records) == 11);
+        waitRows(records, 11);
         assertEquals("r11", text(row(records, 10), R.id.tv_content));
     }
 
     /** Opens the picker of the row `id` and picks that moment (month 1-12) in its date, then time dialog. */
     static void pickTime(Activity form, int id, int year, int month, int day, int hour, int minute) throws Exception {
         form.findViewById(id).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month - 1, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !time.isShowing());
-    }
-
-    /** A small PNG in the temporary folder, as the picker would answer it. */
-    File photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(0x43, 0xA0, 0x47));
-        File file = tmp.newFile("photo.png");
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
-    /** Posts a form to the stand-in server and returns its envelope. */
-    static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.mainUrl + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        JSONObject envelope = JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals("0", envelope.getString("error"));
-        return envelope;
+        TestHelper.pickTime(year, month - 1, day, hour, minute);
     }
 
     /** The report's processing records as the server keeps them. */
     static JSONArray records(String qualityId) throws Exception {
-        return post("/shop/qualityinfo/getQualityInfoList", "qualityId=" + qualityId).getJSONObject("data").getJSONArray("list");
-    }
-
-    static int count(Activity a) {
-        return ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
-    }
-
-    /** Row i of the activity's recycler_view, once it is laid out. */
-    static View row(Activity a, int i) throws Exception {
-        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() > i);
-        rv.scrollToPosition(i);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Taps row i (its ll_item, where the adapters listen). */
-    static void click(Activity a, int i) throws Exception {
-        row(a, i).findViewById(R.id.ll_item).performClick();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return postOk("/shop/qualityinfo/getQualityInfoList", "qualityId", qualityId).getJSONObject("data").getJSONArray("list");
     }
 }

@@ -5,16 +5,10 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyrivex.gczs.activity.GCNameTypeDuoActivity;
 import com.cyrivex.gczs.activity.LoginActivity;
@@ -37,24 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
-import static com.cyrivex.gczs.TestHelper.next;
-import static com.cyrivex.gczs.TestHelper.resetServer;
-import static com.cyrivex.gczs.TestHelper.screenshot;
-import static com.cyrivex.gczs.TestHelper.signIn;
-import static com.cyrivex.gczs.TestHelper.waitFor;
-import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,7 +56,7 @@ public class SettingsUsersTest {
 
     @Test
     public void changesThePasswordSoOnlyTheNewOneSignsIn() throws Exception {
-        SetActiivty set = settings("jianli", "123456");
+        SetActiivty set = settings("jianli");
         screenshot(set, "4-set");
         UpdatePwdActiivty pwd = updatePwd(set);
         fillPwd(pwd, "123456", "654321", "654321");
@@ -85,9 +65,7 @@ public class SettingsUsersTest {
         waitForTip("修改成功");
         assertTrue(pwd.isFinishing());
         // the success tip shows the success icon (it showed tips_error)
-        Bitmap icon = ((BitmapDrawable) ((ImageView) ((ViewGroup) ShadowToast.getLatestToast().getView())
-                .getChildAt(0)).getDrawable()).getBitmap();
-        assertTrue(icon.sameAs(((BitmapDrawable) pwd.getDrawable(R.drawable.tips_success)).getBitmap()));
+        assertTipIcon(pwd, R.drawable.tips_success);
 
         set.findViewById(R.id.tv_exit).performClick();
         LoginActivity login = next(set, LoginActivity.class);
@@ -100,7 +78,7 @@ public class SettingsUsersTest {
 
     @Test
     public void eachPasswordCheckHasItsTipAndAWrongOldPasswordTheServers() throws Exception {
-        UpdatePwdActiivty pwd = updatePwd(settings("jianli", "123456"));
+        UpdatePwdActiivty pwd = updatePwd(settings("jianli"));
         String[][] cases = {
                 {"", "654321", "654321", "请输入旧密码"},
                 {"123456", "", "654321", "请输入新密码"},
@@ -129,10 +107,10 @@ public class SettingsUsersTest {
 
     @Test
     public void aNewerVersionOffersItsDownload() throws Exception {
-        SetActiivty set = settings("jianli", "123456");
+        SetActiivty set = settings("jianli");
         set.findViewById(R.id.ll_check_version).performClick();
         Dialog dialog = waitForUpdateDialog(null);
-        shot(dialog.getWindow().getDecorView(), "4-update-dialog");
+        screenshot(dialog.getWindow().getDecorView(), "4-update-dialog");
         clickButton(dialog, "立即更新");
         DownloadManager dm = (DownloadManager) set.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(dm).getRequestCount() == 1);
@@ -144,7 +122,7 @@ public class SettingsUsersTest {
 
     @Test
     public void laterCloses_anIgnoredVersionIsKept_andAnInstalledOneIsUpToDate() throws Exception {
-        SetActiivty set = settings("jianli", "123456");
+        SetActiivty set = settings("jianli");
         shadowOf(set.getPackageManager()).getInternalMutablePackageInfo(set.getPackageName()).versionCode = 2;
         set.findViewById(R.id.ll_check_version).performClick();
         waitForTip("已是最新版本");
@@ -191,8 +169,7 @@ public class SettingsUsersTest {
     @Test
     public void aManagerAddsViewsEditsAndDeletesAUser() throws Exception {
         UserManagementActivity users = users("jianguan");
-        RecyclerView rv = users.findViewById(R.id.recycler_view);
-        waitForRows(rv, 5);
+        waitRows(users, 5);
         screenshot(users, "4-users");
 
         users.findViewById(R.id.tv_submit).performClick();
@@ -208,14 +185,14 @@ public class SettingsUsersTest {
         create.findViewById(R.id.tv_save).performClick();
         waitForTip("新建成功");
         assertTrue(create.isFinishing());
-        waitForRows(rv, 6);
+        waitRows(users, 6);
 
-        NewCreateUserDesActivity des = openRow(users, rv, 5);
+        NewCreateUserDesActivity des = openRow(users, 5);
         assertEquals("13900000009", text(des, R.id.et_phone));
         assertEquals("滨江花园1号楼,城北中学教学楼", text(des, R.id.et_xiangmu_name));
         screenshot(des, "4-user-detail");
         des.findViewById(R.id.tv_submit).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        menuItem(0);
         NewUpdateUserDesActivity edit = next(des, NewUpdateUserDesActivity.class);
         type(edit, R.id.et_name, "吴昊天");
         pickRole(edit, 4, null);
@@ -224,47 +201,45 @@ public class SettingsUsersTest {
         waitForTip("修改成功");
         waitFor(() -> "吴昊天".equals(text(des, R.id.et_name)));
         assertEquals("检测单位", text(des, R.id.et_juese));
-        waitFor(() -> "吴昊天".equals(text(rv.findViewHolderForAdapterPosition(5).itemView, R.id.tv_name)));
+        waitFor(() -> "吴昊天".equals(text(row(users, 5), R.id.tv_name)));
 
         des.findViewById(R.id.tv_submit).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        menuItem(1);
         waitForTip("删除成功");
         assertTrue(des.isFinishing());
-        waitForRows(rv, 5);
+        waitRows(users, 5);
         for (int i = 0; i < 5; i++) {
-            assertFalse("吴昊天".equals(text(rv.findViewHolderForAdapterPosition(i).itemView, R.id.tv_name)));
+            assertFalse("吴昊天".equals(text(row(users, i), R.id.tv_name)));
         }
     }
 
     @Test
     public void theListHoldsTheManagersOwnUsersTenAPage() throws Exception {
         for (int i = 0; i < 7; i++) {
-            post(AppConfig.addUser, "userName", "用户" + i, "userLoginName", "1390000001" + i, "userUnit", "单位",
+            postOk(AppConfig.addUser, "userName", "用户" + i, "userLoginName", "1390000001" + i, "userUnit", "单位",
                     "userRole", "4", "projectIds", "1", "addUserId", "1");
         }
         UserManagementActivity users = users("jianguan");
-        RecyclerView rv = users.findViewById(R.id.recycler_view);
-        waitForRows(rv, 10);
+        waitRows(users, 10);
         BGARefreshLayout refresh = users.findViewById(R.id.mRefreshLayout);
         refresh.beginLoadingMore();
-        waitForRows(rv, 12);
+        waitRows(users, 12);
 
         AppContext.getInstance().setUserInfo(null);
         users = users("jianguan2");
-        rv = users.findViewById(R.id.recycler_view);
-        waitForRows(rv, 1);
-        assertEquals("孙丽", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
+        waitRows(users, 1);
+        assertEquals("孙丽", text(row(users, 0), R.id.tv_name));
 
         AppContext.getInstance().setUserInfo(null);
         UserManagementActivity none = users("jianli");
         waitFor(() -> none.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
-        assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(0, rows(none));
     }
 
     @Test
     public void theNewUserFormChecksEachFieldAndRefusesATakenLoginName() throws Exception {
         UserManagementActivity users = users("jianguan");
-        waitForRows(users.findViewById(R.id.recycler_view), 5);
+        waitRows(users, 5);
         users.findViewById(R.id.tv_submit).performClick();
         NewCreateUserActivity create = next(users, NewCreateUserActivity.class);
         String[][] steps = {{null, null, "请输入姓名"}, {"name", "孙丽", "请输入手机号码"},
@@ -293,7 +268,7 @@ public class SettingsUsersTest {
 
     @Test
     public void addedUsersSignInWithTheDefaultPasswordAndEditsSetOnlyAGivenOne() throws Exception {
-        post(AppConfig.addUser, "userName", "吴昊", "userLoginName", "13900000009", "userUnit", "单位",
+        postOk(AppConfig.addUser, "userName", "吴昊", "userLoginName", "13900000009", "userUnit", "单位",
                 "userRole", "6", "projectIds", "1,2", "addUserId", "1");
         signIn("13900000009", "123456");
         assertEquals(2, AppContext.getInstance().getUserInfo().getProjectList().size());
@@ -317,10 +292,8 @@ public class SettingsUsersTest {
 
     // ---- helpers
 
-    private static SetActiivty settings(String loginName, String pwd) throws Exception {
-        MainActivity main = signIn(loginName, pwd);
-        main.findViewById(R.id.img_03).performClick();
-        return next(main, SetActiivty.class);
+    private static SetActiivty settings(String loginName) throws Exception {
+        return openTile(loginName, R.id.img_03, SetActiivty.class);
     }
 
     private static UpdatePwdActiivty updatePwd(SetActiivty set) {
@@ -329,7 +302,7 @@ public class SettingsUsersTest {
     }
 
     private static UserManagementActivity users(String loginName) throws Exception {
-        SetActiivty set = settings(loginName, "123456");
+        SetActiivty set = settings(loginName);
         set.findViewById(R.id.ll_user_management).performClick();
         return next(set, UserManagementActivity.class);
     }
@@ -344,21 +317,8 @@ public class SettingsUsersTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForRows(RecyclerView rv, int count) throws Exception {
-        waitFor(() -> rv.getAdapter().getItemCount() == count
-                && rv.findViewHolderForAdapterPosition(0) != null);
-    }
-
-    private static NewCreateUserDesActivity openRow(Activity list, RecyclerView rv, int i) {
-        rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_item).performClick();
+    private static NewCreateUserDesActivity openRow(Activity list, int i) throws Exception {
+        clickRow(list, i);
         return next(list, NewCreateUserDesActivity.class);
     }
 
@@ -366,42 +326,39 @@ public class SettingsUsersTest {
     private static void pickRole(Activity form, int i, String shot) throws Exception {
         form.findViewById(R.id.ll_juese).performClick();
         UserRoteActivity rote = next(form, UserRoteActivity.class);
-        RecyclerView rv = rote.findViewById(R.id.recycler_view);
-        waitForRows(rv, 5);
+        waitRows(rote, 5);
         if (shot != null) {
             screenshot(rote, shot);
         }
-        rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ll_item).performClick();
+        clickRow(rote, i);
         assertTrue(rote.isFinishing());
-        waitFor(() -> true);
+        idle();
     }
 
     /** 工程 → check these rows, 确定; the form gets them by the "gcNameList" broadcast. */
     private static void pickProjects(Activity form, String shot, int... rows) throws Exception {
         form.findViewById(R.id.ll_gongcheng).performClick();
         GCNameTypeDuoActivity duo = next(form, GCNameTypeDuoActivity.class);
-        RecyclerView rv = duo.findViewById(R.id.recycler_view);
-        waitForRows(rv, 2);
+        waitRows(duo, 2);
         for (int row : rows) {
-            rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_item).performClick();
+            clickRow(duo, row);
         }
         if (shot != null) {
             screenshot(duo, shot);
         }
         duo.findViewById(R.id.tv_submit).performClick();
         assertTrue(duo.isFinishing());
-        waitFor(() -> true);
+        idle();
     }
 
     /** jianguan (5 seeded users and 吴昊) opens 王芳 (row 1) → 修改信息, sets unit and password, 保存. */
     private static void editJianshe(String pwd, String unit) throws Exception {
         UserManagementActivity users = users("jianguan");
-        RecyclerView rv = users.findViewById(R.id.recycler_view);
-        waitForRows(rv, 6);
-        NewCreateUserDesActivity des = openRow(users, rv, 1);
+        waitRows(users, 6);
+        NewCreateUserDesActivity des = openRow(users, 1);
         assertEquals("jianshe", text(des, R.id.et_phone));
         des.findViewById(R.id.tv_submit).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        menuItem(0);
         NewUpdateUserDesActivity edit = next(des, NewUpdateUserDesActivity.class);
         type(edit, R.id.et_danwei_name, unit);
         type(edit, R.id.et_pwd, pwd);
@@ -420,7 +377,7 @@ public class SettingsUsersTest {
 
     private static void clickButton(Dialog dialog, String label) throws Exception {
         findButton(dialog.getWindow().getDecorView(), label).performClick();
-        waitFor(() -> true);
+        idle();
     }
 
     private static Button findButton(View view, String label) {
@@ -434,29 +391,5 @@ public class SettingsUsersTest {
             }
         }
         return null;
-    }
-
-    private static void shot(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        OutputStream out = new FileOutputStream(new File("target/screens", name + ".png"));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
-    /** A form POST straight to the stand-in server: keys and values alternate. */
-    private static void post(String url, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"error\":\"0\""));
     }
 }

@@ -1,15 +1,10 @@
 package com.cyrivex.gczs;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -34,14 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,12 +37,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jpush.android.api.JPushInterface;
 import self.androidbase.activity.ImagePagerActivity;
 
-import static com.cyrivex.gczs.TestHelper.next;
-import static com.cyrivex.gczs.TestHelper.resetServer;
-import static com.cyrivex.gczs.TestHelper.screenshot;
-import static com.cyrivex.gczs.TestHelper.signIn;
-import static com.cyrivex.gczs.TestHelper.waitFor;
-import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,11 +59,11 @@ public class SystemMessageTest {
     @Test
     public void listsTheUsersMessagesAndDeletesOne() throws Exception {
         SystemInfoActviity list = openMessages("jianli");
-        RecyclerView rv = waitForRows(list, 1);
-        assertEquals(SEED_TITLE, text(row(rv, 0), R.id.tv_content));
-        assertEquals("周建国 2024-05-10 09:00:00", text(row(rv, 0), R.id.tv_time));
+        waitRows(list, 1);
+        assertEquals(SEED_TITLE, text(row(list, 0), R.id.tv_content));
+        assertEquals("周建国 2024-05-10 09:00:00", text(row(list, 0), R.id.tv_time));
         screenshot(list, "i10-systeminfo");
-        menu(rv, 0, 1); // 删除通知
+        menu(list, 0, 1); // 删除通知
         waitForTip("删除成功");
         waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.mRefreshLayout).getVisibility());
@@ -92,7 +75,8 @@ public class SystemMessageTest {
     @Test
     public void aNoticeMessageOpensTheNoticeAndItsPhotos() throws Exception {
         SystemInfoActviity list = openMessages("shigong");
-        menu(waitForRows(list, 1), 0, 0); // 查看通知
+        waitRows(list, 1);
+        menu(list, 0, 0); // 查看通知
         GGDescActivity desc = next(list, GGDescActivity.class);
         assertEquals("1", desc.getIntent().getStringExtra("noticeId"));
         waitFor(() -> SEED_TITLE.equals(text(desc, R.id.tv_titles)));
@@ -125,18 +109,18 @@ public class SystemMessageTest {
 
         send.findViewById(R.id.ll_select_renyuan).performClick();
         DXGCActivity groups = next(send, DXGCActivity.class);
-        RecyclerView grv = waitForRows(groups, 3);
-        assertEquals("质量监督站工作群", text(row(grv, 2), R.id.tv_name));
-        row(grv, 2).findViewById(R.id.img_no_check).performClick(); // the whole group: 周建国, 赵强
+        waitRows(groups, 3);
+        assertEquals("质量监督站工作群", text(row(groups, 2), R.id.tv_name));
+        row(groups, 2).findViewById(R.id.img_no_check).performClick(); // the whole group: 周建国, 赵强
         waitFor(() -> "已选择2人".equals(text(groups, R.id.tv_title)));
         screenshot(groups, "i10-pick-groups");
-        row(grv, 0).findViewById(R.id.ll_item).performClick(); // open 滨江花园1号楼
+        clickRow(groups, 0); // open 滨江花园1号楼
         SelectRenYuanTZActivity members = next(groups, SelectRenYuanTZActivity.class);
-        RecyclerView mrv = waitForRows(members, 6);
-        assertEquals("李明", text(row(mrv, 1), R.id.tv_name));
-        row(mrv, 1).findViewById(R.id.ll_item).performClick(); // tick 李明
-        row(mrv, 2).findViewById(R.id.ll_item).performClick(); // tick 王芳
-        row(mrv, 2).findViewById(R.id.ll_item).performClick(); // and untick her
+        waitRows(members, 6);
+        assertEquals("李明", text(row(members, 1), R.id.tv_name));
+        clickRow(members, 1); // tick 李明
+        clickRow(members, 2); // tick 王芳
+        clickRow(members, 2); // and untick her
         waitFor(() -> "已选择3人".equals(text(groups, R.id.tv_title)));
         screenshot(members, "i10-pick-members");
         members.findViewById(R.id.ll_back).performClick();
@@ -148,8 +132,8 @@ public class SystemMessageTest {
         send.findViewById(R.id.tv_submit).performClick();
         waitForTip("发布成功");
         assertTrue(send.isFinishing());
-        RecyclerView rv = waitForRows(list, 1); // "onRefSystem": 周建国 is one of the recipients
-        assertEquals("停水通知", text(row(rv, 0), R.id.tv_content));
+        waitRows(list, 1); // "onRefSystem": 周建国 is one of the recipients
+        assertEquals("停水通知", text(row(list, 0), R.id.tv_content));
         assertEquals("停水通知", messages("2").getJSONObject(0).getString("content")); // newest first
         assertEquals("9", messages("7").getJSONObject(0).getString("flag"));
         assertEquals(1, messages("3").size()); // unticked: only the seeded notice
@@ -162,21 +146,19 @@ public class SystemMessageTest {
             post(AppConfig.addNotice, "title", "通知" + i, "content", "内容" + i, "userIds", "2,6", "userId", "1");
         }
         SystemInfoActviity list = openMessages("jianli");
-        RecyclerView rv = waitForRows(list, 10);
-        assertEquals("通知11", text(row(rv, 0), R.id.tv_content));
+        waitRows(list, 10);
+        assertEquals("通知11", text(row(list, 0), R.id.tv_content));
         ((BGARefreshLayout) list.findViewById(R.id.mRefreshLayout)).beginLoadingMore(); // scrolled to the end
-        waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        rv.scrollToPosition(11);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(11) != null);
-        assertEquals(SEED_TITLE, text(row(rv, 11), R.id.tv_content));
+        waitRows(list, 12);
+        assertEquals(SEED_TITLE, text(row(list, 11), R.id.tv_content));
     }
 
     @Test
     public void refusalsShowTheServersMessage() throws Exception {
         SystemInfoActviity list = openMessages("jiance");
-        RecyclerView rv = waitForRows(list, 1);
+        waitRows(list, 1);
         post(AppConfig.deleteMessage, "messageId", "5", "userId", "6"); // gone meanwhile
-        menu(rv, 0, 1);
+        menu(list, 0, 1);
         waitForTip("消息不存在");
         Intent intent = new Intent(list, GGDescActivity.class).putExtra("noticeId", "99");
         Robolectric.buildActivity(GGDescActivity.class, intent).setup();
@@ -227,7 +209,7 @@ public class SystemMessageTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setClass(app, MyReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("goSysytem", 0));
@@ -240,63 +222,12 @@ public class SystemMessageTest {
     // --- helpers of this class
 
     private static SystemInfoActviity openMessages(String loginName) throws Exception {
-        MainActivity main = signIn(loginName, "123456");
-        main.findViewById(R.id.img_04).performClick();
-        return next(main, SystemInfoActviity.class);
-    }
-
-    private static RecyclerView waitForRows(Activity activity, int count) throws Exception {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() == count && rv.findViewHolderForAdapterPosition(0) != null);
-        return rv;
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps message row i and picks option which of its menu (0 查看通知, 1 删除通知). */
-    private static void menu(RecyclerView rv, int i, int which) {
-        row(rv, i).findViewById(R.id.ll_item).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog).clickOnItem(which);
+        return openTile(loginName, R.id.img_04, SystemInfoActviity.class);
     }
 
     /** The messages of a user straight from the server, newest first. */
     private static JSONArray messages(String userId) throws Exception {
         String answer = post(AppConfig.request_getMessageList, "userId", userId, "pageNumber", "100");
         return JSON.parseObject(JSON.parseObject(answer).getString("data")).getJSONArray("list");
-    }
-
-    /** Posts a form straight to the server and returns the answer's text. */
-    private static String post(String url, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        in.close();
-        return bytes.toString("UTF-8");
     }
 }

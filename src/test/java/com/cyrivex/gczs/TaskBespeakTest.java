@@ -1,22 +1,12 @@
 package com.cyrivex.gczs;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrivex.gczs.activity.AuditAppointmentActivity;
 import com.cyrivex.gczs.activity.CloudDataDescActivity;
@@ -33,7 +23,6 @@ import com.cyrivex.gczs.activity.RWListActivity;
 import com.cyrivex.gczs.activity.RWListDecActivity;
 import com.cyrivex.gczs.activity.ThroughAuditActivity;
 import com.cyrivex.gczs.app.AppContext;
-import com.cyrivex.gczs.http.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,25 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import static com.cyrivex.gczs.TestHelper.next;
-import static com.cyrivex.gczs.TestHelper.resetServer;
-import static com.cyrivex.gczs.TestHelper.screenshot;
-import static com.cyrivex.gczs.TestHelper.signIn;
-import static com.cyrivex.gczs.TestHelper.waitFor;
-import static com.cyrivex.gczs.TestHelper.waitForTip;
+import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,18 +61,18 @@ public class TaskBespeakTest {
         String teamId = team();
         todo("2", "1", teamId);
         RWListActivity tasks = openTasks("jianli");
-        waitRows(tasks, R.id.recycler_view, 2);
-        assertRow(row(tasks, R.id.recycler_view, 0), "滨江花园1号楼", "材料进场报验", "2024-05-06 14:00");
-        assertRow(row(tasks, R.id.recycler_view, 1), "滨江花园1号楼", "施工日志", "2024-05-03 09:50");
+        waitRows(tasks, 2);
+        assertRow(row(tasks, 0), "滨江花园1号楼", "材料进场报验", "2024-05-06 14:00");
+        assertRow(row(tasks, 1), "滨江花园1号楼", "施工日志", "2024-05-03 09:50");
         screenshot(tasks, "7-rwlist");
-        menu(tasks, R.id.recycler_view, 0, 0); // 查看资料
+        menu(tasks, 0, 0); // 查看资料
         Intent open = shadowOf(tasks).getNextStartedActivity();
         assertEquals(CloudDataDescActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("13", open.getStringExtra("dataId"));
-        menu(tasks, R.id.recycler_view, 0, 1); // 移除任务
+        menu(tasks, 0, 1); // 移除任务
         waitForTip("删除成功");
-        waitRows(tasks, R.id.recycler_view, 1);
-        assertEquals("施工日志", text(row(tasks, R.id.recycler_view, 0), R.id.tv_jieduan));
+        waitRows(tasks, 1);
+        assertEquals("施工日志", text(row(tasks, 0), R.id.tv_jieduan));
         assertNull(find(store("userTasks"), "taskId", "2"));
 
         tasks.findViewById(R.id.tv_yiwancheng).performClick();
@@ -118,23 +95,16 @@ public class TaskBespeakTest {
         }
         RWListActivity tasks = openTasks("jianli");
         // both tabs load at the start, each by its own request, and neither stays refreshing
-        waitRows(tasks, R.id.recycler_view, 2);
+        waitRows(tasks, 2);
         waitRows(tasks, R.id.recycler_view2, 10);
         // a to-do already gone is refused
-        post("/shop/usertask/deleteUserTask", "userId", "2", "taskId", "2");
-        menu(tasks, R.id.recycler_view, 0, 1);
+        postOk("/shop/usertask/deleteUserTask", "userId", "2", "taskId", "2");
+        menu(tasks, 0, 1);
         waitForTip("任务不存在");
         // the tab reloads its list: load more only after that answer, or the reload would undo it
-        final boolean[] reloaded = {false};
-        ((RecyclerView) tasks.findViewById(R.id.recycler_view2)).getAdapter().registerAdapterDataObserver(
-                new RecyclerView.AdapterDataObserver() {
-                    @Override
-                    public void onChanged() {
-                        reloaded[0] = true;
-                    }
-                });
+        Callable<Boolean> reloaded = changed(tasks, R.id.recycler_view2);
         tasks.findViewById(R.id.tv_yiwancheng).performClick();
-        waitFor(() -> reloaded[0]);
+        waitFor(reloaded);
         waitRows(tasks, R.id.recycler_view2, 10);
         // load-more goes by the team tab's 10 rows (the data tab holds 2)
         ((BGARefreshLayout) tasks.findViewById(R.id.mRefreshLayout2)).beginLoadingMore();
@@ -151,8 +121,8 @@ public class TaskBespeakTest {
     @Test
     public void aBookingIsMadeThroughThePickersAndListedUnderPending() throws Exception {
         QualitySupervisionGRActivity list = openBookings("shigong");
-        waitRows(list, R.id.recycler_view, 1);
-        assertRow(row(list, R.id.recycler_view, 0), "滨江花园1号楼", "主体结构", "2024-5-20 10:00");
+        waitRows(list, 1);
+        assertRow(row(list, 0), "滨江花园1号楼", "主体结构", "2024-5-20 10:00");
         screenshot(list, "7-bespeak-list");
         list.findViewById(R.id.tv_submit).performClick();
         NewReservationActivity form = next(list, NewReservationActivity.class);
@@ -178,10 +148,7 @@ public class TaskBespeakTest {
         pickDate(2024, 5, 3);
         submit(form, "请选择验收时间");
         form.findViewById(R.id.ll_time).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 5);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(9, 5);
         assertEquals("9:05", text(form, R.id.tv_time));
         ((EditText) form.findViewById(R.id.et_phoneName)).setText("");
         submit(form, "请输入联系人");
@@ -193,8 +160,8 @@ public class TaskBespeakTest {
         screenshot(form, "7-new-reservation");
         submit(form, "提交成功");
         assertTrue(form.isFinishing());
-        waitRows(list, R.id.recycler_view, 2);
-        assertRow(row(list, R.id.recycler_view, 0), "城北中学教学楼", "主体结构", "2024-6-3 9:05");
+        waitRows(list, 2);
+        assertRow(row(list, 0), "城北中学教学楼", "主体结构", "2024-6-3 9:05");
         JSONObject made = find(store("bespeaks"), "bespeakId", "6");
         assertEquals("4 2 2 7 0 13900000004 二层梁板验收", made.getString("userId") + " " + made.getString("projectId")
                 + " " + made.getString("stageId") + " " + made.getString("spUserId") + " " + made.getString("status")
@@ -205,20 +172,20 @@ public class TaskBespeakTest {
     public void aSupervisorSeesTheBookingsNamingThemByStatusAndCannotMakeOne() throws Exception {
         QualitySupervisionGRActivity list = openBookings("jianguan");
         assertFalse(list.findViewById(R.id.tv_submit).isShown());
-        waitRows(list, R.id.recycler_view, 2);
-        assertEquals("城北中学教学楼", text(row(list, R.id.recycler_view, 0), R.id.tv_title));
+        waitRows(list, 2);
+        assertEquals("城北中学教学楼", text(row(list, 0), R.id.tv_title));
         list.findViewById(R.id.tv_weitongguo).performClick();
         waitFor(shown(list, R.id.ll_nulldata));
         AppContext.getInstance().setUserInfo(null);
         list = openBookings("jianguan2");
-        waitRows(list, R.id.recycler_view, 1);
-        assertEquals("人民医院门诊楼", text(row(list, R.id.recycler_view, 0), R.id.tv_title));
+        waitRows(list, 1);
+        assertEquals("人民医院门诊楼", text(row(list, 0), R.id.tv_title));
         list.findViewById(R.id.tv_weitongguo).performClick();
         waitFor(rowIs(list, "城北中学教学楼"));
         AppContext.getInstance().setUserInfo(null);
         list = openBookings("jianshe");
-        waitRows(list, R.id.recycler_view, 1);
-        assertEquals("竣工验收", text(row(list, R.id.recycler_view, 0), R.id.tv_jieduan));
+        waitRows(list, 1);
+        assertEquals("竣工验收", text(row(list, 0), R.id.tv_jieduan));
     }
 
     @Test
@@ -256,22 +223,22 @@ public class TaskBespeakTest {
     public void aBookingAuditedMeanwhileIsRefusedWithTheErrorIcon() throws Exception {
         QualitySupervisionGRActivity list = openBookings("shigong");
         EditAppointmentActviity edit = openEdit(list);
-        post("/shop/bespeak/examineBespeak", "userId", "1", "bespeakId", "3", "status", "1", "examineId", "1");
+        postOk("/shop/bespeak/examineBespeak", "userId", "1", "bespeakId", "3", "status", "1", "examineId", "1");
         edit.findViewById(R.id.tv_submit).performClick();
         waitForTip("该预约已审核");
-        assertErrorIcon(edit);
+        assertTipIcon(edit, R.drawable.tips_error);
         ShadowToast.reset();
         edit.findViewById(R.id.tv_shanchu).performClick();
         waitForTip("该预约已审核");
-        assertErrorIcon(edit);
+        assertTipIcon(edit, R.drawable.tips_error);
         assertFalse(edit.isFinishing());
     }
 
     @Test
     public void theSupervisorApprovesOneAndRejectsAnotherWithAReason() throws Exception {
         final QualitySupervisionGRActivity list = openBookings("jianguan");
-        waitRows(list, R.id.recycler_view, 2);
-        row(list, R.id.recycler_view, 0).findViewById(R.id.ll_item).performClick(); // booking 4
+        waitRows(list, 2);
+        clickRow(list, 0); // booking 4
         AuditAppointmentActivity audit = next(list, AuditAppointmentActivity.class);
         waitFor(textIs(audit, R.id.tv_phoneName, "李明"));
         assertEquals("建筑装饰装修", text(audit, R.id.tv_jieduan));
@@ -279,11 +246,11 @@ public class TaskBespeakTest {
         audit.findViewById(R.id.tv_tongyi).performClick();
         waitForTip("操作成功");
         assertTrue(audit.isFinishing());
-        waitRows(list, R.id.recycler_view, 1);
+        waitRows(list, 1);
         JSONObject b = find(store("bespeaks"), "bespeakId", "4");
         assertEquals("1 1", b.getString("status") + " " + b.getString("examineId"));
 
-        row(list, R.id.recycler_view, 0).findViewById(R.id.ll_item).performClick(); // booking 3
+        clickRow(list, 0); // booking 3
         audit = next(list, AuditAppointmentActivity.class);
         audit.findViewById(R.id.tv_jujue).performClick();
         JuJueContentActivity reason = next(audit, JuJueContentActivity.class);
@@ -299,10 +266,10 @@ public class TaskBespeakTest {
 
         list.findViewById(R.id.tv_yitongguo).performClick();
         waitFor(rowIs(list, "城北中学教学楼"));
-        assertEquals(2, rows(list, R.id.recycler_view));
+        assertEquals(2, rows(list));
         list.findViewById(R.id.tv_weitongguo).performClick();
         waitFor(rowIs(list, "滨江花园1号楼"));
-        row(list, R.id.recycler_view, 0).findViewById(R.id.ll_item).performClick();
+        clickRow(list, 0);
         ThroughAuditActivity through = next(list, ThroughAuditActivity.class);
         waitFor(textIs(through, R.id.jujue_content, "混凝土试块报告未到"));
         assertTrue(text(through, R.id.tv_shenhe_time).startsWith("20"));
@@ -315,10 +282,10 @@ public class TaskBespeakTest {
     @Test
     public void theSupervisionListOpensABookingToConfirm() throws Exception {
         QualitySupervisionJDYActivity list = openSupervision("shigong");
-        waitRows(list, R.id.recycler_view, 3);
-        assertRow(row(list, R.id.recycler_view, 1), "城北中学教学楼", "主体结构", "2024-5-8 14:30");
+        waitRows(list, 3);
+        assertRow(row(list, 1), "城北中学教学楼", "主体结构", "2024-5-8 14:30");
         screenshot(list, "7-jdy");
-        row(list, R.id.recycler_view, 1).findViewById(R.id.ll_item).performClick();
+        clickRow(list, 1);
         RWListDecActivity desc = next(list, RWListDecActivity.class);
         waitFor(textIs(desc, R.id.jujue_content, "检验批资料不全，补齐后再约。"));
         assertEquals("赵强", text(desc, R.id.tv_renyuan));
@@ -336,49 +303,43 @@ public class TaskBespeakTest {
     @Test
     public void theSupervisionListLoadsTheNextPagesAndKeepsItsRows() throws Exception {
         for (int i = 1; i <= 9; i++) {
-            post("/shop/bespeak/addBespeak", "userId", "4", "projectId", "1", "stageId", "3", "spUserId", "1",
+            postOk("/shop/bespeak/addBespeak", "userId", "4", "projectId", "1", "stageId", "3", "spUserId", "1",
                     "collectTime", "2024-6-" + i + " 9:00", "contactsName", "张伟", "contactsPhone", "13900000004", "remark", "");
         }
         QualitySupervisionJDYActivity list = openSupervision("shigong");
-        waitRows(list, R.id.recycler_view, 10);
+        waitRows(list, 10);
         BGARefreshLayout layout = (BGARefreshLayout) list.findViewById(R.id.mRefreshLayout);
         layout.beginLoadingMore();
-        waitRows(list, R.id.recycler_view, 12);
-        assertRow(row(list, R.id.recycler_view, 10), "城北中学教学楼", "主体结构", "2024-5-8 14:30");
-        assertRow(row(list, R.id.recycler_view, 11), "滨江花园1号楼", "地基与基础", "2024-4-15 9:00");
+        waitRows(list, 12);
+        assertRow(row(list, 10), "城北中学教学楼", "主体结构", "2024-5-8 14:30");
+        assertRow(row(list, 11), "滨江花园1号楼", "地基与基础", "2024-4-15 9:00");
         layout.beginLoadingMore(); // page 3 is empty: the rows stay
         idle();
         Thread.sleep(500);
         idle();
-        assertEquals(12, rows(list, R.id.recycler_view));
+        assertEquals(12, rows(list));
         assertTrue(layout.isShown());
-        assertEquals("2024-6-9 9:00", text(row(list, R.id.recycler_view, 0), R.id.tv_time));
+        assertEquals("2024-6-9 9:00", text(row(list, 0), R.id.tv_time));
     }
 
     // --- helpers ---
 
     private static RWListActivity openTasks(String loginName) throws Exception {
-        MainActivity main = signIn(loginName, "123456");
-        main.findViewById(R.id.tv_myrenwu).performClick();
-        return next(main, RWListActivity.class);
+        return openTile(loginName, R.id.tv_myrenwu, RWListActivity.class);
     }
 
     private static QualitySupervisionGRActivity openBookings(String loginName) throws Exception {
-        MainActivity main = signIn(loginName, "123456");
-        main.findViewById(R.id.iv_gc_yanshou).performClick();
-        return next(main, QualitySupervisionGRActivity.class);
+        return openTile(loginName, R.id.iv_gc_yanshou, QualitySupervisionGRActivity.class);
     }
 
     private static QualitySupervisionJDYActivity openSupervision(String loginName) throws Exception {
-        MainActivity main = signIn(loginName, "123456");
-        main.findViewById(R.id.iv_zl_jiandu).performClick();
-        return next(main, QualitySupervisionJDYActivity.class);
+        return openTile(loginName, R.id.iv_zl_jiandu, QualitySupervisionJDYActivity.class);
     }
 
     /** Opens the first pending row (shigong's booking 3) and waits for its fields. */
     private static EditAppointmentActviity openEdit(QualitySupervisionGRActivity list) throws Exception {
-        waitRows(list, R.id.recycler_view, 1);
-        row(list, R.id.recycler_view, 0).findViewById(R.id.ll_item).performClick();
+        waitRows(list, 1);
+        clickRow(list, 0);
         EditAppointmentActviity edit = next(list, EditAppointmentActviity.class);
         waitFor(textIs(edit, R.id.tv_add_time, "2024-05-12 11:20:00"));
         return edit;
@@ -386,20 +347,13 @@ public class TaskBespeakTest {
 
     /** Waits for a picker's rows, taps one (the picker answers by broadcast and closes). */
     private static void pick(Activity picker, int count, int position, String picture) throws Exception {
-        waitRows(picker, R.id.recycler_view, count);
+        waitRows(picker, count);
         if (picture != null) {
             screenshot(picker, picture);
         }
-        row(picker, R.id.recycler_view, position).findViewById(R.id.ll_item).performClick();
+        clickRow(picker, position);
         idle();
         assertTrue(picker.isFinishing());
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static void submit(NewReservationActivity form, String tip) throws Exception {
@@ -407,28 +361,28 @@ public class TaskBespeakTest {
         waitForTip(tip);
     }
 
-    /** Taps a to-do row and the item of its menu (0 查看资料, 1 移除任务). */
-    private static void menu(Activity activity, int rv, int position, int item) {
-        row(activity, rv, position).findViewById(R.id.ll_item).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        idle();
+    /** Holds once the list's adapter has been told of new data, after this call. */
+    private static Callable<Boolean> changed(Activity activity, int rv) {
+        final boolean[] changed = {false};
+        ((RecyclerView) activity.findViewById(rv)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        changed[0] = true;
+                    }
+                });
+        return () -> changed[0];
     }
 
     /** A team of shigong's on 滨江花园1号楼 / 地基与基础 with 李明, made on the server; its id. */
     private static String team() throws Exception {
-        return post("/shop/projectteam/addProjectTeam", "userId", "4", "projectId", "1", "stageId", "1", "spUserId", "2",
+        return postOk("/shop/projectteam/addProjectTeam", "userId", "4", "projectId", "1", "stageId", "1", "spUserId", "2",
                 "contactsName", "张伟", "contactsPhone", "13900000004", "beginTime", "2024-06-01 08:00",
-                "endTime", "2024-06-02 18:00", "place", "现场", "remark", "", "imgs", "").getString("teamId");
+                "endTime", "2024-06-02 18:00", "place", "现场", "remark", "", "imgs", "").getJSONObject("data").getString("teamId");
     }
 
     private static void todo(String userId, String type, String flagId) throws Exception {
-        post("/shop/usertask/addUserTask", "userId", userId, "type", type, "flagId", flagId);
-    }
-
-    private static void assertErrorIcon(Activity activity) {
-        Bitmap icon = ((BitmapDrawable) ((ImageView) ((ViewGroup) ShadowToast.getLatestToast().getView())
-                .getChildAt(0)).getDrawable()).getBitmap();
-        assertTrue(icon.sameAs(((BitmapDrawable) activity.getDrawable(R.drawable.tips_error)).getBitmap()));
+        postOk("/shop/usertask/addUserTask", "userId", userId, "type", type, "flagId", flagId);
     }
 
     private static void assertStamp(Activity activity, int stamp) {
@@ -436,106 +390,9 @@ public class TaskBespeakTest {
         assertTrue(shown.sameAs(((BitmapDrawable) activity.getDrawable(stamp)).getBitmap()));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int rows(Activity activity, int rv) {
-        return ((RecyclerView) activity.findViewById(rv)).getAdapter().getItemCount();
-    }
-
-    private static void waitRows(final Activity activity, final int rv, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(activity, rv) == count;
-            }
-        });
-    }
-
-    private static View row(Activity activity, int id, int position) {
-        RecyclerView rv = (RecyclerView) activity.findViewById(id);
-        rv.scrollToPosition(position);
-        idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** A row's project, stage or type, and time (time null: not checked). */
-    private static void assertRow(View row, String project, String second, String time) {
-        assertEquals(project, text(row, R.id.tv_title));
-        assertEquals(second, text(row, R.id.tv_jieduan));
-        if (time != null) {
-            assertEquals(time, text(row, R.id.tv_time));
-        }
-    }
-
-    private static Callable<Boolean> textIs(final Activity activity, final int id, final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return value.equals(text(activity, id));
-            }
-        };
-    }
-
     /** The list shows exactly one row, of this project. */
     private static Callable<Boolean> rowIs(final Activity list, final String project) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewById(R.id.mRefreshLayout).isShown() && rows(list, R.id.recycler_view) >= 1
-                        && project.equals(text(row(list, R.id.recycler_view, 0), R.id.tv_title));
-            }
-        };
-    }
-
-    private static Callable<Boolean> shown(final Activity activity, final int id) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(id).isShown();
-            }
-        };
-    }
-
-    /** Posts a form to the stand-in server and returns the answer's data (refusals fail). */
-    private static JSONObject post(String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.mainUrl + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        InputStream in = connection.getInputStream();
-        JSONObject answer = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        in.close();
-        assertEquals(answer.getString("message"), "0", answer.getString("error"));
-        return answer.getJSONObject("data");
-    }
-
-    /** A collection of the running server's store (loaded outside the Robolectric sandbox). */
-    private static JSONArray store(String name) throws Exception {
-        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stubserver.Store");
-        return JSON.parseArray(String.valueOf(store.getMethod("list", String.class).invoke(null, name)));
-    }
-
-    private static JSONObject find(JSONArray rows, String key, String value) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (value.equals(rows.getJSONObject(i).getString(key))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
+        return () -> list.findViewById(R.id.mRefreshLayout).isShown() && rows(list) >= 1
+                && project.equals(text(row(list, 0), R.id.tv_title));
     }
 }
