@@ -306,6 +306,7 @@ public class CloudDataTest {
         CloudDataDescActivity desc = openRecord(list, 3, 1);
         operate(desc, 0);
         final GCNameDesActivity edit = next(desc, GCNameDesActivity.class);
+        waitFor(textIs(edit, R.id.tv_file_type, "检验批质量验收记录")); // forwarding needs the record's project
         edit.findViewById(R.id.tv_select_02).performClick();
         SelectRenYuanActivity people = next(edit, SelectRenYuanActivity.class);
         waitRows(people, 5);

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -75,7 +76,11 @@ public class TaskBespeakTest {
         assertEquals("施工日志", text(row(tasks, 0), R.id.tv_jieduan));
         assertNull(find(store("userTasks"), "taskId", "2"));
 
+        // the tab reloads its list: act only after that answer, or it would undo the removal's reload
+        waitRows(tasks, R.id.recycler_view2, 1);
+        Callable<Boolean> reloaded = changed(tasks, R.id.recycler_view2);
         tasks.findViewById(R.id.tv_yiwancheng).performClick();
+        waitFor(reloaded);
         waitRows(tasks, R.id.recycler_view2, 1);
         assertTrue(tasks.findViewById(R.id.recycler_view2).isShown());
         assertRow(row(tasks, R.id.recycler_view2, 0), "滨江花园1号楼", "地基与基础", null);
@@ -314,9 +319,7 @@ public class TaskBespeakTest {
         assertRow(row(list, 10), "城北中学教学楼", "主体结构", "2024-5-8 14:30");
         assertRow(row(list, 11), "滨江花园1号楼", "地基与基础", "2024-4-15 9:00");
         layout.beginLoadingMore(); // page 3 is empty: the rows stay
-        idle();
-        Thread.sleep(500);
-        idle();
+        waitFor(() -> !loadingMore(layout));
         assertEquals(12, rows(list));
         assertTrue(layout.isShown());
         assertEquals("2024-6-9 9:00", text(row(list, 0), R.id.tv_time));
@@ -372,6 +375,13 @@ public class TaskBespeakTest {
                     }
                 });
         return () -> changed[0];
+    }
+
+    /** The layout still waits for a load-more answer (the stand-in's flag, which endLoadingMore clears). */
+    private static boolean loadingMore(BGARefreshLayout layout) throws Exception {
+        Field flag = BGARefreshLayout.class.getDeclaredField("mIsLoadingMore");
+        flag.setAccessible(true);
+        return flag.getBoolean(layout);
     }
 
     /** A team of shigong's on 滨江花园1号楼 / 地基与基础 with 李明, made on the server; its id. */
