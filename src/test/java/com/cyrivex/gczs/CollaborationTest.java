@@ -204,11 +204,28 @@ public class CollaborationTest {
         waitForTip("修改成功");
         waitFor(() -> "竣工验收".equals(text(rowOf(desc, 0, 1), R.id.tv_jieduan)));
         assertEquals("城北中学教学楼", text(rowOf(desc, 0, 1), R.id.tv_gc_name));
-        editor2.pause().stop().destroy();
         JSONObject team = last("teams");
         assertEquals("[\"3\",\"4\"]", team.getJSONArray("userIds").toJSONString());
         assertEquals("2/4/二号楼/", team.getString("projectId") + "/" + team.getString("stageId") + "/"
                 + team.getString("place") + "/" + team.getString("imgs"));
+
+        // forwarding from the edit screen asks there and shows the forward in its history
+        edit2.findViewById(R.id.tv_select_02).performClick();
+        SelectRenYuanActivity picked = next(edit2, SelectRenYuanActivity.class);
+        clickRow(picked, 0);
+        picked.findViewById(R.id.tv_submit).performClick();
+        idle();
+        clickLatest(DialogInterface.BUTTON_NEGATIVE);
+        waitForTip("转发成功");
+        ViewGroup history = (ViewGroup) edit2.findViewById(R.id.ll_userList);
+        waitFor(() -> history.getChildCount() == 1);
+        assertEquals("李明转发1人", text(history.getChildAt(0), R.id.tv_content));
+        idle();
+        ((View) history.getParent().getParent()).scrollTo(0, history.getBottom());
+        screenshot(edit2, "14-edit-forward");
+        assertEquals(1, messages("8", teamId).size());
+        assertEquals("1", messages("8", teamId).getJSONObject(0).getString("toUserId"));
+        editor2.pause().stop().destroy();
 
         // forwarding picks people of the new project; once there is history the team can't be edited
         desc.findViewById(R.id.tv_select_02).performClick();
@@ -219,7 +236,7 @@ public class CollaborationTest {
         idle();
         clickLatest(DialogInterface.BUTTON_POSITIVE);
         waitForTip("转发成功");
-        rowOf(desc, 1, 2);
+        rowOf(desc, 2, 3);
         desc.findViewById(R.id.tv_submit).performClick();
         menuItem(0);
         waitForTip("已处理,不可修改");

@@ -189,7 +189,7 @@ public class EngineeringDataTest {
     }
 
     @Test
-    public void aPhotoIsDeletedAtOnceARecordWithoutPhotosIsNotSavedAndARecordIsDeleted() throws Exception {
+    public void aPhotoIsDeletedAtOnceACancelledPhotoOrARecordWithoutPhotosIsNotSavedAndARecordIsDeleted() throws Exception {
         EngineeringDataActivity list = openList();
         UpdateFileActivity edit = openOwn(list, 2); // record 10
         waitLoaded(edit, R.id.img_02);
@@ -206,9 +206,16 @@ public class EngineeringDataTest {
         edit.findViewById(R.id.img_02).performClick();
         menuItem(0); // 程序相机拍照: an empty slot asks for a new photo
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+        // a photo picked and then cancelled is not saved
+        album(edit, R.id.img_02);
         edit.findViewById(R.id.tv_submit).performClick(); // 取消
         assertFalse(edit.findViewById(R.id.tv_update).isShown());
-        edit.findViewById(R.id.ll_back).performClick();
+        waitFor(() -> !loaded(second));
+        screenshot(edit, "14-update-cancelled");
+        edit.findViewById(R.id.tv_submit).performClick();
+        edit.findViewById(R.id.tv_update).performClick();
+        waitForTip("修改成功");
+        assertEquals("seed-img/blue.png", find(store("projectDatas"), "dataId", "10").getString("imgs"));
 
         UpdateFileActivity empty = openOwn(list, 3); // record 9, no photos
         empty.findViewById(R.id.tv_submit).performClick();

@@ -355,12 +355,13 @@ public class UpdateFileActivity extends BasesActivity {
                 break;
             case R.id.tv_submit:
                 // Leaving edit mode re-renders the last loaded record, which restores the remark
-                // text, labels and image slots shown before editing.
+                // text, labels and image slots shown before editing; photos picked meanwhile are dropped.
                 if (isUpdate) {
                     isUpdate = false;
                     tv_submit.setText("修改");
                     ll_bottom.setVisibility(View.GONE);
                     et_beizhu.setEnabled(false);
+                    file1 = file2 = file3 = file4 = file5 = file6 = file7 = file8 = file9 = null;
                     initData();
                 } else {
                     isUpdate = true;

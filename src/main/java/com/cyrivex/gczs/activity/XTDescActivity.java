@@ -145,7 +145,7 @@ public class XTDescActivity extends BasesActivity {
                         }
                     }
                 }
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(XTDescActivity.this);
                 alertDialog.setTitle("系統提示");
                 alertDialog.setMessage("是否用短信提示接收人?");
                 String finalIdss = idss;

@@ -180,6 +180,9 @@ public class ApiClient {
                     public void onFailure(Throwable arg0, String arg1) {
                         super.onFailure(arg0, arg1);
                         L.e("TAG", "arg-" + arg0 + ",arg1--" + arg1);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         resultListener.onFailure("网络连接异常!");
                     }
 

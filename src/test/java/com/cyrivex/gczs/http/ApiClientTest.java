@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 import static com.cyrivex.gczs.TestHelper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** The http layer against the stand-in server. */
@@ -114,12 +116,18 @@ public class ApiClientTest {
     }
 
     @Test
-    public void requesthttpNetHandleHandsOnItsResult() throws Exception {
+    public void requesthttpNetHandleHandsOnItsResultAndClosesItsDialogOnFailure() throws Exception {
         RequestParams params = new RequestParams();
         params.put("loginName", "jianli");
         params.put("pwd", "123456");
         ApiClient.requesthttpNetHandle(activity, AppConfig.request_Login, params, "", listener);
         waitFor(isAnswered);
         assertEquals("李明", JSON.parseObject(data, UserInfo.class).getUserName());
+
+        answered = false;
+        ApiClient.requesthttpNetHandle(activity, AppConfig.mainUrl + "/noSuchEndpoint", params, "加载中", listener);
+        waitFor(isAnswered);
+        assertEquals("网络连接异常!", failure);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
