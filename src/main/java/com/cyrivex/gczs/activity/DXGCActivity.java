@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -102,17 +103,17 @@ public class DXGCActivity extends BasesActivity implements BGARefreshLayout.BGAR
         myIntentFilter.addAction("add");
         myIntentFilter.addAction("remove");
         //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
     @Override
     public void finish() {
         super.finish();
-        sendBroadcast(new Intent("userInfos").putExtra("userInfos",(Serializable) dxgcAdapter.getSumUserInfo()));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("userInfos").putExtra("userInfos",(Serializable) dxgcAdapter.getSumUserInfo()));
     }
     @Override
     public void initView() {

@@ -2,6 +2,7 @@ package com.cyrivex.gczs.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class SelectRenYuanTZAdapter extends RecyclerView.Adapter<SelectRenYuanTZ
                     // The whole UserInfo travels as an extra, so it must be Serializable or
                     // Parcelable for putExtra to take it. Receivers of "remove" and "add" get
                     // groupId to tell which group changed.
-                    context.sendBroadcast(new Intent("remove").putExtra("UserInfo",userInfo).putExtra("groupId",groupId));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("remove").putExtra("UserInfo",userInfo).putExtra("groupId",groupId));
                 } else {
                     userInfo.setCheck(true);
                     userInfo.setBL(true);
@@ -112,7 +113,7 @@ public class SelectRenYuanTZAdapter extends RecyclerView.Adapter<SelectRenYuanTZ
 
                     // map gains the user here; the listener of "add" learns of it through the
                     // broadcast.
-                    context.sendBroadcast(new Intent("add").putExtra("UserInfo",userInfo).putExtra("groupId",groupId));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("add").putExtra("UserInfo",userInfo).putExtra("groupId",groupId));
                 }
             }
         });
