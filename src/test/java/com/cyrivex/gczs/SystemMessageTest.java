@@ -1,6 +1,10 @@
 package com.cyrivex.gczs;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,10 +20,12 @@ import com.cyrivex.gczs.activity.GGDescActivity;
 import com.cyrivex.gczs.activity.SelectRenYuanTZActivity;
 import com.cyrivex.gczs.activity.SendTZActivity;
 import com.cyrivex.gczs.activity.SystemInfoActviity;
+import com.cyrivex.gczs.adapter.SelectRenYuanTZAdapter;
 import com.cyrivex.gczs.adapter.SystemInfoAdapter;
 import com.cyrivex.gczs.app.AppContext;
 import com.cyrivex.gczs.app.MyReceiver;
 import com.cyrivex.gczs.entity.SystemInfo;
+import com.cyrivex.gczs.entity.UserInfo;
 import com.cyrivex.gczs.http.AppConfig;
 
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -113,6 +120,8 @@ public class SystemMessageTest {
         assertEquals("质量监督站工作群", text(row(groups, 2), R.id.tv_name));
         row(groups, 2).findViewById(R.id.img_no_check).performClick(); // the whole group: 周建国, 赵强
         waitFor(() -> "已选择2人".equals(text(groups, R.id.tv_title)));
+        ((RecyclerView) groups.findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(2);
+        assertEquals(View.VISIBLE, row(groups, 2).findViewById(R.id.img_check).getVisibility()); // bound again: still ticked
         screenshot(groups, "i10-pick-groups");
         clickRow(groups, 0); // open 滨江花园1号楼
         SelectRenYuanTZActivity members = next(groups, SelectRenYuanTZActivity.class);
@@ -122,8 +131,12 @@ public class SystemMessageTest {
         clickRow(members, 2); // tick 王芳
         clickRow(members, 2); // and untick her
         waitFor(() -> "已选择3人".equals(text(groups, R.id.tv_title)));
+        List<UserInfo> ticked = ((SelectRenYuanTZAdapter) ((RecyclerView) members.findViewById(R.id.recycler_view))
+                .getAdapter()).getUserInfo();
+        assertEquals("1李明", ticked.size() + ticked.get(0).getUserName()); // 王芳 untick
         screenshot(members, "i10-pick-members");
-        members.findViewById(R.id.ll_back).performClick();
+        members.findViewById(R.id.tv_submit).performClick();
+        assertTrue(members.isFinishing());
         groups.findViewById(R.id.ll_back).performClick(); // answers "userInfos"
         waitFor(() -> text(send, R.id.tv_renyuan).split(",").length == 3);
         assertTrue(text(send, R.id.tv_renyuan).contains("李明"));
@@ -217,6 +230,15 @@ public class SystemMessageTest {
         main.onNewIntent(opened); // SINGLE_TOP: the home already open gets it
         assertEquals(SystemInfoActviity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo(); // the home in front
+        top.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setClass(app, MyReceiver.class));
+        idle();
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SystemInfoActviity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags());
     }
 
     // --- helpers of this class

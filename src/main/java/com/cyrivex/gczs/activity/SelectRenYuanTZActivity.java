@@ -110,6 +110,7 @@ public class SelectRenYuanTZActivity extends BasesActivity implements BGARefresh
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_back:
+            case R.id.tv_submit:
                 finish();
                 break;
         }

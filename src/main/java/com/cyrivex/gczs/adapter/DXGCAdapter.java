@@ -347,18 +347,20 @@ public class DXGCAdapter extends RecyclerView.Adapter<DXGCAdapter.ViewHolder> {
                         list.get(i).setGroupId(groupId);
                     }
 
+                    // The group keeps its tick, and the rows are bound again from it, since the
+                    // holder may show another group by now.
+                    for (GroupInfo group : DXGCAdapter.this.list) {
+                        if (groupId.equals(group.getGroupid())) {
+                            group.setCheck(!isRemove);
+                        }
+                    }
                     if (isRemove) {
-                        holder.img_check.setVisibility(View.GONE);
-                        holder.img_no_check.setVisibility(View.VISIBLE);
-
                         removeList(list);
                     } else {
 
                         addList(list);
-
-                        holder.img_check.setVisibility(View.VISIBLE);
-                        holder.img_no_check.setVisibility(View.GONE);
                     }
+                    notifyDataSetChanged();
                 }
             }
 

@@ -97,6 +97,7 @@ public class SelectRenYuanTZAdapter extends RecyclerView.Adapter<SelectRenYuanTZ
                 if (userInfo.isCheck()) {
                     userInfo.setCheck(false);
                     userInfo.setBL(false);
+                    map.remove(userInfo.getUserId());
                     holder.img_check.setVisibility(View.GONE);
                     holder.img_no_check.setVisibility(View.VISIBLE);
 

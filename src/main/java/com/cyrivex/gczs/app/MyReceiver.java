@@ -76,10 +76,11 @@ public class MyReceiver extends BroadcastReceiver {
 			// Both checks are exact string matches against the top activity's class name as
 			// ComponentName reports it. When the first matches, SystemInfoActviity is opened
 			// unless it is already on top. Otherwise MainActivity is started with goSysytem=1.
-			if (isForeground(context, "MainActivity.class")) {
+			if (isForeground(context, MainActivity.class.getName())) {
 				//判断系统消息页面是否在前台
-				if(!isForeground(context,"SystemInfoActviity.class")){
+				if(!isForeground(context,SystemInfoActviity.class.getName())){
 					Intent i01=new Intent(context, SystemInfoActviity.class);
+					i01.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i01);
 				}
 

@@ -38,4 +38,8 @@ public class GroupInfo implements Serializable {
     public boolean isCheck() {
         return isCheck;
     }
+
+    public void setCheck(boolean check) {
+        isCheck = check;
+    }
 }
