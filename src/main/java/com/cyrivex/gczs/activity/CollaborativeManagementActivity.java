@@ -289,9 +289,15 @@ public class CollaborativeManagementActivity extends BasesActivity implements BG
         settings.put("page", page);
         settings.put("pageNumber", "10");
         settings.put("status", type);
+        final String status = type;
         ApiClient.requestNetHandle(this, url, "", settings, new ResultListener() {
             @Override
             public void onSuccess(String result, String method) {
+                // A page of a tab left meanwhile is not added to the new tab's list.
+                if (!status.equals(type)) {
+                    mRefreshLayout.endLoadingMore();
+                    return;
+                }
                 TeamListInfo teamListInfo = JSON.parseObject(result, TeamListInfo.class);
 
                 if (teamListInfo != null) {

@@ -177,12 +177,12 @@ public class DXGCActivity extends BasesActivity implements BGARefreshLayout.BGAR
             @Override
             public void onSuccess( String json,String msg) {
                 List<GroupInfo> list = JSON.parseArray(json,GroupInfo.class);
+                gcNameInfos.clear();
                 if(list!=null&&list.size()>0){
 
-                    gcNameInfos.clear();
                     gcNameInfos.addAll(list);
-                    dxgcAdapter.notifyDataSetChanged();
                 }
+                dxgcAdapter.notifyDataSetChanged();
                 mRefreshLayout.endRefreshing();}
 
             @Override

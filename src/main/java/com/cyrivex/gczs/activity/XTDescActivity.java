@@ -661,6 +661,9 @@ public class XTDescActivity extends BasesActivity {
                                         listImgZJ.remove(list.get(position));
                                         listImg.remove(list.get(position));
                                     }
+                                    if (!listImg.contains("")) {
+                                        listImg.add("");
+                                    }
                                     gridViewAdapter.notifyDataSetChanged();
                                 }
                             });

@@ -125,13 +125,15 @@ public class CollaborativeManagementDescAdapter extends RecyclerView.Adapter<Rec
                     ((ViewHolder) holder).tv_state.setTextColor(Color.parseColor("#49C2E6"));
                     String str[] = null;
                     // Null or empty names count as 0 forwarded users. A value made only of commas
-                    // splits to an empty array, so it also counts 0 and tv_content is not set.
+                    // splits to an empty array, so it also counts 0 and tv_content is emptied.
                     if (!StringUtils.isEmpty(taskInfo.getForwardUserNames())) {
                         str = taskInfo.getForwardUserNames().split(",");
                     }
                     ((ViewHolder) holder).tv_name.setText(taskInfo.getUserName() + "转发" + (str == null ? 0 : str.length) + "人");
                     if (str != null && str.length > 0) {
                         ((ViewHolder) holder).tv_content.setText("转发给:" + taskInfo.getForwardUserNames());
+                    } else {
+                        ((ViewHolder) holder).tv_content.setText("");
                     }
                     ((ViewHolder) holder).tv_time.setText("" + StringUtils.formatDate(taskInfo.getAddTime()));
 

@@ -53,8 +53,8 @@ public class Fragment03 extends  Fragment implements View.OnClickListener ,BGARe
 
 
      /**
-      * Guards the Enter-key search. It becomes 1 when Enter starts a refresh and returns to 0 only
-      * in onSuccess, so after a failure Enter starts nothing until a later refresh succeeds.
+      * Guards the Enter-key search. It becomes 1 when Enter starts a refresh and returns to 0 when
+      * the answer comes, whether it succeeds or fails.
       */
      int tag=0;
 
@@ -217,6 +217,7 @@ public class Fragment03 extends  Fragment implements View.OnClickListener ,BGARe
 
                 @Override
                 public void onFailure(String msg) {
+                    tag=0;
                     mRefreshLayout.endRefreshing();
                 }
 
