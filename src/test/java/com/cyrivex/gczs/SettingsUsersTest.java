@@ -144,6 +144,27 @@ public class SettingsUsersTest {
         assertEquals(0, shadowOf(dm).getRequestCount());
     }
 
+    @Test
+    public void aFailedOrUnreadableCheckClosesItsDialogAndSaysSo() throws Exception {
+        SetActiivty set = settings("jianli");
+        String checkVersion = AppConfig.checkVersion;
+        // no such page (404), then a page that is not the version's JSON
+        String[] urls = {"http://update.example/noSuchPage", AppConfig.mainUrlImg + "seed-img/blue.png"};
+        try {
+            for (String url : urls) {
+                AppConfig.checkVersion = url;
+                ShadowToast.reset();
+                set.findViewById(R.id.ll_check_version).performClick();
+                Dialog progress = ShadowDialog.getLatestDialog();
+                assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+                waitForTip("检测失败");
+                assertFalse(progress.isShowing());
+            }
+        } finally {
+            AppConfig.checkVersion = checkVersion;
+        }
+    }
+
     // ---- sign out
 
     @Test

@@ -34,6 +34,8 @@ public class SetActiivty extends BasesActivity {
                 Toasts.showTips(SetActiivty.this, R.drawable.tips_success, "已是最新版本");
             } else if (msg.what == 2) {
                 Toasts.showTips(SetActiivty.this, R.drawable.tips_success, "已忽略版本" + msg.obj);
+            } else if (msg.what == 3) {
+                Toasts.showTips(SetActiivty.this, R.drawable.tips_error, "检测失败");
             }
         }
     };

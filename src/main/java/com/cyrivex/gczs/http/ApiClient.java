@@ -29,8 +29,6 @@ public class ApiClient {
         requestNetHandle(context, url, log, mapP, listener, false);
     }
 
-    static ProgressDialog progressDialog = null;
-
     /**
      * @param context   请求的上下文
      * @param url       请求的url
@@ -46,9 +44,8 @@ public class ApiClient {
             listener.onFailure("网络连接异常,请检查您的网络设置");
         } else {
             try {
+                final ProgressDialog progressDialog = StringUtils.isEmpty(log) ? null : new ProgressDialog(context);
                 if (!StringUtils.isEmpty(log)) {
-                    progressDialog = null;
-                    progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage(log);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
@@ -74,7 +71,12 @@ public class ApiClient {
                                     if (StringUtils.isEmpty(response)) {
                                         listener.onFailure("服务器空数据集,请联系管理员!");
                                     } else {
-                                        ServerData serverData = JSON.parseObject(response, ServerData.class);
+                                        ServerData serverData = null;
+                                        try {
+                                            serverData = JSON.parseObject(response, ServerData.class);
+                                        } catch (Exception e) {
+                                            // not JSON (an error page): answered as 请求数据失败! below
+                                        }
                                         if (serverData != null) {
                                             if ("0".equals(serverData.getError())) {
                                                 listener.onSuccess(serverData.getData(), "");
@@ -116,9 +118,8 @@ public class ApiClient {
             listener.onFailure("网络连接异常,请检查您的网络设置");
         } else {
             try {
+                final ProgressDialog progressDialog = StringUtils.isEmpty(log) ? null : new ProgressDialog(context);
                 if (!StringUtils.isEmpty(log)) {
-                    progressDialog = null;
-                    progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage(log);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
@@ -164,6 +165,8 @@ public class ApiClient {
             } else {
                 L.d("TAG", "上传参数--------" + params.toString() + url);
                 HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
+                    ProgressDialog progressDialog;
+
                     @Override
                     public void onStart() {
                         super.onStart();

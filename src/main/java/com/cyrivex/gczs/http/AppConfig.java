@@ -21,6 +21,7 @@ import com.cyrivex.gczs.R;
 import com.cyrivex.gczs.app.AppContext;
 import com.cyrivex.gczs.entity.UpdateInfo;
 import com.cyrivex.gczs.utils.StringUtils;
+import com.cyrivex.gczs.view.Toasts;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,7 +41,6 @@ public class AppConfig {
      * 是否第一次打开app
      */
     public static final String FIRST_OPEN_KEY = "first_open";
-    static ProgressDialog progressDialog;
     /**
      * 主地址-公网
      */
@@ -363,8 +363,8 @@ public class AppConfig {
      * @param isShow   为0时弹出更新提示
      */
     public static void checkVersion(final Context context, final Handler handler, int isSearch, final int isShow) {
+        final ProgressDialog progressDialog = isSearch == 1 ? new ProgressDialog(context) : null;
         if (isSearch == 1) {
-            progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("检测中");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -417,7 +417,7 @@ public class AppConfig {
                                                                                             + BaseAppUtils.getApplicationName(context)
                                                                                             + "中…");
                                                                         } catch (Exception e) {
-
+                                                                            Toasts.showTips(context, R.drawable.tips_error, "下载失败");
                                                                         }
                                                                     }
                                                                 });
@@ -462,6 +462,13 @@ public class AppConfig {
                                     handler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
+                                success = false;
+                            }
+                            if (!success) {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                handler.sendEmptyMessage(3);
                             }
                         }
                     });

@@ -1,6 +1,7 @@
 package com.cyrivex.gczs.http;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrivex.gczs.entity.ImgUrlInfo;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The http layer against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +133,35 @@ public class ApiClientTest {
         waitFor(isAnswered);
         assertEquals("网络连接异常!", failure);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anErrorPageIsAFailureNotACrash() throws Exception {
+        NanoHTTPD page = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse("<html><body>502 Bad Gateway</body></html>");
+            }
+        };
+        page.start();
+        try {
+            post("http://127.0.0.1:" + page.getListeningPort() + "/Site/shop/user/login", new HashMap<String, Object>());
+        } finally {
+            page.stop();
+        }
+        assertEquals("请求数据失败!", failure);
+    }
+
+    @Test
+    public void overlappingRequestsEachCloseTheirOwnDialog() throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        map.put("loginName", "jianli");
+        map.put("pwd", "123456");
+        ApiClient.requestNetHandle(activity, AppConfig.request_Login, "登录中", map, listener);
+        final Dialog first = ShadowDialog.getLatestDialog();
+        ApiClient.requestNetHandle(activity, AppConfig.request_Login, "登录中", map, listener);
+        final Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(first != second && first.isShowing() && second.isShowing());
+        waitFor(() -> !first.isShowing() && !second.isShowing());
     }
 }
