@@ -1,10 +1,14 @@
 package com.cyrivex.gczs;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +27,11 @@ import com.cyrivex.gczs.activity.SelectRenYuanActivity;
 import com.cyrivex.gczs.activity.SoSoResultGCDataActivity;
 import com.cyrivex.gczs.activity.UpLoadCloudDataActivity;
 import com.cyrivex.gczs.activity.ZFRYActivity;
+import com.cyrivex.gczs.adapter.CloudDataDescAdapter;
+import com.cyrivex.gczs.adapter.SelectRenYuanAdapter;
 import com.cyrivex.gczs.app.AppContext;
+import com.cyrivex.gczs.entity.CloudDataDescInfo;
+import com.cyrivex.gczs.entity.UserInfo;
 import com.cyrivex.gczs.http.AppConfig;
 
 import org.junit.Before;
@@ -31,11 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -196,6 +208,19 @@ public class CloudDataTest {
     }
 
     @Test
+    public void anotherProjectDropsThePeoplePickedForTheFirst() throws Exception {
+        CloudDataActivity list = openList("jianli");
+        list.findViewById(R.id.tv_submit).performClick();
+        UpLoadCloudDataActivity form = next(list, UpLoadCloudDataActivity.class);
+        pick(form, R.id.ll_gcname, GCNameTypeActivity.class, 0);
+        pickPeople(form, "王芳");
+        pick(form, R.id.ll_gcname, GCNameTypeActivity.class, 1);
+        assertEquals("", text(form, R.id.tv_renyuan));
+        form.findViewById(R.id.tv_submit_file).performClick();
+        waitForTip("请至少选择一个文件接收人员");
+    }
+
+    @Test
     public void aReviewShowsInTheHistoryPassesTheRecordAndTellsTheUploader() throws Exception {
         CloudDataActivity list = openList("jianli");
         CloudDataDescActivity desc = openRecord(list, 4, 2); // record 8 by 张伟, to 李明 and 陈静
@@ -344,6 +369,55 @@ public class CloudDataTest {
         assertEquals("李明审阅", text(reviewDesc, R.id.tv_titles));
         assertEquals("同意", text(reviewDesc, R.id.tv_content));
         screenshot(reviewDesc, "5-review-desc");
+    }
+
+    @Test
+    public void theEditScreenStopsListeningWhenClosed() throws Exception {
+        ActivityController<GCNameDesActivity> edit = Robolectric.buildActivity(GCNameDesActivity.class,
+                new Intent().putExtra("dataId", "9")).setup();
+        waitFor(textIs(edit.get(), R.id.tv_file_type, "检验批质量验收记录"));
+        Intent reload = new Intent("onRefDesc");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(reload));
+        edit.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(reload));
+    }
+
+    @Test
+    public void eachImageRowKeepsItsOwnPhotosAndAnUntickedPersonStaysUnticked() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(host);
+        List<CloudDataDescInfo> rows = new ArrayList<CloudDataDescInfo>();
+        rows.add(new CloudDataDescInfo()); // the header, not bound here
+        for (String imgs : new String[]{"seed-img/red.png", "seed-img/blue.png,seed-img/green.png"}) {
+            CloudDataDescInfo row = new CloudDataDescInfo();
+            row.setTitle("2");
+            row.setJson(imgs);
+            rows.add(row);
+        }
+        CloudDataDescAdapter detail = new CloudDataDescAdapter(host, rows);
+        RecyclerView.ViewHolder first = detail.onCreateViewHolder(parent, detail.getItemViewType(1));
+        detail.onBindViewHolder(first, 1);
+        detail.onBindViewHolder(detail.onCreateViewHolder(parent, detail.getItemViewType(2)), 2);
+        GridView grid = (GridView) first.itemView.findViewById(R.id.gview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo).performClick();
+        assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/red.png"},
+                shadowOf(host).getNextStartedActivity().getStringArrayExtra("image_urls"));
+
+        UserInfo before = new UserInfo(); // picked earlier in group g
+        before.setUserId("3");
+        before.setGroupId("g");
+        UserInfo shown = new UserInfo();
+        shown.setUserId("3");
+        shown.setUserName("王芳");
+        SelectRenYuanAdapter people = new SelectRenYuanAdapter(host, new ArrayList<UserInfo>(Arrays.asList(shown)),
+                new ArrayList<UserInfo>(Arrays.asList(before)), "g");
+        SelectRenYuanAdapter.ViewHolder row = people.onCreateViewHolder(parent, 0);
+        people.onBindViewHolder(row, 0);
+        assertEquals(1, people.getUserInfo().size());
+        row.itemView.findViewById(R.id.ll_item).performClick(); // unticked
+        people.onBindViewHolder(row, 0); // bound again, as after scrolling away and back
+        assertTrue(people.getUserInfo().isEmpty());
     }
 
     // --- helpers ---

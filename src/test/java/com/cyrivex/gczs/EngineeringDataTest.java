@@ -22,12 +22,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,8 +207,10 @@ public class EngineeringDataTest {
         final ImageView second = (ImageView) edit.findViewById(R.id.img_02);
         waitFor(() -> !loaded(second));
         edit.findViewById(R.id.img_02).performClick();
-        menuItem(0); // 程序相机拍照: an empty slot asks for a new photo
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+        menuItem(0); // 程序相机拍照: an empty slot asks for a new photo, at a path shared through the FileProvider
+        Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         // a photo picked and then cancelled is not saved
         album(edit, R.id.img_02);
         edit.findViewById(R.id.tv_submit).performClick(); // 取消
@@ -226,6 +231,39 @@ public class EngineeringDataTest {
         assertTrue(empty.isFinishing());
         assertNull(find(store("projectDatas"), "dataId", "9"));
         waitFor(rowIs(list, 3, "隐蔽工程验收记录")); // record 8 moved up
+    }
+
+    @Test
+    public void anEditSavesWhatItShowsAfterACancelOrADeletedPhotoAndACancelWithoutARecordStays() throws Exception {
+        UpdateFileActivity missing = Robolectric.buildActivity(UpdateFileActivity.class,
+                new Intent().putExtra("dataId", "99")).setup().get();
+        waitForTip("资料不存在");
+        missing.findViewById(R.id.tv_submit).performClick();
+        missing.findViewById(R.id.tv_submit).performClick(); // 取消 with no record loaded
+        assertEquals("修改", text(missing, R.id.tv_submit));
+
+        EngineeringDataActivity list = openList();
+        UpdateFileActivity edit = openOwn(list, 2); // record 10
+        waitLoaded(edit, R.id.img_02);
+        edit.findViewById(R.id.tv_submit).performClick();
+        pickProject(edit, 0);
+        pickType(edit, 1);
+        edit.findViewById(R.id.tv_submit).performClick(); // 取消: the record's project and type again
+        assertEquals("城北中学教学楼", text(edit, R.id.tv_gc_name));
+        edit.findViewById(R.id.tv_submit).performClick();
+        album(edit, R.id.img_03);
+        edit.findViewById(R.id.img_01).performClick();
+        menuItem(0); // 删除照片: the reload empties the third slot, and its photo is not saved
+        waitForTip("删除成功");
+        final ImageView third = (ImageView) edit.findViewById(R.id.img_03);
+        waitFor(() -> !loaded(third));
+        edit.findViewById(R.id.tv_update).performClick();
+        waitForTip("修改成功");
+        JSONObject record = find(store("projectDatas"), "dataId", "10");
+        assertEquals("2", record.getString("projectId"));
+        assertEquals("4", record.getString("dtTypeId"));
+        assertEquals("[\"1\",\"7\"]", record.getJSONArray("userIds").toJSONString());
+        assertEquals("seed-img/blue.png", record.getString("imgs"));
     }
 
     // --- helpers ---
@@ -251,16 +289,22 @@ public class EngineeringDataTest {
         pick(form, R.id.ll_file_type, FileTypeActivity.class, position);
     }
 
-    /** Taps the slot, chooses 程序相机拍照, and answers as the camera: a photo written where the screen asked. */
+    /** Taps the slot, chooses 程序相机拍照, and answers as the camera: a photo written through the Uri the screen shared. */
     private void camera(Activity form, int slot) throws Exception {
         form.findViewById(slot).performClick();
         menuItem(0);
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-        File out = new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // the app's FileProvider (a file Uri may not leave the app from Android 7 on); its root-path is named "root"
+        Uri uri = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.cyrivex.gczs.fileprovider", uri.getAuthority());
+        assertTrue((started.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File out = new File(uri.getPath().substring("/root".length()));
         out.getParentFile().mkdirs();
         cameraFiles.add(out);
-        png(out);
+        OutputStream stream = form.getContentResolver().openOutputStream(uri);
+        stream.write(Files.readAllBytes(png(File.createTempFile("camera", ".png")).toPath()));
+        stream.close();
         answer(form, slot, started, new Intent());
     }
 

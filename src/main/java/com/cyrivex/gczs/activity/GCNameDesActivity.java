@@ -97,6 +97,10 @@ public class GCNameDesActivity extends BasesActivity {
             if (action.equals("GCNameInfo")) {
                 gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText("" + gcNameInfo.getProjectName());
+                // People are picked from the project's members, so a new project drops the earlier ones.
+                userInfoList = new ArrayList<>();
+                ids = "";
+                tv_renyuan.setText("");
             } else if (action.equals("userInfoList")) {
                 // An empty or missing list leaves userInfoList and ids as they were; only the
                 // label changes to the prompt text.
@@ -209,6 +213,15 @@ public class GCNameDesActivity extends BasesActivity {
         } else {
             registerReceiver(mBroadcastReceiver, myIntentFilter);
         }
+    }
+
+    /**
+     * 界面销毁时释放掉广播
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
     }
 
     /**

@@ -117,6 +117,10 @@ public class UpLoadCloudDataActivity extends BasesActivity {
             if (action.equals("GCNameInfo")) {
                 gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText("" + gcNameInfo.getProjectName());
+                // People are picked from the project's members, so a new project drops the earlier ones.
+                UpLoadCloudDataActivity.this.userInfoList = new ArrayList<>();
+                ids = "";
+                tv_renyuan.setText("");
             } else if (action.equals("userInfoList")) {
                 List<UserInfo> userInfoList = (List<UserInfo>) intent.getExtras().get("userInfoList");
                 if (userInfoList != null && userInfoList.size() > 0) {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -104,6 +105,10 @@ public class UpLoadFileActivity extends BasesActivity{
 			if(action.equals("GCNameInfo")) {
 				gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
 				tv_gc_name.setText(""+gcNameInfo.getProjectName());
+				// People are picked from the project's members, so a new project drops the earlier ones.
+				UpLoadFileActivity.this.userInfoList = new ArrayList<UserInfo>();
+				ids = "";
+				tv_renyuan.setText("");
 			}else if(action.equals("userInfoList")) {
 				// This local list shadows the field. The field is only replaced when the list has
 				// entries, so an empty selection keeps the earlier ids and users but shows the
@@ -253,8 +258,11 @@ public class UpLoadFileActivity extends BasesActivity{
 				handler.post(new Runnable() {
 					public void run() {
 						Intent intent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						Uri uri = Uri.fromFile(new File(currImagePath));
+						// The camera gets the path through the app's FileProvider, with the right to
+						// write it: a file Uri may not leave the app from Android 7 on.
+						Uri uri = FileProvider.getUriForFile(UpLoadFileActivity.this, getPackageName()+".fileprovider", new File(currImagePath));
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						// Request code 2 marks a camera result in onActivityResult; 1 marks an
 						// album pick.
 						startActivityForResult(intent,2);  

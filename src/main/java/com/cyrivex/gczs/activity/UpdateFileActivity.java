@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -120,6 +121,10 @@ public class UpdateFileActivity extends BasesActivity {
             if (action.equals("GCNameInfo")) {//工程
                 gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText("" + gcNameInfo.getProjectName());
+                // People are picked from the project's members, so a new project drops the earlier ones.
+                userInfoList = new ArrayList<>();
+                ids = "";
+                tv_renyuan.setText("");
             } else if (action.equals("userInfoList")) {//人员
                 List<UserInfo> userInfoLists = (List<UserInfo>) intent.getExtras().get("userInfoList");
                 if (userInfoLists != null && userInfoLists.size() > 0) {
@@ -209,10 +214,12 @@ public class UpdateFileActivity extends BasesActivity {
     @Override
     public void initData() {
         // Image state and ids are reset first because the loops below append to them. Without
-        // this, reloading after a delete or a cancel would duplicate entries.
+        // this, reloading after a delete or a cancel would duplicate entries. Photos picked before
+        // are dropped with the slots they were shown in, as the slots are filled again below.
         imgs = null;
         mapImg.clear();
         ids = "";
+        file1 = file2 = file3 = file4 = file5 = file6 = file7 = file8 = file9 = null;
         img_01.setImageResource(R.drawable.img_add_photo);
         img_02.setImageResource(R.drawable.img_add_photo);
         img_03.setImageResource(R.drawable.img_add_photo);
@@ -224,7 +231,8 @@ public class UpdateFileActivity extends BasesActivity {
         img_09.setImageResource(R.drawable.img_add_photo);
 
         // These are filled from the record only when still null, so a project or file type chosen
-        // through a broadcast stays in place across reloads.
+        // through a broadcast stays in place, and on the labels below, across a reload after a
+        // photo is deleted; 取消 clears them first to bring back the record's.
         if (gcNameInfo == null) {
             gcNameInfo = new GCNameInfo();
             gcNameInfo.setProjectName("" + dataInfo.getProjectName());
@@ -238,8 +246,8 @@ public class UpdateFileActivity extends BasesActivity {
 
         tv_gc_username.setText("" + dataInfo.getUserName());
         tv_gc_time.setText("" + dataInfo.getAddTime());
-        tv_gc_name.setText("" + dataInfo.getProjectName());
-        tv_file_type.setText("" + dataInfo.getDtName());
+        tv_gc_name.setText("" + gcNameInfo.getProjectName());
+        tv_file_type.setText("" + fileTypeInfo.getDtName());
         //反馈
         if (dataInfo.getFeedBackList() != null && dataInfo.getFeedBackList().size() > 0) {
             String a = "";
@@ -355,14 +363,19 @@ public class UpdateFileActivity extends BasesActivity {
                 break;
             case R.id.tv_submit:
                 // Leaving edit mode re-renders the last loaded record, which restores the remark
-                // text, labels and image slots shown before editing; photos picked meanwhile are dropped.
+                // text, project, file type, labels and image slots shown before editing; photos
+                // picked meanwhile are dropped. Without a loaded record there is nothing to restore.
                 if (isUpdate) {
                     isUpdate = false;
                     tv_submit.setText("修改");
                     ll_bottom.setVisibility(View.GONE);
                     et_beizhu.setEnabled(false);
                     file1 = file2 = file3 = file4 = file5 = file6 = file7 = file8 = file9 = null;
-                    initData();
+                    gcNameInfo = null;
+                    fileTypeInfo = null;
+                    if (dataInfo != null) {
+                        initData();
+                    }
                 } else {
                     isUpdate = true;
                     tv_submit.setText("取消");
@@ -609,8 +622,11 @@ public class UpdateFileActivity extends BasesActivity {
                     public void run() {
                         Intent intent = new Intent(
                                 "android.media.action.IMAGE_CAPTURE");
-                        Uri uri = Uri.fromFile(new File(currImagePath));
+                        // The camera gets the path through the app's FileProvider, with the right
+                        // to write it: a file Uri may not leave the app from Android 7 on.
+                        Uri uri = FileProvider.getUriForFile(UpdateFileActivity.this, getPackageName() + ".fileprovider", new File(currImagePath));
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivityForResult(intent, 2);
                     }
                 });
@@ -659,6 +675,7 @@ public class UpdateFileActivity extends BasesActivity {
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
                         currImagePath = c.getString(columnIndex);
+                        c.close();
                     } else if (selectedImage.toString().startsWith("file")) {
                         currImagePath = selectedImage.getPath();
                     }

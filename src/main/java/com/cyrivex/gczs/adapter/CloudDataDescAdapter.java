@@ -94,9 +94,9 @@ public class CloudDataDescAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((CloudDataDescAdapter.ViewHolder) holder).tv_time.setText("" + StringUtils.formatDate(taskInfo
                             .getAddTime()));
 
-                    // This local list hides the listImg field on purpose. The field is shared by
-                    // the image rows and their grid adapters, so filling it here would change what
-                    // those rows show.
+                    // This local list hides the listImg field on purpose. The field backs the
+                    // last bound image row's grid, so filling it here would change what that row
+                    // shows.
                     List<String> listImg = new ArrayList<>();
                     if (!StringUtils.isEmpty(taskInfo.getImgs())) {
                         String[] imgs = taskInfo.getImgs().split(",");
@@ -127,6 +127,8 @@ public class CloudDataDescAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (str != null && str.length > 0) {
                         ((CloudDataDescAdapter.ViewHolder) holder).tv_content.setText("转发给:" + taskInfo
                                 .getForwardUserNames());
+                    } else {
+                        ((CloudDataDescAdapter.ViewHolder) holder).tv_content.setText("");
                     }
                     ((CloudDataDescAdapter.ViewHolder) holder).tv_time.setText("" + StringUtils.formatDate
                             (taskInfo.getAddTime()));
@@ -185,10 +187,10 @@ public class CloudDataDescAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             }
         } else if (holder instanceof ZFHolder) {
-            // Both shared lists are rebuilt on every bind and hold the same URLs in the same
-            // order. listImg feeds the grid, and listImgZJ is the set that preview and removal
-            // work on.
-            listImg.clear();
+            // Both lists are rebuilt on every bind and hold the same URLs in the same order.
+            // listImg is a new list for each image row and feeds that row's grid, which previews
+            // its own list; listImgZJ is the set that removal works on.
+            listImg = new ArrayList<>();
             listImgZJ.clear();
             if (!StringUtils.isEmpty(cloudDataDescInfo.getJson())) {
                 String[] imgs = cloudDataDescInfo.getJson().split(",");
@@ -202,8 +204,8 @@ public class CloudDataDescAdapter extends RecyclerView.Adapter<RecyclerView.View
                     imgContent = imgContent - imgs.length;
                 }
             }
-            // The grid adapter is backed by the shared listImg field, so later edits to that list
-            // appear after a notify.
+            // The grid adapter is backed by this row's listImg, so later edits to that list appear
+            // after a notify.
             GridViewAdapter gridViewAdapter = new GridViewAdapter(context, listImg);
             ((CloudDataDescAdapter.ZFHolder) holder).gview.setAdapter(gridViewAdapter);
         }
@@ -349,15 +351,14 @@ public class CloudDataDescAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (!StringUtils.isEmpty(list.get(position))) {
-                        // isUpdate starts false, so a tap opens the pager at the tapped index.
-                        // This works because listImg and listImgZJ share the same order after a
-                        // bind.
+                        // isUpdate starts false, so a tap opens the pager on this grid's own
+                        // images at the tapped index.
                         if (!isUpdate) {
                             // The pager takes the URLs as a String[] extra, so the list is copied
                             // into an array.
-                            String[] strImg = new String[listImgZJ.size()];
-                            for (int i = 0; i < listImgZJ.size(); i++) {
-                                strImg[i] = listImgZJ.get(i);
+                            String[] strImg = new String[list.size()];
+                            for (int i = 0; i < list.size(); i++) {
+                                strImg[i] = list.get(i);
                             }
                             context.startActivity(new Intent(context, ImagePagerActivity.class).putExtra
                                     ("image_index", position).putExtra("image_urls", strImg));

@@ -54,6 +54,8 @@ public class EngineeringDataAdapter extends RecyclerView.Adapter<EngineeringData
         if (!StringUtils.isEmpty(list.get(position).getAddTime())) {
 
             holder.tv_time.setText(StringUtils.formatDate(list.get(position).getAddTime()));
+        } else {
+            holder.tv_time.setText("");
         }
 
         holder.ll_item.setOnClickListener(new View.OnClickListener() {

@@ -50,9 +50,11 @@ public class MyCloudDataAdapter extends RecyclerView.Adapter<MyCloudDataAdapter.
         holder.tv_title.setText("" + list.get(position).getProjectName());
         // The stage name is passed without the "" prefix used for the title.
         holder.tv_jieduan.setText(list.get(position).getDtName());
-        // formatDate is only called with a non-empty add time.
+        // formatDate is only called with a non-empty add time; without one the label is emptied.
         if (!StringUtils.isEmpty(list.get(position).getAddTime()))
             holder.tv_time.setText(StringUtils.formatDate(list.get(position).getAddTime()));
+        else
+            holder.tv_time.setText("");
 
         holder.ll_item.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,6 +28,11 @@ public class SelectRenYuanAdapter extends RecyclerView.Adapter<SelectRenYuanAdap
     List<UserInfo> list = new ArrayList<>();
     Map<String, UserInfo> map = new HashMap<>();
     List<UserInfo> selectUserList = new ArrayList<>();
+    /**
+     * Ids of pre-checked users the user has since unticked, so binding their row again does not
+     * tick them again.
+     */
+    List<String> cancelIds = new ArrayList<>();
     String groupId;
 
     public SelectRenYuanAdapter(Context context, List<UserInfo> list, List<UserInfo> selectUserList, String groupId) {
@@ -69,9 +74,9 @@ public class SelectRenYuanAdapter extends RecyclerView.Adapter<SelectRenYuanAdap
         if (selectUserList != null && selectUserList.size() > 0) {
             for (int i = 0; i < selectUserList.size(); i++) {
                 if(groupId.equals(selectUserList.get(i).getGroupId())){
-                    if (selectUserList.get(i).getUserId().equals(userInfo.getUserId())) {
+                    if (selectUserList.get(i).getUserId().equals(userInfo.getUserId()) && !cancelIds.contains(userInfo.getUserId())) {
                         // Pre-checked users go into map so getUserInfo returns them even if they
-                        // are never tapped.
+                        // are never tapped, until they are unticked.
                         map.put(userInfo.getUserId(), userInfo);
                         userInfo.setCheck(true);
                     }
@@ -97,11 +102,13 @@ public class SelectRenYuanAdapter extends RecyclerView.Adapter<SelectRenYuanAdap
                 if (userInfo.isCheck()) {
                     userInfo.setCheck(false);
                     map.remove("" + list.get(position).getUserId());
+                    cancelIds.add("" + list.get(position).getUserId());
                     holder.img_check.setVisibility(View.GONE);
                     holder.img_no_check.setVisibility(View.VISIBLE);
                 } else {
                     userInfo.setCheck(true);
                     map.put("" + list.get(position).getUserId(), list.get(position));
+                    cancelIds.remove("" + list.get(position).getUserId());
                     holder.img_check.setVisibility(View.VISIBLE);
                     holder.img_no_check.setVisibility(View.GONE);
                 }
