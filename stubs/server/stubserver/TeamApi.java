@@ -23,8 +23,8 @@ public class TeamApi {
 
     public static void register(Map<String, Route> routes) {
         // userId, page, pageNumber, status?, projectName?, projectNum?, stageId?, beginTime?, endTime?,
-        // userName? -> {"list":[TeamInfo]}: the teams the user created, takes part in or was forwarded,
-        // newest first
+        // userName?, spUserId? (a participant) -> {"list":[TeamInfo]}: the teams the user created, takes part
+        // in or was forwarded, newest first
         routes.put("/shop/projectteam/getProjectTeamList", new Route() {
             @Override
             public Object handle(Map<String, String> params, Map<String, File> files) {
@@ -221,6 +221,7 @@ public class TeamApi {
                 && (Store.empty(params.get("projectName")) || project.getString("projectName").contains(params.get("projectName")))
                 && (Store.empty(params.get("projectNum")) || project.getString("projectNum").contains(params.get("projectNum")))
                 && (Store.empty(params.get("stageId")) || params.get("stageId").equals(team.getString("stageId")))
+                && (Store.empty(params.get("spUserId")) || team.getJSONArray("userIds").contains(params.get("spUserId")))
                 && (Store.empty(params.get("beginTime")) || team.getString("beginTime").compareTo(params.get("beginTime")) >= 0)
                 && (Store.empty(params.get("endTime"))
                 || (team.getString("endTime").length() > 0 && team.getString("endTime").compareTo(params.get("endTime")) <= 0))

@@ -252,8 +252,9 @@ public class CollaborationTest {
 
     @Test
     public void searchFindsTeamsByProjectCodeAndPicksASupervisor() throws Exception {
-        addTeam("2", "1", "1", "4", "");
-        addTeam("2", "2", "2", "4", "");
+        addTeam("2", "1", "1", "4,7", "");
+        addTeam("2", "2", "2", "7", "");
+        addTeam("2", "2", "2", "4", ""); // without 赵强: not found
         CollaborativeManagementActivity list = openList("jianli");
         list.findViewById(R.id.ll_soso).performClick();
         SosoYuYueAcitivty search = next(list, SosoYuYueAcitivty.class);
@@ -274,11 +275,11 @@ public class CollaborationTest {
         search.findViewById(R.id.tv_tijiao).performClick();
         assertEquals("滨江花园1号楼", text(rowOf(next(search, SosoYuYueResultAcitivty.class), 0, 1), R.id.tv_title));
 
-        // a group's 协同 shortcut searches by the group's name
+        // a group's 协同 shortcut searches by the group's name alone
         Intent group = new Intent(list, GroupDesActivity.class).putExtra("groupId", "2").putExtra("groupName", "城北中学教学楼");
         GroupDesActivity groupDes = Robolectric.buildActivity(GroupDesActivity.class, group).setup().get();
         groupDes.findViewById(R.id.ll_gonggao_03).performClick();
-        assertEquals("城北中学教学楼", text(rowOf(next(groupDes, SosoYuYueResultAcitivty.class), 0, 1), R.id.tv_title));
+        assertEquals("城北中学教学楼", text(rowOf(next(groupDes, SosoYuYueResultAcitivty.class), 1, 2), R.id.tv_title));
     }
 
     @Test

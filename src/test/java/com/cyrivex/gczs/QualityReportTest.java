@@ -255,6 +255,15 @@ public class QualityReportTest {
         assertEquals("r11", text(row(records, 10), R.id.tv_content));
     }
 
+    @Test
+    public void theDetailOpenedWithoutAReportShowsNothing() throws Exception {
+        signIn("shigong", "123456");
+        ExceptionReportDescActivity desc = Robolectric.buildActivity(ExceptionReportDescActivity.class).setup().get();
+        idle();
+        assertEquals(0, rows(desc));
+        assertEquals(View.GONE, desc.findViewById(R.id.tv_chuli).getVisibility());
+    }
+
     /** Opens the picker of the row `id` and picks that moment (month 1-12) in its date, then time dialog. */
     static void pickTime(Activity form, int id, int year, int month, int day, int hour, int minute) throws Exception {
         form.findViewById(id).performClick();

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -136,18 +137,30 @@ public class TaskBespeakTest {
         form.findViewById(R.id.ll_select_renyuan).performClick();
         waitForTip("请先选择工程");
         form.findViewById(R.id.ll_gcname).performClick();
-        pick(next(form, GCNameTypeActivity.class), 2, 1, null);
-        assertEquals("城北中学教学楼", text(form, R.id.tv_gc_name));
+        pick(next(form, GCNameTypeActivity.class), 2, 0, null);
         submit(form, "请选择工程阶段");
         form.findViewById(R.id.ll_jieduan).performClick();
         pick(next(form, JieDuanActivity.class), 4, 1, "7-jieduan");
         assertEquals("主体结构", text(form, R.id.tv_jieduan));
         submit(form, "请选择监督人员");
         form.findViewById(R.id.ll_select_renyuan).performClick();
+        pick(next(form, JianGuanActivity.class), 1, 0, null);
+        assertEquals("周建国", text(form, R.id.tv_renyuan));
+        // another project drops the supervisor picked for the first
+        form.findViewById(R.id.ll_gcname).performClick();
+        pick(next(form, GCNameTypeActivity.class), 2, 1, null);
+        assertEquals("城北中学教学楼", text(form, R.id.tv_gc_name));
+        assertEquals("", text(form, R.id.tv_renyuan));
+        submit(form, "请选择监督人员");
+        form.findViewById(R.id.ll_select_renyuan).performClick();
         JianGuanActivity people = next(form, JianGuanActivity.class);
         assertEquals("2", people.getIntent().getStringExtra("ProjectId"));
         pick(people, 2, 1, "7-jianguan");
         assertEquals("赵强", text(form, R.id.tv_renyuan));
+        // the picked person stays within the app
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(sent.getAction().equals("NewReservationSelectRanyuan"));
+        }
         submit(form, "请选择验收日期");
         form.findViewById(R.id.ll_riqi).performClick();
         pickDate(2024, 5, 3);
@@ -203,6 +216,8 @@ public class TaskBespeakTest {
         assertEquals("主体结构分部验收。", text(edit, R.id.et_beizhu));
         edit.findViewById(R.id.ll_gcname).performClick();
         pick(next(edit, GCNameTypeActivity.class), 2, 1, null);
+        edit.findViewById(R.id.ll_select_renyuan).performClick();
+        pick(next(edit, JianGuanActivity.class), 2, 0, null);
         edit.findViewById(R.id.ll_jieduan).performClick();
         pick(next(edit, JieDuanActivity.class), 4, 3, null);
         assertEquals("竣工验收", text(edit, R.id.tv_jieduan));

@@ -164,7 +164,7 @@ public class AuditAppointmentActivity extends BasesActivity {
 
             @Override
             public void onFailure(String strMsg) {
-
+                Toasts.showTips(AuditAppointmentActivity.this, R.drawable.tips_error, strMsg);
             }
 
             @Override

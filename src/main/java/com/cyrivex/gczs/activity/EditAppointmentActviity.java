@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -62,15 +63,16 @@ public class EditAppointmentActviity extends BasesActivity {
         // 注册广播
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("GCNameInfo");
-        myIntentFilter.addAction("NewReservationSelectRanyuan");
         myIntentFilter.addAction("jieDuanInfo");
         //注册广播
         registerReceiver(mBroadcastReceiver, myIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("NewReservationSelectRanyuan"));
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
     @Override
     public void initView() {
@@ -103,9 +105,9 @@ public class EditAppointmentActviity extends BasesActivity {
         tv_jieduan.setText(""+qualitySupervisionInfo.getStageName());
         tv_renyuan.setText(""+qualitySupervisionInfo.getSpUserName());
         tv_time.setText(""+qualitySupervisionInfo.getCollectTime());
-        et_phoneName.setText(""+qualitySupervisionInfo.getContactsName());
-        et_phone.setText(""+qualitySupervisionInfo.getContactsPhone());
-        et_beizhu.setText(""+qualitySupervisionInfo.getRemark());
+        et_phoneName.setText(qualitySupervisionInfo.getContactsName() == null ? "" : qualitySupervisionInfo.getContactsName());
+        et_phone.setText(qualitySupervisionInfo.getContactsPhone() == null ? "" : qualitySupervisionInfo.getContactsPhone());
+        et_beizhu.setText(qualitySupervisionInfo.getRemark() == null ? "" : qualitySupervisionInfo.getRemark());
         gcNameInfo.setProjectId(qualitySupervisionInfo.getProjectId());
         jieDuanInfo.setStageId(qualitySupervisionInfo.getStageId());
         ids = qualitySupervisionInfo.getSpUserId();
@@ -136,6 +138,9 @@ public class EditAppointmentActviity extends BasesActivity {
             if(action.equals("GCNameInfo")){
                 gcNameInfo =(GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText(""+gcNameInfo.getProjectName());
+                // A supervisor is picked per project, so one picked for the previous project goes.
+                ids = "";
+                tv_renyuan.setText("");
             }else if(action.equals("NewReservationSelectRanyuan")){
                 ids = "";
                 userInfoList =(UserInfo) intent.getExtras().get("userInfoList");
@@ -210,6 +215,7 @@ public class EditAppointmentActviity extends BasesActivity {
 
             @Override
             public void onFailure( String msg) {
+                Toasts.showTips(EditAppointmentActviity.this, R.drawable.tips_error, msg);
             }
 
             @Override

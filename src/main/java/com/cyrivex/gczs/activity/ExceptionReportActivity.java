@@ -279,10 +279,16 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
         // Load-more sends the current isHandle, so appended pages belong to the same tab as the
         // refreshed first page.
         map.put("isHandle",type);
+        final String isHandle = type;
 
         ApiClient.requestNetHandle(this, AppConfig.getQualityList, "", map, new ResultListener() {
             @Override
             public void onSuccess(String data, String msg) {
+                // A page of the tab left meanwhile is not appended to the new tab's rows.
+                if (!isHandle.equals(type)) {
+                    mRefreshLayout.endLoadingMore();
+                    return;
+                }
                 JIanCheListInfo qualitySupervisionListInfo = JSON.parseObject(data, JIanCheListInfo.class);
                 if (qualitySupervisionListInfo != null) {
                     List<JianCheInfo> infos = qualitySupervisionListInfo.getList();

@@ -183,6 +183,8 @@ public class ExceptionReportDescActivity extends BasesActivity {
     List<ProcessingRecordInfo> processingRecordInfos = new ArrayList<>();
 
     public void requestRefShop() {
+        // Without a report (no extras) there are no records to fetch.
+        if (jianCheInfo == null) return;
         Map<String, Object> map = new HashMap<>();
         map.put("userId", AppContext.getInstance().getUserInfo().getUserId()); //String	是	判断用户一个标识
         map.put("page", "1");

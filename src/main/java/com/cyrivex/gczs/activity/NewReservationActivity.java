@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -73,6 +74,9 @@ public class NewReservationActivity extends BasesActivity {
             if (action.equals("GCNameInfo")) {
                 gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
                 tv_gc_name.setText(""+gcNameInfo.getProjectName());
+                // A supervisor is picked per project, so one picked for the previous project goes.
+                ids="";
+                tv_renyuan.setText("");
             } else if (action.equals("NewReservationSelectRanyuan")) {
                 // ids is cleared before the new extra is read, so a null selection leaves ids
                 // empty and request() stops with the supervisor tip.
@@ -118,7 +122,6 @@ public class NewReservationActivity extends BasesActivity {
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("GCNameInfo");
-        myIntentFilter.addAction("NewReservationSelectRanyuan");
         myIntentFilter.addAction("jieDuanInfo");
         // 注册广播
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -126,6 +129,8 @@ public class NewReservationActivity extends BasesActivity {
         } else {
             registerReceiver(mBroadcastReceiver, myIntentFilter);
         }
+        // The supervisor picker answers within the app only.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("NewReservationSelectRanyuan"));
 
     }
 
@@ -135,6 +140,7 @@ public class NewReservationActivity extends BasesActivity {
         // This pairs with the registration in onCreate; leaving it out would leak the receiver
         // after the screen closes.
         unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override

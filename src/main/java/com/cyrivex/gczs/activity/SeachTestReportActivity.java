@@ -238,7 +238,7 @@ public class SeachTestReportActivity extends BasesActivity {
 
         // At least one criterion is required. time and timeEnd stay null until the matching picker
         // has been used.
-        if (StringUtils.isEmpty(gcName) && proTypeInfo == null
+        if (StringUtils.isEmpty(gcName) && (proTypeInfo == null || StringUtils.isEmpty(proTypeInfo.getItemId()))
                 && StringUtils.isEmpty(zhuceHao)
                 && StringUtils.isEmpty(weituoHao)
                 && StringUtils.isEmpty(yangpingHao)
@@ -248,8 +248,8 @@ public class SeachTestReportActivity extends BasesActivity {
             Toasts.showTips(this, R.drawable.tips_error, "请至少选择一种查询类型");
         } else {
             // With no type chosen, a placeholder with an empty item id is used, so the itemId
-            // extra is "" rather than a null dereference. The placeholder stays in the field, so
-            // later submits on this screen pass the empty-criteria check.
+            // extra is "" rather than a null dereference. The placeholder stays in the field, and
+            // the empty-criteria check counts it as no type.
             if (proTypeInfo == null) {
                 proTypeInfo = new ProTypeInfo();
                 proTypeInfo.setItemId("");

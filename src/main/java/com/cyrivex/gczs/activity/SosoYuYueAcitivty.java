@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -47,7 +48,7 @@ public class SosoYuYueAcitivty extends BasesActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The action is never null here, because the filter admits only the three registered
+            // The action is never null here, because the filters admit only the three registered
             // actions. Each branch also assumes the Intent carries extras.
             if (action.equals("GCNameInfo")) {
                 gcNameInfo = (GCNameInfo) intent.getExtras().get("GCNameInfo");
@@ -85,15 +86,16 @@ public class SosoYuYueAcitivty extends BasesActivity {
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("GCNameInfo");
-        myIntentFilter.addAction("NewReservationSelectRanyuan");
         myIntentFilter.addAction("jieDuanInfo");
         registerReceiver(mBroadcastReceiver, myIntentFilter);   //注册监听
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("NewReservationSelectRanyuan"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
@@ -277,13 +279,14 @@ public class SosoYuYueAcitivty extends BasesActivity {
         String projectNum = tv_gc_no.getText().toString();
         // Searching is blocked only when every field is empty. Both times are checked through the
         // strings set by the pickers, not through the TextViews.
-        if (StringUtils.isEmpty(projectNum) && StringUtils.isEmpty(renyuan) && StringUtils.isEmpty(gcName) && jieDuanInfo == null && StringUtils.isEmpty(num) && StringUtils.isEmpty(time) && StringUtils.isEmpty(timeEnd) && StringUtils.isEmpty(name) && StringUtils.isEmpty(phone)) {
+        if (StringUtils.isEmpty(projectNum) && StringUtils.isEmpty(renyuan) && StringUtils.isEmpty(gcName) && (jieDuanInfo == null || StringUtils.isEmpty(jieDuanInfo.getStageId())) && StringUtils.isEmpty(ids) && StringUtils.isEmpty(num) && StringUtils.isEmpty(time) && StringUtils.isEmpty(timeEnd) && StringUtils.isEmpty(name) && StringUtils.isEmpty(phone)) {
             Toasts.showTips(this, R.drawable.tips_error, "请至少选择一种查询条件");
             return;
         }
 
         // A placeholder with an empty stage id lets getStageId() below be called without a
-        // selected stage. The placeholder stays in the field afterwards.
+        // selected stage. The placeholder stays in the field afterwards, and the check above
+        // counts it as no stage.
         if (jieDuanInfo == null) {
             jieDuanInfo = new JieDuanInfo();
             jieDuanInfo.setStageId("");
@@ -294,14 +297,14 @@ public class SosoYuYueAcitivty extends BasesActivity {
             name = "";
         if (StringUtils.isEmpty(phone))
             phone = "";
-        // The result screen reads these keys. spUserId is always "", and endTime passes through
-        // unchanged, so it may be "".
+        // The result screen reads these keys. spUserId is the picked person's id or "", and
+        // endTime passes through unchanged, so it may be "".
         startActivity(new Intent(this, SosoYuYueResultAcitivty.class)
                 .putExtra("projectNum", projectNum)
                 .putExtra("renyuan", renyuan)
                 .putExtra("projectName", gcName)
                 .putExtra("stageId", jieDuanInfo.getStageId())
-                .putExtra("spUserId", "")
+                .putExtra("spUserId", ids)
                 .putExtra("collectTime", time)
                 .putExtra("contactsName", name)
                 .putExtra("contactsPhone", phone)

@@ -191,6 +191,7 @@ public class SosoYuYueResultAcitivty extends BasesActivity implements BGARefresh
         map.put("stageId", stageId);//施工阶段 id
         map.put("projectNum", projectNum);//项目编号
         map.put("userName", renyuan);//被授权人
+        map.put("spUserId", spUserId);//监管人员
         ApiClient.requestNetHandle(SosoYuYueResultAcitivty.this, AppConfig.getProjectTeamList, "", map,
                 new ResultListener() {
                     @Override
@@ -255,6 +256,7 @@ public class SosoYuYueResultAcitivty extends BasesActivity implements BGARefresh
         map.put("stageId", stageId);//施工阶段 id
         map.put("projectNum", projectNum);//项目编号
         map.put("userName", renyuan);//被授权人
+        map.put("spUserId", spUserId);//监管人员
         ApiClient.requestNetHandle(SosoYuYueResultAcitivty.this, AppConfig.getProjectTeamList, "", map,
                 new ResultListener() {
                     @Override

@@ -14,6 +14,7 @@ import com.cyrivex.gczs.http.ApiClient;
 import com.cyrivex.gczs.http.AppConfig;
 import com.cyrivex.gczs.http.ResultListener;
 import com.cyrivex.gczs.utils.StringUtils;
+import com.cyrivex.gczs.view.Toasts;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class ThroughAuditActivity extends BasesActivity {
             // With no examine opinion, the whole opinion row is hidden, not left empty.
             ll_jujue_content.setVisibility(View.GONE);
         }
-        tv_shenhe_time.setText(""+qualitySupervisionInfo.getExamineTime());
+        tv_shenhe_time.setText(qualitySupervisionInfo.getExamineTime() == null ? "" : qualitySupervisionInfo.getExamineTime());
         tv_gc_name.setText(""+qualitySupervisionInfo.getProjectName());
         tv_phoneName.setText(""+AppContext.getInstance().getUserInfo().getUserName());
         tv_jieduan.setText(""+qualitySupervisionInfo.getStageName());
@@ -125,7 +126,7 @@ public class ThroughAuditActivity extends BasesActivity {
 
             @Override
             public void onFailure(String msg) {
-
+                Toasts.showTips(ThroughAuditActivity.this, R.drawable.tips_error, msg);
             }
 
             @Override

@@ -53,8 +53,8 @@ public class ExceptionReportDescAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private boolean isUpdate = false;
     /**
-     * Free picture slots out of nine. Each bind of the picture row lowers it by that row's image
-     * count, and each delete raises it by one.
+     * Free picture slots out of nine. Each bind of the picture row sets it to nine less that row's
+     * image count, and each delete raises it by one.
      */
     int imgContent = 9;
 
@@ -122,7 +122,7 @@ public class ExceptionReportDescAdapter extends RecyclerView.Adapter<RecyclerVie
                         listImg.add(AppConfig.mainUrlImg + imgs[i]);
                         listImgZJ.add(AppConfig.mainUrlImg + imgs[i]);
                     }
-                    imgContent = imgContent - imgs.length;
+                    imgContent = 9 - imgs.length;
                 }
             }
             GridViewAdapter gridViewAdapter = new GridViewAdapter(context, listImg);

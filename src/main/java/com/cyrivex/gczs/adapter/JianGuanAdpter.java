@@ -3,6 +3,7 @@ package com.cyrivex.gczs.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picker for a user. Tapping a row broadcasts the chosen UserInfo and closes the hosting screen.
+ * Picker for a user. Tapping a row broadcasts the chosen UserInfo within the app and closes the
+ * hosting screen.
  */
 public class JianGuanAdpter extends RecyclerView.Adapter<JianGuanAdpter.ViewHolder> {
     List<UserInfo> list = new ArrayList<>();
@@ -42,9 +44,10 @@ public class JianGuanAdpter extends RecyclerView.Adapter<JianGuanAdpter.ViewHold
             @Override
             public void onClick(View v) {
                 // Receivers match on the action "NewReservationSelectRanyuan" and the key
-                // "userInfoList", so both strings must stay in sync. The context must be an
-                // Activity, or the cast for finish() throws ClassCastException.
-                context.sendBroadcast(new Intent("NewReservationSelectRanyuan").putExtra("userInfoList",list.get(position)));
+                // "userInfoList", so both strings must stay in sync; they register with
+                // LocalBroadcastManager too. The context must be an Activity, or the cast for
+                // finish() throws ClassCastException.
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("NewReservationSelectRanyuan").putExtra("userInfoList",list.get(position)));
                 ((Activity) context).finish();
             }
         });
