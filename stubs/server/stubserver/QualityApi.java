@@ -76,7 +76,7 @@ public class QualityApi {
                 return info;
             }
         });
-        // qualityId, isHandle "1", userId -> the report, marked handled; flag 10 to the other users of its project
+        // qualityId, isHandle "0"/"1", userId -> the report, marked so; when handled, flag 10 to the other users of its project
         routes.put("/shop/quality/handleQuality", new Route() {
             @Override
             public Object handle(Map<String, String> params, Map<String, File> files) {

@@ -35,6 +35,7 @@ import self.androidbase.activity.ImagePagerActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import static com.cyrivex.gczs.TestHelper.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -215,18 +216,22 @@ public class QualityReportTest {
         ImageView swich = (ImageView) form.findViewById(R.id.iv_swich);
         swich.performClick();
         assertEquals(R.drawable.img_swich_nor, shadowOf(swich.getDrawable()).getCreatedFromResId());
+        Callable<Boolean> reloaded = changed(list, R.id.recycler_view);
         form.findViewById(R.id.tv_tijiao).performClick();
         waitForTip("处理成功");
         JSONObject record = records("13").getJSONObject(0);
         assertEquals("0", record.getString("isHandle"));
         assertEquals("", record.getString("imgs"));
 
-        // 已处理: 13 (sent 05-20), 15 (05-03), 14 (04-28); 14 keeps its seeded record
-        waitRows(list, 1);
+        // switched off, 13 stays 未处理 and nobody is told it was handled
+        waitFor(reloaded);
+        assertEquals("WT2024-0013", text(row(list, 0), R.id.tv_weituo_num));
+        assertTrue(messages("10", "13").isEmpty());
+        // 已处理: 15 (05-03), 14 (04-28); 14 keeps its seeded record
         list.findViewById(R.id.tv_select_02).performClick();
-        waitRows(list, 3);
-        assertEquals("WT2024-0015", text(row(list, 1), R.id.tv_weituo_num));
-        clickRow(list, 2);
+        waitFor(() -> "WT2024-0015".equals(text(row(list, 0), R.id.tv_weituo_num)));
+        waitRows(list, 2);
+        clickRow(list, 1);
         ExceptionReportDescActivity handled = next(list, ExceptionReportDescActivity.class);
         assertEquals(View.GONE, handled.findViewById(R.id.tv_chuli).getVisibility());
         waitRows(handled, 3);

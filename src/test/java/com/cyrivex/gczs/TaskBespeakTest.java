@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -377,19 +376,6 @@ public class TaskBespeakTest {
     private static void submit(NewReservationActivity form, String tip) throws Exception {
         form.findViewById(R.id.tv_tijiao).performClick();
         waitForTip(tip);
-    }
-
-    /** Holds once the list's adapter has been told of new data, after this call. */
-    private static Callable<Boolean> changed(Activity activity, int rv) {
-        final boolean[] changed = {false};
-        ((RecyclerView) activity.findViewById(rv)).getAdapter().registerAdapterDataObserver(
-                new RecyclerView.AdapterDataObserver() {
-                    @Override
-                    public void onChanged() {
-                        changed[0] = true;
-                    }
-                });
-        return () -> changed[0];
     }
 
     /** The layout still waits for a load-more answer (the stand-in's flag, which endLoadingMore clears). */

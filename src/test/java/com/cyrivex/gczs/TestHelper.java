@@ -174,6 +174,19 @@ public class TestHelper {
         waitFor(() -> rows(activity, rv) == count);
     }
 
+    /** Holds once the list's adapter has been told of new data, after this call. */
+    public static Callable<Boolean> changed(Activity activity, int rv) {
+        final boolean[] changed = {false};
+        ((RecyclerView) activity.findViewById(rv)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        changed[0] = true;
+                    }
+                });
+        return () -> changed[0];
+    }
+
     /** Row i of the list, scrolled to and laid out once the adapter holds it. */
     public static View row(Activity activity, int i) throws Exception {
         return row(activity, R.id.recycler_view, i);

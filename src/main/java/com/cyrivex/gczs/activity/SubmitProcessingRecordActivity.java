@@ -309,8 +309,8 @@ public class SubmitProcessingRecordActivity extends BasesActivity {
                     @Override
                     public void onSuccess(String object, String message) {
                         Toasts.showTips(SubmitProcessingRecordActivity.this, R.drawable.tips_success, "");
-                        // Saving the record is not enough on its own; the report is marked handled
-                        // only by this second call.
+                        // Saving the record is not enough on its own; the report takes the switch's
+                        // state (handled or not) only by this second call.
                         changeState(imgs);
                     }
 
@@ -330,8 +330,7 @@ public class SubmitProcessingRecordActivity extends BasesActivity {
         String content = et_huizhi.getText().toString();
         Map<String, Object> map = new HashMap<>();
         map.put("qualityId", jianCheInfo.getQualityId() + "");//主键ID
-        // Always sends "1" here, whatever tag the switch set for the saved record.
-        map.put("isHandle", "1");//1或者0
+        map.put("isHandle", tag);//1或者0
         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());//用户ID
         map.put("remark", content);//记录内容
         map.put("imgs", imgs);//图片
