@@ -636,11 +636,15 @@ public class GCNameDesActivity extends BasesActivity {
                                     L.d("NEW", "listImgZJ:" + listImgZJ.size());
                                     L.d("NEW", "listImgZJ:" + position);
                                     // In edit mode a tap deletes by value: remove(Object) drops
-                                    // the first equal entry from both lists and frees one slot.
+                                    // the first equal entry from both lists and frees one slot,
+                                    // which a full grid shows again as the add tile.
                                     imgContent++;
                                     if (listImg.contains(list.get(position))) {
                                         listImgZJ.remove(list.get(position));
                                         listImg.remove(list.get(position));
+                                    }
+                                    if (!listImg.contains("")) {
+                                        listImg.add("");
                                     }
                                     gridViewAdapter.notifyDataSetChanged();
                                 }
