@@ -5,10 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +28,6 @@ import com.cyrivex.gczs.activity.ZFRYActivity;
 import com.cyrivex.gczs.adapter.CloudDataDescAdapter;
 import com.cyrivex.gczs.adapter.SelectRenYuanAdapter;
 import com.cyrivex.gczs.app.AppContext;
-import com.cyrivex.gczs.entity.CloudDataDescInfo;
 import com.cyrivex.gczs.entity.UserInfo;
 import com.cyrivex.gczs.http.AppConfig;
 
@@ -47,7 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -386,23 +382,8 @@ public class CloudDataTest {
     public void eachImageRowKeepsItsOwnPhotosAndAnUntickedPersonStaysUnticked() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(host);
-        List<CloudDataDescInfo> rows = new ArrayList<CloudDataDescInfo>();
-        rows.add(new CloudDataDescInfo()); // the header, not bound here
-        for (String imgs : new String[]{"seed-img/red.png", "seed-img/blue.png,seed-img/green.png"}) {
-            CloudDataDescInfo row = new CloudDataDescInfo();
-            row.setTitle("2");
-            row.setJson(imgs);
-            rows.add(row);
-        }
-        CloudDataDescAdapter detail = new CloudDataDescAdapter(host, rows);
-        RecyclerView.ViewHolder first = detail.onCreateViewHolder(parent, detail.getItemViewType(1));
-        detail.onBindViewHolder(first, 1);
-        detail.onBindViewHolder(detail.onCreateViewHolder(parent, detail.getItemViewType(2)), 2);
-        GridView grid = (GridView) first.itemView.findViewById(R.id.gview);
-        assertEquals(1, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo).performClick();
         assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/red.png"},
-                shadowOf(host).getNextStartedActivity().getStringArrayExtra("image_urls"));
+                firstImageRowPreview(host, new CloudDataDescAdapter(host, imageRows())));
 
         UserInfo before = new UserInfo(); // picked earlier in group g
         before.setUserId("3");

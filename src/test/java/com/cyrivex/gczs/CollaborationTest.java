@@ -23,6 +23,8 @@ import com.cyrivex.gczs.activity.SosoYuYueAcitivty;
 import com.cyrivex.gczs.activity.SosoYuYueResultAcitivty;
 import com.cyrivex.gczs.activity.XTDescActivity;
 import com.cyrivex.gczs.activity.ZFReviewActivity;
+import com.cyrivex.gczs.adapter.CollaborativeManagementDescAdapter;
+import com.cyrivex.gczs.http.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import self.androidbase.activity.ImagePagerActivity;
 
 import static com.cyrivex.gczs.TestHelper.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -306,6 +309,13 @@ public class CollaborationTest {
                 "pageNumber", "20").size());
         assertEquals(0, teams("userId", "4", "beginTime", "2024-06-01 09:00").size());
         assertEquals(0, teams("userId", "4", "status", "0").size());
+    }
+
+    @Test
+    public void eachImageRowOfTheDetailKeepsItsOwnPhotos() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/red.png"},
+                firstImageRowPreview(host, new CollaborativeManagementDescAdapter(host, imageRows())));
     }
 
     // ---- helpers ----

@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrivex.gczs.activity.LoginActivity;
 import com.cyrivex.gczs.activity.SelectRenYuanActivity;
+import com.cyrivex.gczs.entity.CloudDataDescInfo;
 import com.cyrivex.gczs.http.AppConfig;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -185,6 +190,32 @@ public class TestHelper {
                     }
                 });
         return () -> changed[0];
+    }
+
+    /** A detail list of a header and two image rows: red, then blue and green. */
+    public static List<CloudDataDescInfo> imageRows() {
+        List<CloudDataDescInfo> rows = new ArrayList<CloudDataDescInfo>();
+        rows.add(new CloudDataDescInfo()); // the header, not bound here
+        for (String imgs : new String[]{"seed-img/red.png", "seed-img/blue.png,seed-img/green.png"}) {
+            CloudDataDescInfo row = new CloudDataDescInfo();
+            row.setTitle("2");
+            row.setJson(imgs);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Binds both image rows of imageRows(), then taps the first row's only photo: the images the pager gets. */
+    @SuppressWarnings("unchecked")
+    public static String[] firstImageRowPreview(Activity host, RecyclerView.Adapter detail) {
+        FrameLayout parent = new FrameLayout(host);
+        RecyclerView.ViewHolder first = detail.onCreateViewHolder(parent, detail.getItemViewType(1));
+        detail.onBindViewHolder(first, 1);
+        detail.onBindViewHolder(detail.onCreateViewHolder(parent, detail.getItemViewType(2)), 2);
+        GridView grid = (GridView) first.itemView.findViewById(R.id.gview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo).performClick();
+        return shadowOf(host).getNextStartedActivity().getStringArrayExtra("image_urls");
     }
 
     /** Row i of the list, scrolled to and laid out once the adapter holds it. */

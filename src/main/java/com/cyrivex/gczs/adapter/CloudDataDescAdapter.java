@@ -199,9 +199,9 @@ public class CloudDataDescAdapter extends RecyclerView.Adapter<RecyclerView.View
                         listImg.add(AppConfig.mainUrlImg + imgs[i]);
                         listImgZJ.add(AppConfig.mainUrlImg + imgs[i]);
                     }
-                    // The remaining-slot count starts at 9 and drops by the number of images
-                    // bound. For example, 3 images leave 6.
-                    imgContent = imgContent - imgs.length;
+                    // The remaining-slot count is 9 less the number of images bound. For
+                    // example, 3 images leave 6.
+                    imgContent = 9 - imgs.length;
                 }
             }
             // The grid adapter is backed by this row's listImg, so later edits to that list appear

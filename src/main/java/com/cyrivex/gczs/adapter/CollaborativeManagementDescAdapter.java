@@ -102,8 +102,8 @@ public class CollaborativeManagementDescAdapter extends RecyclerView.Adapter<Rec
                     ((ViewHolder) holder).tv_name.setText("" + taskInfo.getUserName());
                     ((ViewHolder) holder).tv_content.setText("" + taskInfo.getRemark());
                     ((ViewHolder) holder).tv_time.setText("" + StringUtils.formatDate(taskInfo.getAddTime()));
-                    // This local list shadows the field, so feedback rows never touch the lists
-                    // shared with the image grid.
+                    // This local list shadows the field, so feedback rows never touch the image
+                    // grid's lists.
                     List<String> listImg = new ArrayList<>();
                     if (!StringUtils.isEmpty(taskInfo.getImgs())) {
                         String[] imgs = taskInfo.getImgs().split(",");
@@ -204,9 +204,9 @@ public class CollaborativeManagementDescAdapter extends RecyclerView.Adapter<Rec
             ((HeadView) holder).et_createName.setEnabled(false);
             ((HeadView) holder).et_phone.setEnabled(false);
         } else if (holder instanceof ZFHolder) {
-            // listImg and listImgZJ are shared by every image row, so the last image row bound
-            // decides what both lists hold.
-            this.listImg.clear();
+            // listImg is a new list for each image row and feeds that row's grid, which previews
+            // its own list; listImgZJ is shared, so the last image row bound decides what it holds.
+            this.listImg = new ArrayList<>();
             this.listImgZJ.clear();
             // For title "2" rows the json field holds comma-separated image paths rather than
             // JSON. Each path is prefixed with AppConfig.mainUrlImg.
@@ -217,10 +217,8 @@ public class CollaborativeManagementDescAdapter extends RecyclerView.Adapter<Rec
                         this.listImg.add(AppConfig.mainUrlImg + imgs[i]);
                         this.listImgZJ.add(AppConfig.mainUrlImg + imgs[i]);
                     }
-                    // imgContent starts at 9 and drops by the image count on every bind, and
-                    // rebinding does not restore it. For example, 3 images bound twice leave it at
-                    // 3.
-                    imgContent = imgContent - imgs.length;
+                    // Each bind sets imgContent to the slots left out of 9.
+                    imgContent = 9 - imgs.length;
                 }
             }
             GridViewAdapter gridViewAdapter = new GridViewAdapter(context, this.listImg);
@@ -304,7 +302,7 @@ public class CollaborativeManagementDescAdapter extends RecyclerView.Adapter<Rec
         Context context;
 
         public GridViewAdapter(Context _context, List<String> _list) {
-            // The list is kept by reference. The image row passes the outer listImg, so the click
+            // The list is kept by reference. The image row passes its own listImg, so the click
             // handlers below change what this grid shows.
             list = _list;
             context = _context;
@@ -373,11 +371,11 @@ public class CollaborativeManagementDescAdapter extends RecyclerView.Adapter<Rec
                 public void onClick(View view) {
                     if (!StringUtils.isEmpty(list.get(position))) {
                         if (!isUpdate) {
-                            // The pager gets every URL from listImgZJ, with the tapped position as
-                            // its start index.
-                            String[] strImg = new String[listImgZJ.size()];
-                            for (int i = 0; i < listImgZJ.size(); i++) {
-                                strImg[i] = listImgZJ.get(i);
+                            // The pager gets this grid's own URLs, with the tapped position as its
+                            // start index.
+                            String[] strImg = new String[list.size()];
+                            for (int i = 0; i < list.size(); i++) {
+                                strImg[i] = list.get(i);
                             }
                             context.startActivity(new Intent(context, ImagePagerActivity.class).putExtra("image_index", position)
                                     .putExtra("image_urls", strImg));
