@@ -87,14 +87,14 @@ public class DXGCAdapter extends RecyclerView.Adapter<DXGCAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // A tap on the ticked icon means untick, so isRemove is true here.
-                request(userInfo.getGroupid(), true, holder);
+                request(userInfo.getGroupid(), true);
             }
         });
 
         holder.img_no_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                request(userInfo.getGroupid(), false, holder);
+                request(userInfo.getGroupid(), false);
             }
         });
     }
@@ -323,7 +323,7 @@ public class DXGCAdapter extends RecyclerView.Adapter<DXGCAdapter.ViewHolder> {
             tv_title.setText("选择人员");
     }
 
-    public void request(final String groupId, final boolean isRemove, final ViewHolder holder) {
+    public void request(final String groupId, final boolean isRemove) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("groupId", groupId);
