@@ -45,7 +45,7 @@ public class ApiClient {
         } else {
             try {
                 final ProgressDialog progressDialog = StringUtils.isEmpty(log) ? null : new ProgressDialog(context);
-                if (!StringUtils.isEmpty(log)) {
+                if (progressDialog != null) {
                     progressDialog.setMessage(log);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();
@@ -119,7 +119,7 @@ public class ApiClient {
         } else {
             try {
                 final ProgressDialog progressDialog = StringUtils.isEmpty(log) ? null : new ProgressDialog(context);
-                if (!StringUtils.isEmpty(log)) {
+                if (progressDialog != null) {
                     progressDialog.setMessage(log);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.show();

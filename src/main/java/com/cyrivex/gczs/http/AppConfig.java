@@ -364,7 +364,7 @@ public class AppConfig {
      */
     public static void checkVersion(final Context context, final Handler handler, int isSearch, final int isShow) {
         final ProgressDialog progressDialog = isSearch == 1 ? new ProgressDialog(context) : null;
-        if (isSearch == 1) {
+        if (progressDialog != null) {
             progressDialog.setMessage("检测中");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
