@@ -111,9 +111,9 @@ public class Fragment03 extends  Fragment implements View.OnClickListener ,BGARe
         querys.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. onKey fires for both key down and key up, and tag
+                // onKey fires for both key down and key up, and tag
                 // keeps one press from starting two refreshes.
-                if (keyCode==66){
+                if (keyCode==KeyEvent.KEYCODE_ENTER){
                     L.d("NIU",""+keyCode);
                     ((InputMethodManager) ((getActivity()).
                             getSystemService(Context.INPUT_METHOD_SERVICE)))
