@@ -180,9 +180,9 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
-                        super.onFailure(arg0, arg1);
-                        L.e("TAG", "arg-" + arg0 + ",arg1--" + arg1);
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
+                        L.e("TAG", "arg-" + error + ",arg1--" + content);
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -190,15 +190,15 @@ public class ApiClient {
                     }
 
                     @Override
-                    public void onSuccess(String arg0) {
-                        super.onSuccess(arg0);
-                        L.e("TAG", "arg-" + arg0);
+                    public void onSuccess(String content) {
+                        super.onSuccess(content);
+                        L.e("TAG", "arg-" + content);
 
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         try {
-                            ServerData data = JSON.parseObject(new String(arg0),
+                            ServerData data = JSON.parseObject(new String(content),
                                     ServerData.class);
                             if ("0".equals(data.getError())) {
                                 resultListener.onSuccess(data.getData(), "");
