@@ -198,7 +198,7 @@ public class ApiClient {
                             progressDialog.dismiss();
                         }
                         try {
-                            ServerData data = JSON.parseObject(new String(content),
+                            ServerData data = JSON.parseObject(content,
                                     ServerData.class);
                             if ("0".equals(data.getError())) {
                                 resultListener.onSuccess(data.getData(), "");
