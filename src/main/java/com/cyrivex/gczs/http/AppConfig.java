@@ -405,7 +405,7 @@ public class AppConfig {
                                                         LinkedHashMap<String, OnClickListener> menus = new LinkedHashMap<String, OnClickListener>();
                                                         menus.put("立即更新", new OnClickListener() {
                                                             @Override
-                                                            public void onClick(View arg0) {
+                                                            public void onClick(View v) {
                                                                 handler.post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -427,7 +427,7 @@ public class AppConfig {
                                                         if (jsonObject.getInt("versionImportant") == 0) {
                                                             menus.put("忽略此版本", new OnClickListener() {
                                                                 @Override
-                                                                public void onClick(View arg0) {
+                                                                public void onClick(View v) {
                                                                     SharedPreferences.Editor edit = sp.edit();
                                                                     edit.putString("ignoreVersion",
                                                                             "" + serverVersionCode);
@@ -445,7 +445,7 @@ public class AppConfig {
                                                             dialog.setCanceledOnTouchOutside(false);
                                                             dialog.setOnCancelListener(new OnCancelListener() {
                                                                 @Override
-                                                                public void onCancel(DialogInterface arg0) {
+                                                                public void onCancel(DialogInterface dialogInterface) {
                                                                     System.exit(0);
                                                                 }
                                                             });
