@@ -1,6 +1,7 @@
 package com.cyrivex.gczs.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ public class Toasts {
         layout.addView(icon);
         TextView textView = new TextView(context);
         textView.setText(text);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setPadding(0, padding / 2, 0, 0);
         layout.addView(textView);
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
