@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, cloud data: the list, search, upload, detail (review, forward, to-do, edit, delete), history, photos. */
+/** Cloud data: the list, search, upload, detail (review, forward, to-do, edit, delete), history, photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

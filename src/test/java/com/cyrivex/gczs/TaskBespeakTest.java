@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: 我的任务 (data and team to-dos) and the acceptance bookings (工程验收, 质量监督). */
+/** 我的任务 (data and team to-dos) and the acceptance bookings (工程验收, 质量监督). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
