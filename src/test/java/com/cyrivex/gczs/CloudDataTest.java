@@ -74,7 +74,7 @@ public class CloudDataTest {
         waitRows(list, 10);
         // record 13 was forwarded to 李明, record 6 and 11 are neither his nor sent to him
         assertRow(list, 0, "滨江花园1号楼", "材料进场报验", "2024-05-06 14:00");
-        screenshot(list, "5-clouddata");
+        screenshot(list, "clouddata");
         assertRow(list, 9, "滨江花园1号楼", "隐蔽工程验收记录", "2024-04-03 10:00");
         ((BGARefreshLayout) list.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
         waitRows(list, 11);
@@ -114,18 +114,18 @@ public class CloudDataTest {
         search.findViewById(R.id.ll_file_type).performClick();
         FileTypeActivity types = next(search, FileTypeActivity.class);
         waitRows(types, 4);
-        screenshot(types, "5-filetype");
+        screenshot(types, "filetype");
         clickRow(types, 0);
         idle();
         assertTrue(types.isFinishing());
         assertEquals("施工日志", text(search, R.id.tv_file_type));
-        screenshot(search, "5-search");
+        screenshot(search, "clouddata-search");
         search.findViewById(R.id.tv_secah).performClick();
         SoSoResultGCDataActivity result = next(search, SoSoResultGCDataActivity.class);
         waitRows(result, 2);
         assertRow(result, 0, "滨江花园1号楼", "施工日志", "2024-05-03 09:50");
         assertRow(result, 1, "滨江花园1号楼", "施工日志", "2024-04-01 09:00");
-        screenshot(result, "5-search-result");
+        screenshot(result, "clouddata-search-result");
     }
 
     @Test
@@ -171,7 +171,7 @@ public class CloudDataTest {
         form.findViewById(R.id.ll_gcname).performClick();
         GCNameTypeActivity projects = next(form, GCNameTypeActivity.class);
         waitRows(projects, 2);
-        screenshot(projects, "5-gcname-type");
+        screenshot(projects, "gcname-type");
         clickRow(projects, 0);
         idle();
         assertEquals("滨江花园1号楼", text(form, R.id.tv_gc_name));
@@ -188,7 +188,7 @@ public class CloudDataTest {
         Intent pager = shadowOf(form).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertTrue(pager.getStringArrayExtra("image_urls")[0].startsWith("file://"));
-        screenshot(form, "5-upload");
+        screenshot(form, "clouddata-upload");
         form.findViewById(R.id.tv_submit_file).performClick();
         waitForTip("上传成功");
         assertTrue(form.isFinishing());
@@ -225,18 +225,18 @@ public class CloudDataTest {
         assertFalse(desc.findViewById(R.id.tv_submit).isShown());
         // the record's photo opens the pager on it
         waitPhoto((ViewGroup) row(desc, 1).findViewById(R.id.gview)).performClick();
-        screenshot(desc, "5-detail");
+        screenshot(desc, "clouddata-detail");
         ImagePagerActivity pager = next(desc, ImagePagerActivity.class);
         assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/orange.png"},
                 pager.getIntent().getStringArrayExtra("image_urls"));
-        screenshot(pager, "5-image-pager");
+        screenshot(pager, "image-pager");
 
         desc.findViewById(R.id.tv_select_01).performClick();
         ReviewActivity review = next(desc, ReviewActivity.class);
         ((EditText) review.findViewById(R.id.et_content)).setText("请补充影像资料");
         review.findViewById(R.id.iv_swich).performClick();
         pickPhoto(review);
-        screenshot(review, "5-review");
+        screenshot(review, "review");
         review.findViewById(R.id.tv_submit).performClick();
         waitForTip("审阅成功");
         waitRows(desc, 3);
@@ -261,7 +261,7 @@ public class CloudDataTest {
         assertTrue(people.getIntent().getBooleanExtra("isZF", false));
         waitRows(people, 5);
         clickRow(people, 4); // 孙丽
-        screenshot(people, "5-select-renyuan");
+        screenshot(people, "select-renyuan");
         people.findViewById(R.id.tv_submit).performClick();
         idle();
         clickLatest(DialogInterface.BUTTON_NEGATIVE); // 是否用短信提示接收人? 不用
@@ -300,7 +300,7 @@ public class CloudDataTest {
         waitFor(() -> "检验批质量验收记录".equals(text(edit, R.id.tv_file_type)));
         assertEquals("王芳,张伟", text(edit, R.id.tv_renyuan));
         ((EditText) edit.findViewById(R.id.et_beizhu)).setText("主体结构检验批，已补充");
-        screenshot(edit, "5-edit");
+        screenshot(edit, "clouddata-edit");
         edit.findViewById(R.id.tv_wancheng).performClick();
         waitForTip("修改成功");
         waitFor(new Callable<Boolean>() {
@@ -347,7 +347,7 @@ public class CloudDataTest {
         history.getChildAt(0).findViewById(R.id.ll_item).performClick();
         ZFRYActivity names = next(edit, ZFRYActivity.class);
         assertEquals(1, ((ViewGroup) names.findViewById(R.id.ll_userList)).getChildCount());
-        screenshot(names, "5-forward-names");
+        screenshot(names, "forward-names");
 
         edit.findViewById(R.id.tv_select_01).performClick();
         ReviewActivity review = next(edit, ReviewActivity.class);
@@ -364,7 +364,7 @@ public class CloudDataTest {
         ReviewDescActivity reviewDesc = next(edit, ReviewDescActivity.class);
         assertEquals("李明审阅", text(reviewDesc, R.id.tv_titles));
         assertEquals("同意", text(reviewDesc, R.id.tv_content));
-        screenshot(reviewDesc, "5-review-desc");
+        screenshot(reviewDesc, "review-desc");
     }
 
     @Test

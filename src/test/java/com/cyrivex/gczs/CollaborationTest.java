@@ -77,13 +77,13 @@ public class CollaborationTest {
         assertEquals("主体结构", text(form, R.id.tv_jieduan));
         assertEquals("王芳,张伟", text(form, R.id.tv_renyuan));
         assertEquals("2024-06-03 18:30", text(form, R.id.tv_end_time));
-        screenshot(form, "8-create");
+        screenshot(form, "team-create");
         form.findViewById(R.id.tv_tijiao).performClick();
         waitForTip("创建成功");
         View row = rowOf(list, 0, 1);
         assertEquals("滨江花园1号楼", text(row, R.id.tv_title));
         assertEquals("主体结构", text(row, R.id.tv_jieduan));
-        screenshot(list, "8-list");
+        screenshot(list, "team-list");
 
         JSONObject team = last("teams");
         assertEquals("-1", team.getString("status"));
@@ -135,14 +135,14 @@ public class CollaborationTest {
         Intent pager = shadowOf(desc).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(2, pager.getStringArrayExtra("image_urls").length);
-        screenshot(desc, "8-detail");
+        screenshot(desc, "team-detail");
 
         desc.findViewById(R.id.tv_select_01).performClick();
         ZFReviewActivity review = next(desc, ZFReviewActivity.class);
         ((EditText) review.findViewById(R.id.et_content)).setText("已整改完成");
         review.findViewById(R.id.iv_swich).performClick();
         pickPhoto(review);
-        screenshot(review, "8-feedback");
+        screenshot(review, "team-feedback");
         review.findViewById(R.id.tv_submit).performClick();
         waitForTip("审阅成功");
         View fed = rowOf(desc, 2, 3);
@@ -163,7 +163,7 @@ public class CollaborationTest {
         assertEquals("张伟转发1人", text(forwarded, R.id.tv_name));
         assertEquals("转发给:陈静", text(forwarded, R.id.tv_content));
         assertEquals("6", messages("8", teamId).getJSONObject(0).getString("toUserId"));
-        screenshot(desc, "8-detail-history");
+        screenshot(desc, "team-detail-history");
 
         desc.findViewById(R.id.tv_select_03).performClick();
         clickLatest(DialogInterface.BUTTON_POSITIVE);
@@ -202,7 +202,7 @@ public class CollaborationTest {
         pick(edit2, R.id.ll_gcname, GCNameTypeActivity.class, 1);
         pick(edit2, R.id.ll_jieduan, JieDuanActivity.class, 3);
         ((EditText) edit2.findViewById(R.id.et_didian)).setText("二号楼");
-        screenshot(edit2, "8-edit");
+        screenshot(edit2, "team-edit");
         edit2.findViewById(R.id.tv_wancheng).performClick();
         waitForTip("修改成功");
         waitFor(() -> "竣工验收".equals(text(rowOf(desc, 0, 1), R.id.tv_jieduan)));
@@ -225,7 +225,7 @@ public class CollaborationTest {
         assertEquals("李明转发1人", text(history.getChildAt(0), R.id.tv_content));
         idle();
         ((View) history.getParent().getParent()).scrollTo(0, history.getBottom());
-        screenshot(edit2, "14-edit-forward");
+        screenshot(edit2, "team-edit-forward");
         assertEquals(1, messages("8", teamId).size());
         assertEquals("1", messages("8", teamId).getJSONObject(0).getString("toUserId"));
         editor2.pause().stop().destroy();
@@ -267,11 +267,11 @@ public class CollaborationTest {
         pick(search, R.id.ll_select_renyuan, JianGuanActivity.class, 1);
         assertEquals("赵强", text(search, R.id.tv_renyuan));
         ((EditText) search.findViewById(R.id.tv_gc_no)).setText("JDZC-2024-002");
-        screenshot(search, "8-search");
+        screenshot(search, "team-search");
         search.findViewById(R.id.tv_tijiao).performClick();
         SosoYuYueResultAcitivty result = next(search, SosoYuYueResultAcitivty.class);
         assertEquals("城北中学教学楼", text(rowOf(result, 0, 1), R.id.tv_title));
-        screenshot(result, "8-search-result");
+        screenshot(result, "team-search-result");
 
         ((EditText) search.findViewById(R.id.tv_gc_name)).setText("");
         ((EditText) search.findViewById(R.id.tv_gc_no)).setText("JDZC-2024-001");

@@ -75,7 +75,7 @@ public class EngineeringDataTest {
         waitRows(list, 10);
         // record 13 (forwarded to 李明) first; records 6 and 11 are neither his nor sent to him
         assertRow(list, 0, "滨江花园1号楼", "材料进场报验", "2024-05-06 14:00");
-        screenshot(list, "6-engineering-data");
+        screenshot(list, "engineering-data");
         ((BGARefreshLayout) list.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
         waitRows(list, 11);
         assertRow(list, 10, "滨江花园1号楼", "施工日志", "2024-04-01 09:00");
@@ -104,7 +104,7 @@ public class EngineeringDataTest {
         ((EditText) form.findViewById(R.id.et_beizhu)).setText("二层检验批");
         camera(form, R.id.img_01);
         album(form, R.id.img_03);
-        screenshot(form, "6-upload");
+        screenshot(form, "engineering-upload");
         form.findViewById(R.id.tv_submit_file).performClick();
         waitForTip("上传成功");
         assertTrue(form.isFinishing());
@@ -157,7 +157,7 @@ public class EngineeringDataTest {
         assertEquals("赵强:合格。", text(edit, R.id.tv_fankui));
         assertFalse(edit.findViewById(R.id.et_beizhu).isEnabled());
         waitLoaded(edit, R.id.img_02);
-        screenshot(edit, "6-update-view");
+        screenshot(edit, "update-view");
         edit.findViewById(R.id.img_02).performClick();
         ImagePagerActivity pager = next(edit, ImagePagerActivity.class);
         assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/red.png", AppConfig.mainUrlImg + "seed-img/blue.png"},
@@ -175,7 +175,7 @@ public class EngineeringDataTest {
         edit.findViewById(R.id.img_02).performClick();
         menuItem(1); // 修改照片
         albumFromMenu(edit, R.id.img_02);
-        screenshot(edit, "6-update-edit");
+        screenshot(edit, "update-edit");
         edit.findViewById(R.id.tv_update).performClick();
         waitForTip("修改成功");
         assertTrue(edit.isFinishing());
@@ -216,7 +216,7 @@ public class EngineeringDataTest {
         edit.findViewById(R.id.tv_submit).performClick(); // 取消
         assertFalse(edit.findViewById(R.id.tv_update).isShown());
         waitFor(() -> !loaded(second));
-        screenshot(edit, "14-update-cancelled");
+        screenshot(edit, "update-cancelled");
         edit.findViewById(R.id.tv_submit).performClick();
         edit.findViewById(R.id.tv_update).performClick();
         waitForTip("修改成功");

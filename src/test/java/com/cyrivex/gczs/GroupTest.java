@@ -106,7 +106,7 @@ public class GroupTest {
         MainActivity main = groupsTab("jianli", 2);
         assertEquals("滨江花园1号楼", rowText(main, 0));
         assertEquals("城北中学教学楼", rowText(main, 1));
-        screenshot(main, "11-groups");
+        screenshot(main, "groups-tab");
 
         GroupDesActivity des = openGroup(main, 1, 6);
         assertEquals("城北中学教学楼", text(des, R.id.tv_title));
@@ -114,7 +114,7 @@ public class GroupTest {
                 .getLastLoadDataWithBaseURL().data.contains("请及时上传隐蔽工程验收资料"));
         assertEquals("周建国", rowText(des, 0));
         assertEquals("赵强", rowText(des, 1));
-        screenshot(des, "11-groupdes");
+        screenshot(des, "groupdes");
 
         int[] shortcuts = {R.id.ll_gonggao_01, R.id.ll_gonggao_02, R.id.ll_gonggao_03};
         Class<?>[] screens = {SoSoResultGCDataActivity.class, InspectionReportresultActivity.class,
@@ -168,7 +168,7 @@ public class GroupTest {
         assertEquals("王芳", text(chat, R.id.tv_title));
         send(chat, "明天上午验收钢筋");
         int count = messageCount(chat);
-        screenshot(chat, "11-chat");
+        screenshot(chat, "chat");
         chat.findViewById(R.id.ll_back).performClick();
         assertTrue(chat.isFinishing());
         clickRow(des, 2);
@@ -182,7 +182,7 @@ public class GroupTest {
         assertEquals("1", group.getIntent().getStringExtra("userId"));
         assertEquals("群聊", text(group, R.id.tv_title));
         send(group, "请各方确认整改结果");
-        screenshot(group, "11-groupchat");
+        screenshot(group, "groupchat");
     }
 
     @Test

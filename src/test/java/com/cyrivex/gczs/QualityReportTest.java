@@ -65,21 +65,21 @@ public class QualityReportTest {
         form.findViewById(R.id.ll_jiantou).performClick();
         GCNameTypeActivity projects = next(form, GCNameTypeActivity.class);
         assertEquals("滨江花园1号楼", text(row(projects, 0), R.id.tv_typeName));
-        screenshot(projects, "9-project-picker");
+        screenshot(projects, "project-picker");
         clickRow(projects, 0);
         waitFor(() -> "滨江花园1号楼".equals(text(form.getWindow().getDecorView(), R.id.tv_gc_name)));
 
         form.findViewById(R.id.ll_pro_type).performClick();
         ProTypeActivity types = next(form, ProTypeActivity.class);
         waitRows(types, 4);
-        screenshot(types, "9-test-type");
+        screenshot(types, "test-type");
         clickRow(types, 0);
         waitFor(() -> "混凝土抗压强度".equals(text(form.getWindow().getDecorView(), R.id.tv_pro_type)));
 
         pickTime(form, R.id.ll_time, 2024, 4, 1, 0, 0);
         pickTime(form, R.id.ll_time_01, 2024, 4, 30, 23, 59);
         assertEquals("2024-04-01 00:00", text(form.getWindow().getDecorView(), R.id.tv_time));
-        screenshot(form, "9-search");
+        screenshot(form, "test-report-search");
         form.findViewById(R.id.tv_secah).performClick();
 
         // 滨江花园1号楼, 混凝土抗压强度, sent in April: reports 4 and 1 (7 was sent in May), newest first
@@ -87,13 +87,13 @@ public class QualityReportTest {
         waitRows(result, 2);
         assertEquals("WT2024-0004", text(row(result, 0), R.id.tv_weituo_num));
         assertEquals("2024-04-02 09:30", text(row(result, 1), R.id.tv_time));
-        screenshot(result, "9-search-result");
+        screenshot(result, "test-report-search-result");
 
         clickRow(result, 1);
         ImagePagerActivity pager = next(result, ImagePagerActivity.class);
         assertArrayEquals(new String[]{AppConfig.mainUrlImg + "seed-img/blue.png", AppConfig.mainUrlImg + "seed-img/green.png"},
                 pager.getIntent().getStringArrayExtra("image_urls"));
-        screenshot(pager, "9-attachment");
+        screenshot(pager, "attachment");
     }
 
     @Test
@@ -161,7 +161,7 @@ public class QualityReportTest {
         ExceptionReportActivity list = openTile("shigong", R.id.iv_ec_baogao, ExceptionReportActivity.class);
         waitRows(list, 2);
         assertEquals("WT2024-0013", text(row(list, 0), R.id.tv_weituo_num));
-        screenshot(list, "9-exceptions");
+        screenshot(list, "exceptions");
         clickRow(list, 1);
         ExceptionReportDescActivity desc = next(list, ExceptionReportDescActivity.class);
         assertEquals("BG2024-0012", text(row(desc, 0), R.id.tv_baogao_num));
@@ -172,7 +172,7 @@ public class QualityReportTest {
         assertEquals("C30混凝土试块28天抗压强度实测26.4MPa，低于设计要求", text(form.getWindow().getDecorView(), R.id.tv_yc_desc));
         ((EditText) form.findViewById(R.id.et_huizhi)).setText("已返工重做试块");
         pickPhoto(form);
-        screenshot(form, "9-handle");
+        screenshot(form, "handle");
         form.findViewById(R.id.tv_tijiao).performClick();
         waitForTip("处理成功");
         assertTrue(form.isFinishing());
@@ -181,7 +181,7 @@ public class QualityReportTest {
         waitFor(() -> rows(list) == 1 && rows(desc) == 3);
         assertEquals("张伟", text(row(desc, 2), R.id.tv_name));
         assertEquals("已返工重做试块", text(row(desc, 2), R.id.tv_content));
-        screenshot(desc, "9-exception-detail");
+        screenshot(desc, "exception-detail");
         list.findViewById(R.id.tv_select_02).performClick();
         waitRows(list, 3);
         assertEquals("WT2024-0012", text(row(list, 0), R.id.tv_weituo_num));
@@ -254,7 +254,7 @@ public class QualityReportTest {
         waitRows(records, 10);
         assertEquals("r1", text(row(records, 0), R.id.tv_content));
         assertEquals("孙丽", text(row(records, 0), R.id.tv_name));
-        screenshot(records, "9-records");
+        screenshot(records, "records");
         ((BGARefreshLayout) records.findViewById(R.id.mRefreshLayout)).beginLoadingMore();
         waitRows(records, 11);
         assertEquals("r11", text(row(records, 10), R.id.tv_content));

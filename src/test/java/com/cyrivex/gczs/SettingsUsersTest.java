@@ -57,10 +57,10 @@ public class SettingsUsersTest {
     @Test
     public void changesThePasswordSoOnlyTheNewOneSignsIn() throws Exception {
         SetActiivty set = settings("jianli");
-        screenshot(set, "4-set");
+        screenshot(set, "set");
         UpdatePwdActiivty pwd = updatePwd(set);
         fillPwd(pwd, "123456", "654321", "654321");
-        screenshot(pwd, "4-update-pwd");
+        screenshot(pwd, "update-pwd");
         pwd.findViewById(R.id.tv_comfrim).performClick();
         waitForTip("修改成功");
         assertTrue(pwd.isFinishing());
@@ -110,7 +110,7 @@ public class SettingsUsersTest {
         SetActiivty set = settings("jianli");
         set.findViewById(R.id.ll_check_version).performClick();
         Dialog dialog = waitForUpdateDialog(null);
-        screenshot(dialog.getWindow().getDecorView(), "4-update-dialog");
+        screenshot(dialog.getWindow().getDecorView(), "update-dialog");
         clickButton(dialog, "立即更新");
         DownloadManager dm = (DownloadManager) set.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(dm).getRequestCount() == 1);
@@ -174,7 +174,7 @@ public class SettingsUsersTest {
         SetActiivty set = next(main, SetActiivty.class);
         set.findViewById(R.id.tv_exit).performClick();
         LoginActivity login = next(set, LoginActivity.class);
-        screenshot(login, "4-login-after-exit");
+        screenshot(login, "login-after-exit");
         assertTrue(set.isFinishing());
         assertTrue(main.isFinishing());
         assertNull(AppContext.getInstance().getUserInfo().getUserId());
@@ -191,18 +191,18 @@ public class SettingsUsersTest {
     public void aManagerAddsViewsEditsAndDeletesAUser() throws Exception {
         UserManagementActivity users = users("jianguan");
         waitRows(users, 5);
-        screenshot(users, "4-users");
+        screenshot(users, "users");
 
         users.findViewById(R.id.tv_submit).performClick();
         NewCreateUserActivity create = next(users, NewCreateUserActivity.class);
         type(create, R.id.et_name, "吴昊");
         type(create, R.id.et_phone, "13900000009");
         type(create, R.id.et_danwei_name, "城建集团第三工程公司");
-        pickRole(create, 2, "4-user-role");
-        pickProjects(create, "4-user-projects", 0, 1);
+        pickRole(create, 2, "user-role");
+        pickProjects(create, "user-projects", 0, 1);
         assertEquals("施工单位", text(create, R.id.et_juese));
         assertEquals("滨江花园1号楼,城北中学教学楼", text(create, R.id.et_xiangmu_name));
-        screenshot(create, "4-user-new");
+        screenshot(create, "user-new");
         create.findViewById(R.id.tv_save).performClick();
         waitForTip("新建成功");
         assertTrue(create.isFinishing());
@@ -211,13 +211,13 @@ public class SettingsUsersTest {
         NewCreateUserDesActivity des = openRow(users, 5);
         assertEquals("13900000009", text(des, R.id.et_phone));
         assertEquals("滨江花园1号楼,城北中学教学楼", text(des, R.id.et_xiangmu_name));
-        screenshot(des, "4-user-detail");
+        screenshot(des, "user-detail");
         des.findViewById(R.id.tv_submit).performClick();
         menuItem(0);
         NewUpdateUserDesActivity edit = next(des, NewUpdateUserDesActivity.class);
         type(edit, R.id.et_name, "吴昊天");
         pickRole(edit, 4, null);
-        screenshot(edit, "4-user-edit");
+        screenshot(edit, "user-edit");
         edit.findViewById(R.id.tv_save).performClick();
         waitForTip("修改成功");
         waitFor(() -> "吴昊天".equals(text(des, R.id.et_name)));

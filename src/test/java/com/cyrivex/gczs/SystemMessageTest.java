@@ -69,14 +69,14 @@ public class SystemMessageTest {
         waitRows(list, 1);
         assertEquals(SEED_TITLE, text(row(list, 0), R.id.tv_content));
         assertEquals("周建国 2024-05-10 09:00:00", text(row(list, 0), R.id.tv_time));
-        screenshot(list, "i10-systeminfo");
+        screenshot(list, "systeminfo");
         menu(list, 0, 1); // 删除通知
         waitForTip("删除成功");
         waitFor(() -> list.findViewById(R.id.ll_nulldata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.mRefreshLayout).getVisibility());
         assertEquals(0, messages("2").size());
         assertEquals(1, messages("3").size()); // another user's copy stays
-        screenshot(list, "i10-systeminfo-empty");
+        screenshot(list, "systeminfo-empty");
     }
 
     @Test
@@ -94,7 +94,7 @@ public class SystemMessageTest {
         waitFor(() -> grid.getChildCount() == 1
                 && shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable())
                 .getCreatedFromResId() != R.drawable.img_add_photo); // the photo has come
-        screenshot(desc, "i10-notice");
+        screenshot(desc, "notice");
         grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
         Intent pager = shadowOf(desc).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
@@ -122,7 +122,7 @@ public class SystemMessageTest {
         waitFor(() -> "已选择2人".equals(text(groups, R.id.tv_title)));
         ((RecyclerView) groups.findViewById(R.id.recycler_view)).getAdapter().notifyItemChanged(2);
         assertEquals(View.VISIBLE, row(groups, 2).findViewById(R.id.img_check).getVisibility()); // bound again: still ticked
-        screenshot(groups, "i10-pick-groups");
+        screenshot(groups, "pick-groups");
         clickRow(groups, 0); // open 滨江花园1号楼
         SelectRenYuanTZActivity members = next(groups, SelectRenYuanTZActivity.class);
         waitRows(members, 6);
@@ -134,13 +134,13 @@ public class SystemMessageTest {
         List<UserInfo> ticked = ((SelectRenYuanTZAdapter) ((RecyclerView) members.findViewById(R.id.recycler_view))
                 .getAdapter()).getUserInfo();
         assertEquals("1李明", ticked.size() + ticked.get(0).getUserName()); // 王芳 untick
-        screenshot(members, "i10-pick-members");
+        screenshot(members, "pick-members");
         members.findViewById(R.id.tv_submit).performClick();
         assertTrue(members.isFinishing());
         groups.findViewById(R.id.ll_back).performClick(); // answers "userInfos"
         waitFor(() -> text(send, R.id.tv_renyuan).split(",").length == 3);
         assertTrue(text(send, R.id.tv_renyuan).contains("李明"));
-        screenshot(send, "i10-send");
+        screenshot(send, "send");
 
         send.findViewById(R.id.tv_submit).performClick();
         waitForTip("发布成功");
@@ -215,7 +215,7 @@ public class SystemMessageTest {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setClass(app, MyReceiver.class)
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
         waitFor(() -> red.getVisibility() == View.VISIBLE); // MyReceiver -> "newMsg" -> Fragment01
-        screenshot(main, "i10-home-red-dot");
+        screenshot(main, "home-red-dot");
         main.findViewById(R.id.img_04).performClick();
         assertEquals(View.GONE, red.getVisibility());
         assertEquals(SystemInfoActviity.class.getName(),

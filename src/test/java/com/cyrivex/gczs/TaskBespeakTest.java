@@ -65,7 +65,7 @@ public class TaskBespeakTest {
         waitRows(tasks, 2);
         assertRow(row(tasks, 0), "滨江花园1号楼", "材料进场报验", "2024-05-06 14:00");
         assertRow(row(tasks, 1), "滨江花园1号楼", "施工日志", "2024-05-03 09:50");
-        screenshot(tasks, "7-rwlist");
+        screenshot(tasks, "rwlist");
         menu(tasks, 0, 0); // 查看资料
         Intent open = shadowOf(tasks).getNextStartedActivity();
         assertEquals(CloudDataDescActivity.class.getName(), open.getComponent().getClassName());
@@ -128,7 +128,7 @@ public class TaskBespeakTest {
         QualitySupervisionGRActivity list = openBookings("shigong");
         waitRows(list, 1);
         assertRow(row(list, 0), "滨江花园1号楼", "主体结构", "2024-5-20 10:00");
-        screenshot(list, "7-bespeak-list");
+        screenshot(list, "bespeak-list");
         list.findViewById(R.id.tv_submit).performClick();
         NewReservationActivity form = next(list, NewReservationActivity.class);
         assertEquals("张伟", text(form, R.id.et_phoneName));
@@ -139,7 +139,7 @@ public class TaskBespeakTest {
         pick(next(form, GCNameTypeActivity.class), 2, 0, null);
         submit(form, "请选择工程阶段");
         form.findViewById(R.id.ll_jieduan).performClick();
-        pick(next(form, JieDuanActivity.class), 4, 1, "7-jieduan");
+        pick(next(form, JieDuanActivity.class), 4, 1, "jieduan");
         assertEquals("主体结构", text(form, R.id.tv_jieduan));
         submit(form, "请选择监督人员");
         form.findViewById(R.id.ll_select_renyuan).performClick();
@@ -154,7 +154,7 @@ public class TaskBespeakTest {
         form.findViewById(R.id.ll_select_renyuan).performClick();
         JianGuanActivity people = next(form, JianGuanActivity.class);
         assertEquals("2", people.getIntent().getStringExtra("ProjectId"));
-        pick(people, 2, 1, "7-jianguan");
+        pick(people, 2, 1, "jianguan");
         assertEquals("赵强", text(form, R.id.tv_renyuan));
         // the picked person stays within the app
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -174,7 +174,7 @@ public class TaskBespeakTest {
         submit(form, "请输入联系方式");
         ((EditText) form.findViewById(R.id.et_phone)).setText("13900000004");
         ((EditText) form.findViewById(R.id.et_beizhu)).setText("二层梁板验收");
-        screenshot(form, "7-new-reservation");
+        screenshot(form, "new-reservation");
         submit(form, "提交成功");
         assertTrue(form.isFinishing());
         waitRows(list, 2);
@@ -221,7 +221,7 @@ public class TaskBespeakTest {
         pick(next(edit, JieDuanActivity.class), 4, 3, null);
         assertEquals("竣工验收", text(edit, R.id.tv_jieduan));
         ((EditText) edit.findViewById(R.id.et_beizhu)).setText("改为竣工验收");
-        screenshot(edit, "7-edit");
+        screenshot(edit, "edit-reservation");
         edit.findViewById(R.id.tv_submit).performClick();
         waitForTip("提交成功");
         assertTrue(edit.isFinishing());
@@ -261,7 +261,7 @@ public class TaskBespeakTest {
         AuditAppointmentActivity audit = next(list, AuditAppointmentActivity.class);
         waitFor(textIs(audit, R.id.tv_phoneName, "李明"));
         assertEquals("建筑装饰装修", text(audit, R.id.tv_jieduan));
-        screenshot(audit, "7-audit");
+        screenshot(audit, "audit");
         audit.findViewById(R.id.tv_tongyi).performClick();
         waitForTip("操作成功");
         assertTrue(audit.isFinishing());
@@ -276,7 +276,7 @@ public class TaskBespeakTest {
         reason.findViewById(R.id.tv_tijiao).performClick();
         waitForTip("请填写拒绝理由");
         ((EditText) reason.findViewById(R.id.et_jujue_content)).setText("混凝土试块报告未到");
-        screenshot(reason, "7-jujue");
+        screenshot(reason, "jujue");
         reason.findViewById(R.id.tv_tijiao).performClick();
         waitForTip("操作成功");
         assertTrue(reason.isFinishing());
@@ -293,7 +293,7 @@ public class TaskBespeakTest {
         waitFor(textIs(through, R.id.jujue_content, "混凝土试块报告未到"));
         assertTrue(text(through, R.id.tv_shenhe_time).startsWith("20"));
         assertStamp(through, R.drawable.img_weitongguo);
-        screenshot(through, "7-through");
+        screenshot(through, "through");
     }
 
     // --- 质量监督 ---
@@ -303,14 +303,14 @@ public class TaskBespeakTest {
         QualitySupervisionJDYActivity list = openSupervision("shigong");
         waitRows(list, 3);
         assertRow(row(list, 1), "城北中学教学楼", "主体结构", "2024-5-8 14:30");
-        screenshot(list, "7-jdy");
+        screenshot(list, "jdy");
         clickRow(list, 1);
         RWListDecActivity desc = next(list, RWListDecActivity.class);
         waitFor(textIs(desc, R.id.jujue_content, "检验批资料不全，补齐后再约。"));
         assertEquals("赵强", text(desc, R.id.tv_renyuan));
         assertStamp(desc, R.drawable.img_weitongguo);
         assertTrue(desc.findViewById(R.id.tv_confirm).isShown());
-        screenshot(desc, "7-rwdesc");
+        screenshot(desc, "rwdesc");
         desc.findViewById(R.id.tv_confirm).performClick();
         waitForTip("提交成功");
         assertTrue(desc.isFinishing());
