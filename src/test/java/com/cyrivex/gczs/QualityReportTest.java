@@ -189,7 +189,7 @@ public class QualityReportTest {
         JSONObject record = records("12").getJSONObject(0);
         assertEquals("1", record.getString("isHandle"));
         HttpURLConnection img = (HttpURLConnection) new URL(AppConfig.mainUrlImg + record.getString("imgs")).openConnection();
-        assertEquals(200, img.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, img.getResponseCode());
         // flag 10 to the other users of 滨江花园1号楼 (members 2..6, supervisor 1), not to the handler 4
         for (int u = 1; u <= 8; u++) {
             JSONArray messages = postOk("/shop/message/getMessageList", "pageNumber", "100", "userId", "" + u)

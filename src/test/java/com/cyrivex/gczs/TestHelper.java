@@ -69,7 +69,7 @@ public class TestHelper {
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.getOutputStream().close();
-        assertEquals(200, connection.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, connection.getResponseCode());
         connection.disconnect();
     }
 
