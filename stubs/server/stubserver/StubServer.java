@@ -51,7 +51,7 @@ public class StubServer extends NanoHTTPD {
         BespeakApi.register(routes);
         TeamApi.register(routes);
         PickerApi.register(routes);
-        // Tests put the seed back before each test class, so each starts from the same store.
+        // Tests put the seed back before each test, so each starts from the same store.
         routes.put("/reset", new Route() {
             @Override
             public Object handle(Map<String, String> params, Map<String, File> files) {
