@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cyrivex.gczs.R;
 import com.cyrivex.gczs.app.AppContext;
-import com.cyrivex.gczs.entity.GCNameInfo;
 import com.cyrivex.gczs.entity.UserInfo;
 import com.cyrivex.gczs.http.ApiClient;
 import com.cyrivex.gczs.http.AppConfig;
@@ -136,16 +135,15 @@ public class NewCreateUserDesActivity extends BasesActivity {
 		String name = "";
 		if (userInfo.getProjectList() != null
 				&& userInfo.getProjectList().size() > 0) {
-			// Project names are joined with commas between items, e.g. "A,B". Elements are cast to
-			// GCNameInfo because the list is read without that type.
+			// Project names are joined with commas between items, e.g. "A,B".
 			for (int i = 0; i < userInfo.getProjectList().size(); i++) {
 				if (i + 1 == userInfo.getProjectList().size()) {
-					ids += ((GCNameInfo) userInfo.getProjectList().get(i)).getProjectId();
-					name += ((GCNameInfo) userInfo.getProjectList().get(i)).getProjectName();
+					ids += userInfo.getProjectList().get(i).getProjectId();
+					name += userInfo.getProjectList().get(i).getProjectName();
 				} else {
-					ids += ((GCNameInfo) userInfo.getProjectList().get(i)).getProjectId()
+					ids += userInfo.getProjectList().get(i).getProjectId()
 							+ ",";
-					name += ((GCNameInfo) userInfo.getProjectList().get(i)).getProjectName()
+					name += userInfo.getProjectList().get(i).getProjectName()
 							+ ",";
 				}
 			}
