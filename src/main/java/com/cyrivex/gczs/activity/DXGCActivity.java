@@ -132,8 +132,7 @@ public class DXGCActivity extends BasesActivity implements BGARefreshLayout.BGAR
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
         BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
-        BGANormalRefreshViewHolder bgaNormalRefreshViewHolder = new BGANormalRefreshViewHolder(this, true);
-        mRefreshLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
         mRefreshLayout.beginRefreshing();
     }
 

@@ -87,9 +87,8 @@ public class SelectRenYuanTZActivity extends BasesActivity implements BGARefresh
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
         BGAMoocStyleRefreshViewHolder moocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         moocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
-        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         //设置下拉和加载更多样式
-        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
         mRefreshLayout.beginRefreshing();
     }
 
