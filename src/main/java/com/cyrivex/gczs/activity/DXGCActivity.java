@@ -63,7 +63,7 @@ public class DXGCActivity extends BasesActivity implements BGARefreshLayout.BGAR
             if ("add".equals(action))
             {
                 UserInfo userInfo = (UserInfo) intent.getExtras().get("UserInfo");
-                String s = (String) intent.getExtras().get("groupId");
+                String groupId = (String) intent.getExtras().get("groupId");
                 List<UserInfo> userInfos = dxgcAdapter.sumUserInfoList;
                 if(userInfos==null)
                     userInfos = new ArrayList<>();
@@ -126,7 +126,7 @@ public class DXGCActivity extends BasesActivity implements BGARefreshLayout.BGAR
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         mRefreshLayout = (BGARefreshLayout) findViewById(R.id.mRefreshLayout);
         mRefreshLayout.setDelegate(this);
-        dxgcAdapter = new DXGCAdapter(this,gcNameInfos,tv_title);
+        dxgcAdapter = new DXGCAdapter(this,groupInfos,tv_title);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(dxgcAdapter);
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
@@ -168,7 +168,7 @@ public class DXGCActivity extends BasesActivity implements BGARefreshLayout.BGAR
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
-    List<GroupInfo> gcNameInfos = new ArrayList<>();
+    List<GroupInfo> groupInfos = new ArrayList<>();
     public void request(){
         Map<String,Object> map = new HashMap<>();
         map.put("userId",AppContext.getInstance().getUserInfo().getUserId());
@@ -176,10 +176,10 @@ public class DXGCActivity extends BasesActivity implements BGARefreshLayout.BGAR
             @Override
             public void onSuccess( String json,String msg) {
                 List<GroupInfo> list = JSON.parseArray(json,GroupInfo.class);
-                gcNameInfos.clear();
+                groupInfos.clear();
                 if(list!=null&&list.size()>0){
 
-                    gcNameInfos.addAll(list);
+                    groupInfos.addAll(list);
                 }
                 dxgcAdapter.notifyDataSetChanged();
                 mRefreshLayout.endRefreshing();}

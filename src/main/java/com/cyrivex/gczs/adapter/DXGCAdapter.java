@@ -38,11 +38,11 @@ public class DXGCAdapter extends RecyclerView.Adapter<DXGCAdapter.ViewHolder> {
 
     TextView tv_title;
 
-    public DXGCAdapter(Context context, List<GroupInfo> list, TextView weituo_title) {
+    public DXGCAdapter(Context context, List<GroupInfo> list, TextView tv_title) {
 
         this.context = context;
         this.list = list;
-        this.tv_title = weituo_title;
+        this.tv_title = tv_title;
 
     }
 
@@ -55,11 +55,11 @@ public class DXGCAdapter extends RecyclerView.Adapter<DXGCAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final GroupInfo userInfo = list.get(position);
+        final GroupInfo groupInfo = list.get(position);
         holder.tv_name.setText(list.get(position).getGroupname() + "");
 
 
-        if (userInfo.isCheck()) {
+        if (groupInfo.isCheck()) {
             holder.img_check.setVisibility(View.VISIBLE);
             holder.img_no_check.setVisibility(View.GONE);
         } else {
@@ -74,7 +74,7 @@ public class DXGCAdapter extends RecyclerView.Adapter<DXGCAdapter.ViewHolder> {
                 // sumUserInfoList must stay a Serializable list such as ArrayList, or this cast
                 // throws when the row is tapped. The group id is sent under the "ProjectId" key.
                 context.startActivity(new Intent(context, SelectRenYuanTZActivity.class)
-                        .putExtra("ProjectId", userInfo.getGroupid())
+                        .putExtra("ProjectId", groupInfo.getGroupid())
                         .putExtra("UserList", (Serializable) sumUserInfoList));
 
             }
@@ -84,14 +84,14 @@ public class DXGCAdapter extends RecyclerView.Adapter<DXGCAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // A tap on the ticked icon means untick, so isRemove is true here.
-                request(userInfo.getGroupid(), true);
+                request(groupInfo.getGroupid(), true);
             }
         });
 
         holder.img_no_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                request(userInfo.getGroupid(), false);
+                request(groupInfo.getGroupid(), false);
             }
         });
     }
