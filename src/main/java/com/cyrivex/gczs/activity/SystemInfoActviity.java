@@ -57,7 +57,7 @@ public class SystemInfoActviity extends BasesActivity implements BGARefreshLayou
     private BGARefreshLayout mRefreshLayout;
     private SystemInfoAdapter systemInfoAdapter;
     int page=1;
-    List<SystemInfo> engineeringDataInfos=new ArrayList<>();
+    List<SystemInfo> systemInfos=new ArrayList<>();
 
 
 
@@ -97,7 +97,7 @@ public class SystemInfoActviity extends BasesActivity implements BGARefreshLayou
         mRefreshLayout.setDelegate(this);
         // The adapter holds this same list instance. The list is only cleared and appended to,
         // never reassigned, so notifyDataSetChanged shows the current contents.
-        systemInfoAdapter=new SystemInfoAdapter(this,engineeringDataInfos);
+        systemInfoAdapter=new SystemInfoAdapter(this,systemInfos);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(systemInfoAdapter);
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
@@ -139,7 +139,7 @@ public class SystemInfoActviity extends BasesActivity implements BGARefreshLayou
         // More pages are requested only once at least one full page of 10 is shown. A shorter
         // first page means there is nothing more to load. Returning false tells the layout that no
         // load-more is running.
-        if (engineeringDataInfos != null&&engineeringDataInfos.size()>= 10) {
+        if (systemInfos != null&&systemInfos.size()>= 10) {
             requestLoadShop();
             return true;
         }
@@ -156,14 +156,14 @@ public class SystemInfoActviity extends BasesActivity implements BGARefreshLayou
         ApiClient.requestNetHandle(this, AppConfig.request_getMessageList, "", map, new ResultListener() {
             @Override
             public void onSuccess(String json, String msg) {
-                SystemInfoListInfo engineeringDataListInfo= JSON.parseObject(json,SystemInfoListInfo.class);
-                if (engineeringDataListInfo!=null){
-                    List<SystemInfo> list=engineeringDataListInfo.getList();
+                SystemInfoListInfo systemInfoListInfo= JSON.parseObject(json,SystemInfoListInfo.class);
+                if (systemInfoListInfo!=null){
+                    List<SystemInfo> list=systemInfoListInfo.getList();
                     if (list!=null&&list.size()>0) {
                         // Clearing before adding replaces the old items instead of appending a
                         // duplicate first page.
-                        engineeringDataInfos.clear();
-                        engineeringDataInfos.addAll(list);
+                        systemInfos.clear();
+                        systemInfos.addAll(list);
                         systemInfoAdapter.notifyDataSetChanged();
                         page = 1;
                         ll_nulldata.setVisibility(View.GONE);
@@ -207,11 +207,11 @@ public class SystemInfoActviity extends BasesActivity implements BGARefreshLayou
         ApiClient.requestNetHandle(this, AppConfig.request_getMessageList ,"", map,  new ResultListener() {
             @Override
             public void onSuccess(String json, String msg) {
-                    SystemInfoListInfo qualitySupervisionListInfo=JSON.parseObject(json,SystemInfoListInfo.class);
-                    if (qualitySupervisionListInfo!=null){
-                        List<SystemInfo> list=qualitySupervisionListInfo.getList();
+                    SystemInfoListInfo systemInfoListInfo=JSON.parseObject(json,SystemInfoListInfo.class);
+                    if (systemInfoListInfo!=null){
+                        List<SystemInfo> list=systemInfoListInfo.getList();
                         if (list!=null&&list.size()>0){
-                            engineeringDataInfos.addAll(list);
+                            systemInfos.addAll(list);
                             systemInfoAdapter.notifyDataSetChanged();
                             mRefreshLayout.setVisibility(View.VISIBLE);
                         }else {
