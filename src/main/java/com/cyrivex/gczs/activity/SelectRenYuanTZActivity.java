@@ -38,7 +38,7 @@ public class SelectRenYuanTZActivity extends BasesActivity implements BGARefresh
     private SelectRenYuanTZAdapter selectRenYuanAdapter;
     private int tag=0;
     private boolean isZF=false;
-    private String ProjectId;
+    private String groupId;
     List<UserInfo> selectUserList= new ArrayList<>();
 
     List<UserInfo> listUserInfo = new ArrayList<>();
@@ -49,7 +49,7 @@ public class SelectRenYuanTZActivity extends BasesActivity implements BGARefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_select_renyuan);
         if (getIntent().getExtras() != null) {
-            ProjectId = getIntent().getExtras().getString("ProjectId");
+            groupId = getIntent().getExtras().getString("ProjectId");
             tag = getIntent().getExtras().getInt("tag");
             isZF = getIntent().getExtras().getBoolean("isZF");
             // This is an unchecked cast, so "UserList" must hold a List of UserInfo. If the extra
@@ -81,7 +81,7 @@ public class SelectRenYuanTZActivity extends BasesActivity implements BGARefresh
         mRefreshLayout.setDelegate(this);
         // The adapter shares listUserInfo and selectUserList. Responses update listUserInfo in
         // place so the adapter sees the change.
-        selectRenYuanAdapter = new SelectRenYuanTZAdapter(this, listUserInfo,selectUserList,ProjectId);
+        selectRenYuanAdapter = new SelectRenYuanTZAdapter(this, listUserInfo,selectUserList,groupId);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(selectRenYuanAdapter);
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
@@ -128,8 +128,8 @@ public class SelectRenYuanTZActivity extends BasesActivity implements BGARefresh
 
     public void request() {
         Map<String, Object> map = new HashMap<>();
-        // Here ProjectId is sent as the group id, not as a project id.
-        map.put("groupId", ProjectId);
+        // The id that came as the "ProjectId" extra is a group id.
+        map.put("groupId", groupId);
         ApiClient.requestNetHandle(this, AppConfig.request_getGroupUsers, "", map,
                 new ResultListener() {
                     @Override
@@ -141,7 +141,7 @@ public class SelectRenYuanTZActivity extends BasesActivity implements BGARefresh
                             // Every loaded user is stamped with the group id this screen was
                             // opened with, overwriting whatever the response held.
                             for (int i = 0; i < listUserInfo.size(); i++) {
-                                listUserInfo.get(i).setGroupId(ProjectId);
+                                listUserInfo.get(i).setGroupId(groupId);
                             }
 
                             selectRenYuanAdapter.notifyDataSetChanged();
