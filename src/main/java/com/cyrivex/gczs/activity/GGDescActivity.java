@@ -148,8 +148,8 @@ public class GGDescActivity extends BasesActivity {
             }
 
             @Override
-            public void onSuccess(String msg, String message) {
-                systemInfoDesInfo = JSON.parseObject(msg, SystemInfoDesInfo.class);
+            public void onSuccess(String json, String message) {
+                systemInfoDesInfo = JSON.parseObject(json, SystemInfoDesInfo.class);
                 if (systemInfoDesInfo != null) {
                     initData();
 

@@ -151,12 +151,12 @@ public class SendTZActivity extends BasesActivity {
             }
 
             @Override
-            public void onFailure(String result) {
-                Toasts.showTips(SendTZActivity.this, R.drawable.tips_error, result);
+            public void onFailure(String msg) {
+                Toasts.showTips(SendTZActivity.this, R.drawable.tips_error, msg);
             }
 
             @Override
-            public void onFailurePwd(String result) {
+            public void onFailurePwd(String msg) {
 
             }
         });
