@@ -434,7 +434,7 @@ public class CreateXTWorkActivity extends BasesActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         L.d("NIU", "requestCode:" + requestCode + "---resultCode:" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
             String[] strImg = (String[]) data.getExtras().get("paths");
             if (strImg != null && strImg.length > 0) {
                 listImg.clear();
