@@ -54,7 +54,7 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
     private String type="0";
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // An "onRef" broadcast reloads page 1 with the currently selected filter;
             // beginRefreshing runs the delegate, which calls requestRefShop.
             if (intent.getAction().equals("onRef")) {
