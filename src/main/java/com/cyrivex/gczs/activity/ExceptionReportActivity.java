@@ -127,8 +127,7 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
         BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
 
-        BGANormalRefreshViewHolder bgaNormalRefreshViewHolder = new BGANormalRefreshViewHolder(this, true);
-        mRefreshLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
 
         // The first load runs only after the delegate is set, fetching page 1 of the unhandled
         // tab.

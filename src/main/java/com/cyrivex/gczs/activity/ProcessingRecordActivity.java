@@ -75,8 +75,7 @@ public class ProcessingRecordActivity extends BasesActivity implements BGARefres
 
         new BGAMoocStyleRefreshViewHolder(this, true).setUltimateColor(R.color.colorPrimary);
 
-        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
-        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
 
         // This starts the first load through onBGARefreshLayoutBeginRefreshing, so the delegate
         // set above must already be in place.

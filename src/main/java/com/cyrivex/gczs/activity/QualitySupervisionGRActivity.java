@@ -123,8 +123,7 @@ public class QualitySupervisionGRActivity extends BasesActivity implements BGARe
 
         new BGAMoocStyleRefreshViewHolder(this, true).setUltimateColor(R.color.colorPrimary);
 
-        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
-        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
 
         mRefreshLayout.beginRefreshing();
     }
