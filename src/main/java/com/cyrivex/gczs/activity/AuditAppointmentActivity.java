@@ -155,8 +155,8 @@ public class AuditAppointmentActivity extends BasesActivity {
         map.put("bespeakId",bespeakId);
         ApiClient.requestNetHandle(AuditAppointmentActivity.this, AppConfig.request_getBespeak, "加载中", map, new ResultListener() {
             @Override
-            public void onSuccess(String info, String url) {
-                qualitySupervisionInfo = JSON.parseObject(info, QualitySupervisionInfo.class);
+            public void onSuccess(String json, String msg) {
+                qualitySupervisionInfo = JSON.parseObject(json, QualitySupervisionInfo.class);
                 if (qualitySupervisionInfo != null) {
                     initData();
                 }
@@ -183,7 +183,7 @@ public class AuditAppointmentActivity extends BasesActivity {
         map.put("examineId", AppContext.getInstance().getUserInfo().getUserId());
         ApiClient.requestNetHandle(AuditAppointmentActivity.this, AppConfig.request_examineBespeak, "加载中", map, new ResultListener() {
             @Override
-            public void onSuccess(String info, String url) {
+            public void onSuccess(String json, String msg) {
                 Toasts.showTips(AuditAppointmentActivity.this, R.drawable.tips_success, "操作成功");
                 // On success, the screen closes and then broadcasts "onRefQualitySupervisionGR"
                 // and "onRefSystem". On failure, the server message is shown and the screen stays

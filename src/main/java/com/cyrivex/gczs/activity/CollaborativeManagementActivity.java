@@ -228,7 +228,7 @@ public class CollaborativeManagementActivity extends BasesActivity implements BG
         settings.put("status", type);
         ApiClient.requestNetHandle(this, url, "", settings, new ResultListener() {
             @Override
-            public void onSuccess(String result, String method) {
+            public void onSuccess(String result, String msg) {
 
                 TeamListInfo teamListInfo = JSON.parseObject(result, TeamListInfo.class);
 
@@ -292,7 +292,7 @@ public class CollaborativeManagementActivity extends BasesActivity implements BG
         final String status = type;
         ApiClient.requestNetHandle(this, url, "", settings, new ResultListener() {
             @Override
-            public void onSuccess(String result, String method) {
+            public void onSuccess(String result, String msg) {
                 // A page of a tab left meanwhile is not added to the new tab's list.
                 if (!status.equals(type)) {
                     mRefreshLayout.endLoadingMore();

@@ -199,8 +199,8 @@ public class ExceptionReportDescActivity extends BasesActivity {
             }
 
             @Override
-            public void onSuccess(String msg, String message) {
-                ProcessingRecordInfoList processingRecordInfoList = JSON.parseObject(msg, ProcessingRecordInfoList.class);
+            public void onSuccess(String json, String msg) {
+                ProcessingRecordInfoList processingRecordInfoList = JSON.parseObject(json, ProcessingRecordInfoList.class);
                 if (processingRecordInfoList != null) {
                     List<ProcessingRecordInfo> list = processingRecordInfoList.getList();
 

@@ -111,8 +111,8 @@ public class ProTypeActivity extends BasesActivity implements BGARefreshLayout.B
             }
 
             @Override
-            public void onSuccess(String msg, String message) {
-                List<ProTypeInfo> list = JSON.parseArray(msg, ProTypeInfo.class);
+            public void onSuccess(String json, String msg) {
+                List<ProTypeInfo> list = JSON.parseArray(json, ProTypeInfo.class);
                 if (list != null && list.size() > 0) {
                     proTypeInfos.clear();
                     proTypeInfos.addAll(list);

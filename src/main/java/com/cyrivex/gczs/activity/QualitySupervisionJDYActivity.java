@@ -125,8 +125,8 @@ public class QualitySupervisionJDYActivity extends BasesActivity implements BGAR
         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
         ApiClient.requestNetHandle(this, AppConfig.request_zhiliangjiance_list, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String msgCode, String msgString) {
-                final QualitySupervisionListInfo qualitySupervisionListInfo = JSON.parseObject(msgCode, QualitySupervisionListInfo.class);
+            public void onSuccess(String json, String msg) {
+                final QualitySupervisionListInfo qualitySupervisionListInfo = JSON.parseObject(json, QualitySupervisionListInfo.class);
                 if (null != qualitySupervisionListInfo) {
                     List<QualitySupervisionInfo> qualitySupervisionInfo = qualitySupervisionListInfo.getList();
                     if (qualitySupervisionInfo != null && qualitySupervisionInfo.size() > 0) {
@@ -170,8 +170,8 @@ public class QualitySupervisionJDYActivity extends BasesActivity implements BGAR
         map.put("pageNumber", "10");
         ApiClient.requestNetHandle(this, AppConfig.request_zhiliangjiance_list, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String msgCode, String msgString) {
-                QualitySupervisionListInfo qualitySupervisionListInfo = JSON.parseObject(msgCode, QualitySupervisionListInfo.class);
+            public void onSuccess(String json, String msg) {
+                QualitySupervisionListInfo qualitySupervisionListInfo = JSON.parseObject(json, QualitySupervisionListInfo.class);
                 if (null != qualitySupervisionListInfo) {
                     List<QualitySupervisionInfo> qualitySupervisionInfo = qualitySupervisionListInfo.getList();
                     if (qualitySupervisionInfo != null && qualitySupervisionInfo.size() > 0) {

@@ -227,8 +227,8 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
         map.put("page", "1");
         ApiClient.requestNetHandle(this, AppConfig.getProjectTeamTaskList, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String msgCode, String msgString) {
-                final TeamListInfo teamListInfo = JSON.parseObject(msgCode, TeamListInfo.class);
+            public void onSuccess(String json, String msg) {
+                final TeamListInfo teamListInfo = JSON.parseObject(json, TeamListInfo.class);
                 if (null != teamListInfo) {
                     List<TeamInfo> teamInfo = teamListInfo.getList();
                     if (teamInfo != null && teamInfo.size() > 0) {
@@ -278,8 +278,8 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
         map.put("page", pages);
         ApiClient.requestNetHandle(this, AppConfig.getProjectTeamTaskList, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String msgCode, String msgString) {
-                final TeamListInfo teamListInfo = JSON.parseObject(msgCode, TeamListInfo.class);
+            public void onSuccess(String json, String msg) {
+                final TeamListInfo teamListInfo = JSON.parseObject(json, TeamListInfo.class);
                 if (null != teamListInfo) {
                     List<TeamInfo> teamInfo = teamListInfo.getList();
                     if (teamInfo != null && teamInfo.size() > 0) {
@@ -322,8 +322,8 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
         map.put("page", "1");
         ApiClient.requestNetHandle(this, AppConfig.getProjectDataTaskList, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String msgCode, String msgString) {
-                final EngineeringDataListInfo engineeringDataListInfo = JSON.parseObject(msgCode, EngineeringDataListInfo.class);
+            public void onSuccess(String json, String msg) {
+                final EngineeringDataListInfo engineeringDataListInfo = JSON.parseObject(json, EngineeringDataListInfo.class);
                 if (null != engineeringDataListInfo) {
                     List<EngineeringDataInfo> engineeringDataInfo = engineeringDataListInfo.getList();
                     if (engineeringDataInfo != null && engineeringDataInfo.size() > 0) {
@@ -368,8 +368,8 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
         map.put("page", page);
         ApiClient.requestNetHandle(this, AppConfig.getProjectDataTaskList, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String msgCode, String msgString) {
-                EngineeringDataListInfo qualitySupervisionListInfo = JSON.parseObject(msgCode, EngineeringDataListInfo.class);
+            public void onSuccess(String json, String msg) {
+                EngineeringDataListInfo qualitySupervisionListInfo = JSON.parseObject(json, EngineeringDataListInfo.class);
                 if (null != qualitySupervisionListInfo) {
                     List<EngineeringDataInfo> engineeringDataInfo = qualitySupervisionListInfo.getList();
                     if (engineeringDataInfo != null && engineeringDataInfo.size() > 0) {
