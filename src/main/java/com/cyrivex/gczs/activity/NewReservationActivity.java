@@ -232,7 +232,7 @@ public class NewReservationActivity extends BasesActivity {
         datePickerDialog.show();
     }
 
-    TimePickerDialog.OnTimeSetListener t = new TimePickerDialog.OnTimeSetListener() {
+    TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             // The picked time is stored in calendar so the time dialog reopens at the last choice.
@@ -248,7 +248,7 @@ public class NewReservationActivity extends BasesActivity {
     };
 
     public void showTime01() {
-        TimePickerDialog timeDlg = new TimePickerDialog(this, t,
+        TimePickerDialog timeDlg = new TimePickerDialog(this, timeSetListener,
                 calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), true);
         timeDlg.show();
