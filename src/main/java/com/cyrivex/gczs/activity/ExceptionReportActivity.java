@@ -54,7 +54,7 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
     private String type="0";
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // An "onRef" broadcast reloads page 1 with the currently selected filter;
             // beginRefreshing runs the delegate, which calls requestRefShop.
             if (intent.getAction().equals("onRef")) {
@@ -127,8 +127,7 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
         BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
 
-        BGANormalRefreshViewHolder bgaNormalRefreshViewHolder = new BGANormalRefreshViewHolder(this, true);
-        mRefreshLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
 
         // The first load runs only after the delegate is set, fetching page 1 of the unhandled
         // tab.
