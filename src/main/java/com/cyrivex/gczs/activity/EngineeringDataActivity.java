@@ -47,7 +47,7 @@ public class EngineeringDataActivity extends BasesActivity implements BGARefresh
     private EngineeringDataAdapter engineeringDataAdapter;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Other screens send "onRefEngData" to reload this list; beginRefreshing runs the
             // delegate, which calls requestRefShop.
             if (intent.getAction().equals("onRefEngData")) {

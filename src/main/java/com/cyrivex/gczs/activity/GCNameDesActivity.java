@@ -568,7 +568,7 @@ public class GCNameDesActivity extends BasesActivity {
         }
 
         @Override
-        public View getView(final int position, View v, ViewGroup arg2) {
+        public View getView(final int position, View v, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_photo, null);
             ImageView iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
             ImageView img_close = (ImageView) view.findViewById(R.id.img_close);

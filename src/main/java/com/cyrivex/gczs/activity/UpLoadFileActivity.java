@@ -252,7 +252,7 @@ public class UpLoadFileActivity extends BasesActivity{
 		LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();
 		menus.put("程序相机拍照", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The launch is posted to the main-thread queue, so it runs after the menu's click
 				// handler has returned.
 				handler.post(new Runnable() {
@@ -272,7 +272,7 @@ public class UpLoadFileActivity extends BasesActivity{
 		});
 		menus.put("相册", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.post(new Runnable() {
 					public void run() {
 						try {

@@ -614,7 +614,7 @@ public class UpdateFileActivity extends BasesActivity {
         LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();
         menus.put("程序相机拍照", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Posting defers the launch to the next main-loop pass, after the menu's click
                 // handling has returned.
                 handler.post(new Runnable() {
@@ -634,7 +634,7 @@ public class UpdateFileActivity extends BasesActivity {
         });
         menus.put("相册", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
