@@ -516,8 +516,7 @@ public class GCNameDesActivity extends BasesActivity {
         L.d("NIU", "requestCode:" + requestCode + "---resultCode:" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String[] strImg = (String[]) data.getExtras().get("paths");
                 if (strImg != null && strImg.length > 0) {
                     // listImg is rebuilt from listImgZJ, so new picks come after the existing
