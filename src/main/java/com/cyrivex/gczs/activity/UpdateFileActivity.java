@@ -621,7 +621,7 @@ public class UpdateFileActivity extends BasesActivity {
                     @Override
                     public void run() {
                         Intent intent = new Intent(
-                                "android.media.action.IMAGE_CAPTURE");
+                                MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera gets the path through the app's FileProvider, with the right
                         // to write it: a file Uri may not leave the app from Android 7 on.
                         Uri uri = FileProvider.getUriForFile(UpdateFileActivity.this, getPackageName() + ".fileprovider", new File(currImagePath));
