@@ -45,8 +45,7 @@ public class SelectRenYuanAdapter extends RecyclerView.Adapter<SelectRenYuanAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selelct_renyuan, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     //得到选中的人员数据
