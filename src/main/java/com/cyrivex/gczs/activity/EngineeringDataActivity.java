@@ -127,8 +127,7 @@ public class EngineeringDataActivity extends BasesActivity implements BGARefresh
         BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
 
-        BGANormalRefreshViewHolder bgaNormalRefreshViewHolder = new BGANormalRefreshViewHolder(this, true);
-        mRefreshLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
 
         // Starts the first load of page 1 through onBGARefreshLayoutBeginRefreshing.
         mRefreshLayout.beginRefreshing();

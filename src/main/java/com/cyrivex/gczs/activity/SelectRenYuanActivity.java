@@ -83,9 +83,8 @@ public class SelectRenYuanActivity extends BasesActivity implements BGARefreshLa
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
         BGAMoocStyleRefreshViewHolder moocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         moocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
-        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         //设置下拉和加载更多样式
-        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
         // beginRefreshing calls back into onBGARefreshLayoutBeginRefreshing, which triggers the
         // first request. setDelegate above must run before it.
         mRefreshLayout.beginRefreshing();

@@ -108,8 +108,7 @@ public class CloudDataDescAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         }
                     }
-                    PicGridView picGridView = new PicGridView(context, listImg);
-                    ((CloudDataDescAdapter.ViewHolder) holder).ll_rongqi.addView(picGridView);
+                    ((CloudDataDescAdapter.ViewHolder) holder).ll_rongqi.addView(new PicGridView(context, listImg));
                     ((CloudDataDescAdapter.ViewHolder) holder).tv_state.setText("已审阅");
                     ((CloudDataDescAdapter.ViewHolder) holder).tv_state.setTextColor(Color.parseColor("#49C2E6"));
 
@@ -206,8 +205,7 @@ public class CloudDataDescAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // The grid adapter is backed by this row's listImg, so later edits to that list appear
             // after a notify.
-            GridViewAdapter gridViewAdapter = new GridViewAdapter(context, listImg);
-            ((CloudDataDescAdapter.ZFHolder) holder).gview.setAdapter(gridViewAdapter);
+            ((CloudDataDescAdapter.ZFHolder) holder).gview.setAdapter(new GridViewAdapter(context, listImg));
         }
     }
 
