@@ -47,7 +47,7 @@ public class EngineeringDataActivity extends BasesActivity implements BGARefresh
     private EngineeringDataAdapter engineeringDataAdapter;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Other screens send "onRefEngData" to reload this list; beginRefreshing runs the
             // delegate, which calls requestRefShop.
             if (intent.getAction().equals("onRefEngData")) {
@@ -127,8 +127,7 @@ public class EngineeringDataActivity extends BasesActivity implements BGARefresh
         BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
 
-        BGANormalRefreshViewHolder bgaNormalRefreshViewHolder = new BGANormalRefreshViewHolder(this, true);
-        mRefreshLayout.setRefreshViewHolder(bgaNormalRefreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
 
         // Starts the first load of page 1 through onBGARefreshLayoutBeginRefreshing.
         mRefreshLayout.beginRefreshing();

@@ -516,8 +516,7 @@ public class GCNameDesActivity extends BasesActivity {
         L.d("NIU", "requestCode:" + requestCode + "---resultCode:" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String[] strImg = (String[]) data.getExtras().get("paths");
                 if (strImg != null && strImg.length > 0) {
                     // listImg is rebuilt from listImgZJ, so new picks come after the existing
@@ -568,7 +567,7 @@ public class GCNameDesActivity extends BasesActivity {
         }
 
         @Override
-        public View getView(final int position, View v, ViewGroup arg2) {
+        public View getView(final int position, View v, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_photo, null);
             ImageView iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
             ImageView img_close = (ImageView) view.findViewById(R.id.img_close);

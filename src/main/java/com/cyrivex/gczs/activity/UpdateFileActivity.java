@@ -614,14 +614,14 @@ public class UpdateFileActivity extends BasesActivity {
         LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();
         menus.put("程序相机拍照", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Posting defers the launch to the next main-loop pass, after the menu's click
                 // handling has returned.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(
-                                "android.media.action.IMAGE_CAPTURE");
+                                MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera gets the path through the app's FileProvider, with the right
                         // to write it: a file Uri may not leave the app from Android 7 on.
                         Uri uri = FileProvider.getUriForFile(UpdateFileActivity.this, getPackageName() + ".fileprovider", new File(currImagePath));
@@ -634,7 +634,7 @@ public class UpdateFileActivity extends BasesActivity {
         });
         menus.put("相册", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
