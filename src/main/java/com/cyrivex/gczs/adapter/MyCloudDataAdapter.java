@@ -74,7 +74,7 @@ public class MyCloudDataAdapter extends RecyclerView.Adapter<MyCloudDataAdapter.
                     @Override
                     public void onClick(View v) {
                         // Removes the task entry only, by its task id, not the data item itself.
-                        delData1(list.get(position).getTaskId());
+                        delData(list.get(position).getTaskId());
                     }
                 });
                 SelfOptionMenuView.showMenu(context, menus, "选择操作");
@@ -107,7 +107,7 @@ public class MyCloudDataAdapter extends RecyclerView.Adapter<MyCloudDataAdapter.
      * or getUserId fails before the request is sent. On success, a tip is shown and "onRef" is
      * broadcast so a listening screen can reload. This adapter's list is not changed.
      */
-    public void delData1(String taskId) {
+    public void delData(String taskId) {
         Map<String, Object> map = new HashMap<>();
         map.put("taskId", taskId);
         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
