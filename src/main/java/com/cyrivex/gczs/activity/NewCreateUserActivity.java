@@ -90,7 +90,6 @@ public class NewCreateUserActivity extends BasesActivity {
                     // Cleared first so a new selection replaces the previous one instead of
                     // appending to it.
                     ids = "";
-                    gcNameList = gcNameList;
                     String gcName = "";
                     // Commas go only between items. For projects A (id 3) and B (id 7) this gives
                     // "A,B" and ids "3,7".

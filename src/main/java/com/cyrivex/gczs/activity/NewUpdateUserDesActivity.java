@@ -86,7 +86,6 @@ public class NewUpdateUserDesActivity extends BasesActivity {
                 // submit checks gcNameList, not ids, so a null or empty selection blocks saving.
                 if (gcNameList != null && gcNameList.size() > 0) {
                     ids = "";
-                    gcNameList = gcNameList;
 
                     String name = "";
                     for (int i = 0; i < gcNameList.size(); i++) {
