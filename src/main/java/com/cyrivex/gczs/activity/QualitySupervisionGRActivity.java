@@ -251,8 +251,8 @@ public class QualitySupervisionGRActivity extends BasesActivity implements BGARe
                         // The list handed to the adapter in initView is refilled in place rather
                         // than replaced. Switching tabs therefore swaps its rows for those of the
                         // new status.
-                        QualitySupervisionGRActivity.this.qualitySupervisionInfos.clear();
-                        QualitySupervisionGRActivity.this.qualitySupervisionInfos.addAll(qualitySupervisionInfo);
+                        qualitySupervisionInfos.clear();
+                        qualitySupervisionInfos.addAll(qualitySupervisionInfo);
                         qualitySupervisionAdapter.notifyDataSetChanged();
                         // A successful refresh resets paging, so the next pull-up requests page 2
                         // of the current status.
@@ -275,10 +275,10 @@ public class QualitySupervisionGRActivity extends BasesActivity implements BGARe
             }
 
             @Override
-            public void onFailure(String errorCode) {
+            public void onFailure(String msg) {
                 mRefreshLayout.setVisibility(View.GONE);
                 ll_nulldata.setVisibility(View.VISIBLE);
-                Toasts.showTips(QualitySupervisionGRActivity.this, R.drawable.tips_error, errorCode);
+                Toasts.showTips(QualitySupervisionGRActivity.this, R.drawable.tips_error, msg);
                 mRefreshLayout.endRefreshing();
             }
 
@@ -308,11 +308,9 @@ public class QualitySupervisionGRActivity extends BasesActivity implements BGARe
             public void onSuccess(String retObj, String resultMsg) {
                 QualitySupervisionListInfo qualitySupervisionListInfo = JSON.parseObject(retObj, QualitySupervisionListInfo.class);
                 if (qualitySupervisionListInfo != null) {
-                    // This local shadows the field, which is reached through
-                    // QualitySupervisionGRActivity.this.
                     List<QualitySupervisionInfo> qualitySupervisionInfo = qualitySupervisionListInfo.getList();
                     if (qualitySupervisionInfo != null && qualitySupervisionInfo.size() > 0) {
-                        QualitySupervisionGRActivity.this.qualitySupervisionInfos.addAll(qualitySupervisionInfo);
+                        qualitySupervisionInfos.addAll(qualitySupervisionInfo);
                         qualitySupervisionAdapter.notifyDataSetChanged();
                         mRefreshLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -327,8 +325,8 @@ public class QualitySupervisionGRActivity extends BasesActivity implements BGARe
             }
 
             @Override
-            public void onFailure(String errorCode) {
-                Toasts.showTips(QualitySupervisionGRActivity.this, R.drawable.tips_error, errorCode);
+            public void onFailure(String msg) {
+                Toasts.showTips(QualitySupervisionGRActivity.this, R.drawable.tips_error, msg);
                 page--;
                 mRefreshLayout.endLoadingMore();
             }
