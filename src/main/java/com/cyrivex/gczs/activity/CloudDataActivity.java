@@ -228,8 +228,8 @@ public class CloudDataActivity extends BasesActivity implements BGARefreshLayout
         map.put("type", type);
         ApiClient.requestNetHandle(CloudDataActivity.this, AppConfig.request_gongchengziliao_list, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String info, String url) {
-                EngineeringDataListInfo engineeringDataListInfo = JSON.parseObject(info, EngineeringDataListInfo.class);
+            public void onSuccess(String json, String msg) {
+                EngineeringDataListInfo engineeringDataListInfo = JSON.parseObject(json, EngineeringDataListInfo.class);
                 if (engineeringDataListInfo != null) {
 
                     List<EngineeringDataInfo> list = engineeringDataListInfo.getList();
@@ -279,11 +279,11 @@ public class CloudDataActivity extends BasesActivity implements BGARefreshLayout
         map.put("type", type);
         ApiClient.requestNetHandle(CloudDataActivity.this, AppConfig.request_gongchengziliao_list, "", map, new ResultListener() {
             @Override
-            public void onSuccess(String info, String url) {
-                EngineeringDataListInfo qualitySupervisionListInfo = JSON.parseObject(info, EngineeringDataListInfo.class);
-                if (qualitySupervisionListInfo != null) {
+            public void onSuccess(String json, String msg) {
+                EngineeringDataListInfo engineeringDataListInfo = JSON.parseObject(json, EngineeringDataListInfo.class);
+                if (engineeringDataListInfo != null) {
 
-                    List<EngineeringDataInfo> list = qualitySupervisionListInfo.getList();
+                    List<EngineeringDataInfo> list = engineeringDataListInfo.getList();
                     if (list != null && list.size() > 0) {
                         // New items are appended after the existing ones with no duplicate check.
                         // A refresh in between that shifts the server list can therefore repeat

@@ -262,9 +262,9 @@ public class EngineeringDataActivity extends BasesActivity implements BGARefresh
         ApiClient.requestNetHandle(this, AppConfig.request_gongchengziliao_list, "", map, new ResultListener() {
             @Override
             public void onSuccess(String data, String msg) {
-                EngineeringDataListInfo qualitySupervisionListInfo = JSON.parseObject(data, EngineeringDataListInfo.class);
-                if (qualitySupervisionListInfo != null) {
-                    List<EngineeringDataInfo> infos = qualitySupervisionListInfo.getList();
+                EngineeringDataListInfo engineeringDataListInfo = JSON.parseObject(data, EngineeringDataListInfo.class);
+                if (engineeringDataListInfo != null) {
+                    List<EngineeringDataInfo> infos = engineeringDataListInfo.getList();
                     if (infos != null && infos.size() > 0) {
                         engineeringDataInfos.addAll(infos);
                         engineeringDataAdapter.notifyDataSetChanged();

@@ -253,7 +253,7 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void onFailurePwd(String errorCode) {
+            public void onFailurePwd(String msg) {
             }
 
             @Override
@@ -297,7 +297,7 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void onFailurePwd(String errorCode) {
+            public void onFailurePwd(String msg) {
             }
 
             @Override
@@ -346,7 +346,7 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void onFailurePwd(String errorCode) {
+            public void onFailurePwd(String msg) {
             }
 
             @Override
@@ -369,9 +369,9 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
         ApiClient.requestNetHandle(this, AppConfig.getProjectDataTaskList, "", map, new ResultListener() {
             @Override
             public void onSuccess(String json, String msg) {
-                EngineeringDataListInfo qualitySupervisionListInfo = JSON.parseObject(json, EngineeringDataListInfo.class);
-                if (null != qualitySupervisionListInfo) {
-                    List<EngineeringDataInfo> engineeringDataInfo = qualitySupervisionListInfo.getList();
+                EngineeringDataListInfo engineeringDataListInfo = JSON.parseObject(json, EngineeringDataListInfo.class);
+                if (null != engineeringDataListInfo) {
+                    List<EngineeringDataInfo> engineeringDataInfo = engineeringDataListInfo.getList();
                     if (engineeringDataInfo != null && engineeringDataInfo.size() > 0) {
                         // Appends to the rows shown. Only requestRefShop clears this list.
                         engineeringDataInfos.addAll(engineeringDataInfo);
@@ -387,7 +387,7 @@ public class RWListActivity extends BasesActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void onFailurePwd(String errorCode) {
+            public void onFailurePwd(String msg) {
             }
 
             @Override

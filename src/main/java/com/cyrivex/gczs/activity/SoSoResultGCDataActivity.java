@@ -241,9 +241,9 @@ public class SoSoResultGCDataActivity extends BasesActivity implements BGARefres
         ApiClient.requestNetHandle(this, AppConfig.request_gongchengziliao_list, "", params, new ResultListener() {
             @Override
             public void onSuccess(String result, String message) {
-                EngineeringDataListInfo qualitySupervisionListInfo = JSON.parseObject(result, EngineeringDataListInfo.class);
-                if (qualitySupervisionListInfo != null) {
-                    List<EngineeringDataInfo> engineeringDataInfos = qualitySupervisionListInfo.getList();
+                EngineeringDataListInfo engineeringDataListInfo = JSON.parseObject(result, EngineeringDataListInfo.class);
+                if (engineeringDataListInfo != null) {
+                    List<EngineeringDataInfo> engineeringDataInfos = engineeringDataListInfo.getList();
                     if (engineeringDataInfos != null && engineeringDataInfos.size() > 0) {
                         SoSoResultGCDataActivity.this.engineeringDataInfos.addAll(engineeringDataInfos);
                         cloudDataAdapter.notifyDataSetChanged();
