@@ -118,7 +118,7 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
         mRefreshLayout.setDelegate(this);
 
         // The adapter receives the same list that refresh and load-more fill in place.
-        exceptionReportAdapter =new ExceptionReportAdapter(this,engineeringDataInfos);
+        exceptionReportAdapter =new ExceptionReportAdapter(this,jianCheInfos);
 
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(exceptionReportAdapter);
@@ -193,11 +193,11 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         boolean canLoadMore = false;
-        if (engineeringDataInfos != null) {
+        if (jianCheInfos != null) {
             // Load-more is allowed only once the list holds at least one full page of 10; a
             // shorter list means the first page was the last. Returning false means no load is
             // running, so endLoadingMore is not needed on that path.
-            if (engineeringDataInfos.size() >= 10) {
+            if (jianCheInfos.size() >= 10) {
                 canLoadMore = true;
                 requestLoadShop();
             }
@@ -205,7 +205,7 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
         return canLoadMore;
     }
     int page=1;
-    List<JianCheInfo> engineeringDataInfos=new ArrayList<>();
+    List<JianCheInfo> jianCheInfos=new ArrayList<>();
     /**
      * 刷新数据
      */
@@ -223,14 +223,14 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
         ApiClient.requestNetHandle(this, AppConfig.getQualityList, "", map, new ResultListener() {
             @Override
             public void onSuccess(String data, String msg) {
-                JIanCheListInfo engineeringDataListInfo = JSON.parseObject(data, JIanCheListInfo.class);
-                if (engineeringDataListInfo != null) {
-                    List<JianCheInfo> infos = engineeringDataListInfo.getList();
+                JIanCheListInfo jianCheListInfo = JSON.parseObject(data, JIanCheListInfo.class);
+                if (jianCheListInfo != null) {
+                    List<JianCheInfo> infos = jianCheListInfo.getList();
                     if (infos != null && infos.size() > 0) {
                         // Clearing and refilling keeps the list object the adapter was given.
                         // Resetting page to 1 makes the next load-more ask for page 2.
-                        engineeringDataInfos.clear();
-                        engineeringDataInfos.addAll(infos);
+                        jianCheInfos.clear();
+                        jianCheInfos.addAll(infos);
                         exceptionReportAdapter.notifyDataSetChanged();
                         page=1;
                         ll_nulldata.setVisibility(View.GONE);
@@ -288,11 +288,11 @@ public class ExceptionReportActivity extends BasesActivity implements BGARefresh
                     mRefreshLayout.endLoadingMore();
                     return;
                 }
-                JIanCheListInfo qualitySupervisionListInfo = JSON.parseObject(data, JIanCheListInfo.class);
-                if (qualitySupervisionListInfo != null) {
-                    List<JianCheInfo> infos = qualitySupervisionListInfo.getList();
+                JIanCheListInfo jianCheListInfo = JSON.parseObject(data, JIanCheListInfo.class);
+                if (jianCheListInfo != null) {
+                    List<JianCheInfo> infos = jianCheListInfo.getList();
                     if (infos != null && infos.size() > 0) {
-                        engineeringDataInfos.addAll(infos);
+                        jianCheInfos.addAll(infos);
                         exceptionReportAdapter.notifyDataSetChanged();
                         mRefreshLayout.setVisibility(View.VISIBLE);
                     } else {

@@ -46,7 +46,7 @@ public class InspectionReportresultActivity extends BasesActivity implements BGA
      * on an empty or failed reply, so the next load-more asks for the same page.
      */
     int page=1;
-    List<JianCheInfo> engineeringDataInfos =new ArrayList<>();
+    List<JianCheInfo> jianCheInfos =new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class InspectionReportresultActivity extends BasesActivity implements BGA
         recycler_view=(RecyclerView) findViewById(R.id.recycler_view);
         mRefreshLayout=(BGARefreshLayout) findViewById(R.id.mRefreshLayout);
         mRefreshLayout.setDelegate(this);
-        inspectionReportresultAdapter=new InspectionReportresultAdapter(InspectionReportresultActivity.this, engineeringDataInfos);
+        inspectionReportresultAdapter=new InspectionReportresultAdapter(InspectionReportresultActivity.this, jianCheInfos);
         recycler_view.setLayoutManager(new LinearLayoutManager(InspectionReportresultActivity.this));
         recycler_view.setAdapter(inspectionReportresultAdapter);
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
@@ -117,7 +117,7 @@ public class InspectionReportresultActivity extends BasesActivity implements BGA
         // Load-more is offered only once at least 10 rows are shown, i.e. a full first page. With
         // fewer rows it returns false and sends nothing. An empty later page rolls page back, so
         // scrolling again repeats that page.
-        if(engineeringDataInfos!=null && engineeringDataInfos.size()>=10){
+        if(jianCheInfos!=null && jianCheInfos.size()>=10){
             requestLoadShop();
             isLoadMore=true;
         }
@@ -144,14 +144,14 @@ public class InspectionReportresultActivity extends BasesActivity implements BGA
         ApiClient.requestNetHandle(InspectionReportresultActivity.this, AppConfig.request_getQualityList, "", parame, new ResultListener() {
             @Override
             public void onSuccess(String result, String resultMsg) {
-                JIanCheListInfo engineeringDataListInfo = JSON.parseObject(result, JIanCheListInfo.class);
-                if (engineeringDataListInfo != null) {
-                    List<JianCheInfo> engineeringDataInfoList =engineeringDataListInfo.getList();
-                    if (engineeringDataInfoList != null && engineeringDataInfoList.size() > 0) {
+                JIanCheListInfo jianCheListInfo = JSON.parseObject(result, JIanCheListInfo.class);
+                if (jianCheListInfo != null) {
+                    List<JianCheInfo> jianCheInfoList =jianCheListInfo.getList();
+                    if (jianCheInfoList != null && jianCheInfoList.size() > 0) {
                         // Replaces the rows and resets page to 1, so a refresh after several
                         // load-mores starts paging from the beginning again.
-                        engineeringDataInfos.clear();
-                        engineeringDataInfos.addAll(engineeringDataInfoList);
+                        jianCheInfos.clear();
+                        jianCheInfos.addAll(jianCheInfoList);
                         inspectionReportresultAdapter.notifyDataSetChanged();
                         page=1;
                         ll_nulldata.setVisibility(View.GONE);
@@ -204,11 +204,11 @@ public class InspectionReportresultActivity extends BasesActivity implements BGA
         ApiClient.requestNetHandle(InspectionReportresultActivity.this, AppConfig.request_getQualityList, "", parame, new ResultListener() {
             @Override
             public void onSuccess(String result, String resultMsg) {
-                JIanCheListInfo qualitySupervisionListInfo=JSON.parseObject(result, JIanCheListInfo.class);
-                if(qualitySupervisionListInfo!=null){
-                    List<JianCheInfo> engineeringDataInfoList = qualitySupervisionListInfo.getList();
-                    if(engineeringDataInfoList!=null && engineeringDataInfoList.size()>0){
-                        engineeringDataInfos.addAll(engineeringDataInfoList);
+                JIanCheListInfo jianCheListInfo=JSON.parseObject(result, JIanCheListInfo.class);
+                if(jianCheListInfo!=null){
+                    List<JianCheInfo> jianCheInfoList = jianCheListInfo.getList();
+                    if(jianCheInfoList!=null && jianCheInfoList.size()>0){
+                        jianCheInfos.addAll(jianCheInfoList);
                         inspectionReportresultAdapter.notifyDataSetChanged();
                         mRefreshLayout.setVisibility(View.VISIBLE);
                     }else{
