@@ -123,7 +123,7 @@ public class SosoYuYueResultAcitivty extends BasesActivity implements BGARefresh
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         mRefreshLayout = (BGARefreshLayout) findViewById(R.id.mRefreshLayout);
         mRefreshLayout.setDelegate(this);
-        collaborativeManagementAdapter = new CollaborativeManagementAdapter(SosoYuYueResultAcitivty.this, qualitySupervisionInfos);
+        collaborativeManagementAdapter = new CollaborativeManagementAdapter(SosoYuYueResultAcitivty.this, teamInfos);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(collaborativeManagementAdapter);
         recycler_view.addOnScrollListener(new AutoLoadScrollListener(ImageLoader.getInstance()));
@@ -168,7 +168,7 @@ public class SosoYuYueResultAcitivty extends BasesActivity implements BGARefresh
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Ten is the page size sent as pageNumber. A list holding fewer than ten rows already has
         // the last page, so returning false stops the layout from showing a load-more footer.
-        if (qualitySupervisionInfos != null && qualitySupervisionInfos.size() >= 10) {
+        if (teamInfos != null && teamInfos.size() >= 10) {
             requestLoadShop();
             return true;
         } else {
@@ -196,14 +196,14 @@ public class SosoYuYueResultAcitivty extends BasesActivity implements BGARefresh
                 new ResultListener() {
                     @Override
                     public void onSuccess(String object, String message) {
-                        TeamListInfo qualitySupervisionInfo = JSON.parseObject(object, TeamListInfo.class);
-                        if (qualitySupervisionInfo != null) {
-                            List<TeamInfo> qualitySupervisionInfo1 = qualitySupervisionInfo.getList();
-                            if (qualitySupervisionInfo1 != null && qualitySupervisionInfo1.size() > 0) {
+                        TeamListInfo teamListInfo = JSON.parseObject(object, TeamListInfo.class);
+                        if (teamListInfo != null) {
+                            List<TeamInfo> teamInfoList = teamListInfo.getList();
+                            if (teamInfoList != null && teamInfoList.size() > 0) {
                                 // The first page replaces the whole list, while load-more appends
                                 // to it.
-                                qualitySupervisionInfos.clear();
-                                qualitySupervisionInfos.addAll(qualitySupervisionInfo1);
+                                teamInfos.clear();
+                                teamInfos.addAll(teamInfoList);
                                 collaborativeManagementAdapter.notifyDataSetChanged();
                                 // The counter goes back to 1 only after a refresh has actually
                                 // replaced the rows. An empty or failed refresh leaves it as it
@@ -261,11 +261,11 @@ public class SosoYuYueResultAcitivty extends BasesActivity implements BGARefresh
                 new ResultListener() {
                     @Override
                     public void onSuccess(String object, String message) {
-                        TeamListInfo qualitySupervisionInfo = JSON.parseObject(object, TeamListInfo.class);
-                        if (qualitySupervisionInfo != null) {
-                            List<TeamInfo> qualitySupervisionInfo1 = qualitySupervisionInfo.getList();
-                            if (qualitySupervisionInfo1 != null && qualitySupervisionInfo1.size() > 0) {
-                                qualitySupervisionInfos.addAll(qualitySupervisionInfo1);
+                        TeamListInfo teamListInfo = JSON.parseObject(object, TeamListInfo.class);
+                        if (teamListInfo != null) {
+                            List<TeamInfo> teamInfoList = teamListInfo.getList();
+                            if (teamInfoList != null && teamInfoList.size() > 0) {
+                                teamInfos.addAll(teamInfoList);
                                 collaborativeManagementAdapter.notifyDataSetChanged();
                                 // Load-more never shows the empty view, because no new rows just
                                 // means there are no further pages.
@@ -299,6 +299,6 @@ public class SosoYuYueResultAcitivty extends BasesActivity implements BGARefresh
      * newly assigned list would never reach the adapter. Field initializers run before onCreate,
      * so the list exists when initView hands it over.
      */
-    List<TeamInfo> qualitySupervisionInfos = new ArrayList<>();
+    List<TeamInfo> teamInfos = new ArrayList<>();
 
 }
