@@ -471,10 +471,10 @@ public class GCNameDesActivity extends BasesActivity {
 
         ApiClient.requestNetHandle(GCNameDesActivity.this, AppConfig.request_getProjectData, "加载中", params, new ResultListener() {
             @Override
-            public void onSuccess(String message, String content) {
-                // The record is parsed from the message argument. A null parse leaves the screen
+            public void onSuccess(String json, String msg) {
+                // The record is parsed from the json argument. A null parse leaves the screen
                 // as it was.
-                dataInfo = JSON.parseObject(message, EngineeringDataInfo.class);
+                dataInfo = JSON.parseObject(json, EngineeringDataInfo.class);
                 if (dataInfo != null) {
                     initData();
                 }
@@ -703,8 +703,8 @@ public class GCNameDesActivity extends BasesActivity {
             }
             ApiClient.requestNetHandle(GCNameDesActivity.this, AppConfig.updateLoadImg, "加载中", maps, new ResultListener() {
                 @Override
-                public void onSuccess(String message, String content) {
-                    ImgUrlInfo imgUrlInfo = JSON.parseObject(message, ImgUrlInfo.class);
+                public void onSuccess(String json, String msg) {
+                    ImgUrlInfo imgUrlInfo = JSON.parseObject(json, ImgUrlInfo.class);
                     if (imgUrlInfo != null) {
                         // Existing paths get the prefix stripped and a trailing comma each, then
                         // the uploaded result is appended. For example, "a.jpg", "b.jpg" plus
@@ -788,7 +788,7 @@ public class GCNameDesActivity extends BasesActivity {
 
         ApiClient.requestNetHandle(GCNameDesActivity.this, AppConfig.request_modifyProjectData, "修改中", params, new ResultListener() {
             @Override
-            public void onSuccess(String message, String content) {
+            public void onSuccess(String json, String msg) {
                 Toasts.showTips(GCNameDesActivity.this, R.drawable.tips_success, "修改成功");
 
                 // Both list and detail screens are told to reload. onRefDesc is also one of the
@@ -822,7 +822,7 @@ public class GCNameDesActivity extends BasesActivity {
 
         ApiClient.requestNetHandle(GCNameDesActivity.this, AppConfig.deleteProjectData, "删除中", maps, new ResultListener() {
             @Override
-            public void onSuccess(String message, String content) {
+            public void onSuccess(String json, String msg) {
                 Toasts.showTips(GCNameDesActivity.this, R.drawable.tips_success, "删除成功");
                 sendBroadcast(new Intent("onRef"));
                 finish();
@@ -852,7 +852,7 @@ public class GCNameDesActivity extends BasesActivity {
 
         ApiClient.requestNetHandle(GCNameDesActivity.this, AppConfig.forwardProjectData, "转发中", params, new ResultListener() {
             @Override
-            public void onSuccess(String message, String content) {
+            public void onSuccess(String json, String msg) {
                 Toasts.showTips(GCNameDesActivity.this, R.drawable.tips_success, "转发成功");
 
                 // This screen's own receiver catches onRefDesc and calls request(), so the details
@@ -883,7 +883,7 @@ public class GCNameDesActivity extends BasesActivity {
 
         ApiClient.requestNetHandle(GCNameDesActivity.this, AppConfig.addUserTask, "加载中", params, new ResultListener() {
             @Override
-            public void onSuccess(String message, String content) {
+            public void onSuccess(String json, String msg) {
                 Toasts.showTips(GCNameDesActivity.this, R.drawable.tips_success, "添加代办成功");
                 // The screen closes only after the to-do item is added; on failure it stays open
                 // and shows the message.

@@ -133,8 +133,8 @@ public class GCNameTypeActivity extends BasesActivity implements BGARefreshLayou
             }
 
             @Override
-            public void onSuccess(String msg, String message) {
-                List<GCNameInfo> list = JSON.parseArray(msg, GCNameInfo.class);
+            public void onSuccess(String json, String message) {
+                List<GCNameInfo> list = JSON.parseArray(json, GCNameInfo.class);
                 // An empty or null response keeps the previously shown list rather than clearing
                 // it.
                 if (list != null && list.size() > 0) {

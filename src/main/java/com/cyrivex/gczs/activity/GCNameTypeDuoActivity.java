@@ -148,8 +148,8 @@ public class GCNameTypeDuoActivity extends BasesActivity implements BGARefreshLa
             }
 
             @Override
-            public void onSuccess(String msg, String message) {
-                List<GCNameInfo> list = JSON.parseArray(msg, GCNameInfo.class);
+            public void onSuccess(String json, String message) {
+                List<GCNameInfo> list = JSON.parseArray(json, GCNameInfo.class);
                 // An empty or null response keeps the current list and the current selections.
                 if (list != null && list.size() > 0) {
                     gcNameInfos.clear();

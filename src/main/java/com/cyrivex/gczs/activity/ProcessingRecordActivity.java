@@ -169,10 +169,10 @@ public class ProcessingRecordActivity extends BasesActivity implements BGARefres
             }
 
             @Override
-            public void onFailure(String errorCode) {
+            public void onFailure(String msg) {
                 ll_nulldata.setVisibility(View.VISIBLE);
                 mRefreshLayout.setVisibility(View.GONE);
-                Toasts.showTips(ProcessingRecordActivity.this, R.drawable.tips_error, errorCode);
+                Toasts.showTips(ProcessingRecordActivity.this, R.drawable.tips_error, msg);
                 mRefreshLayout.endRefreshing();
             }
 
@@ -220,8 +220,8 @@ public class ProcessingRecordActivity extends BasesActivity implements BGARefres
             }
 
             @Override
-            public void onFailure(String errorCode) {
-                Toasts.showTips(ProcessingRecordActivity.this, R.drawable.tips_error, errorCode);
+            public void onFailure(String msg) {
+                Toasts.showTips(ProcessingRecordActivity.this, R.drawable.tips_error, msg);
                 page--;
                 mRefreshLayout.endLoadingMore();
             }

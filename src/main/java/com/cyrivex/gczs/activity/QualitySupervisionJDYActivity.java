@@ -146,7 +146,7 @@ public class QualitySupervisionJDYActivity extends BasesActivity implements BGAR
             }
 
             @Override
-            public void onFailurePwd(String errorCode) {
+            public void onFailurePwd(String msg) {
             }
 
             @Override
@@ -190,7 +190,7 @@ public class QualitySupervisionJDYActivity extends BasesActivity implements BGAR
             }
 
             @Override
-            public void onFailurePwd(String errorCode) {
+            public void onFailurePwd(String msg) {
             }
 
             @Override

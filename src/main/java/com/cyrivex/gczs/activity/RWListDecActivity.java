@@ -171,7 +171,7 @@ public class RWListDecActivity extends BasesActivity {
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onFailure(String msg) {
 
             }
 
@@ -198,8 +198,8 @@ public class RWListDecActivity extends BasesActivity {
             }
 
             @Override
-            public void onFailure(String result) {
-                Toasts.showTips(RWListDecActivity.this, R.drawable.tips_error, result);
+            public void onFailure(String msg) {
+                Toasts.showTips(RWListDecActivity.this, R.drawable.tips_error, msg);
             }
 
             @Override

@@ -203,8 +203,8 @@ public class ReviewActivity extends BasesActivity {
             }
 
             @Override
-            public void onFailure(String result) {
-                Toasts.showTips(ReviewActivity.this, R.drawable.tips_error, result);
+            public void onFailure(String msg) {
+                Toasts.showTips(ReviewActivity.this, R.drawable.tips_error, msg);
             }
 
             @Override
@@ -355,8 +355,8 @@ public class ReviewActivity extends BasesActivity {
                 }
 
                 @Override
-                public void onFailure(String result) {
-                    Toasts.showTips(ReviewActivity.this, R.drawable.tips_error, result);
+                public void onFailure(String msg) {
+                    Toasts.showTips(ReviewActivity.this, R.drawable.tips_error, msg);
                 }
 
                 @Override

@@ -591,8 +591,8 @@ public class UpdateFileActivity extends BasesActivity {
             }
 
             @Override
-            public void onFailure(String result) {
-                Toasts.showTips(UpdateFileActivity.this, R.drawable.tips_error, result);
+            public void onFailure(String msg) {
+                Toasts.showTips(UpdateFileActivity.this, R.drawable.tips_error, msg);
 
             }
 
@@ -808,8 +808,8 @@ public class UpdateFileActivity extends BasesActivity {
             }
 
             @Override
-            public void onFailure(String result) {
-                Toasts.showTips(UpdateFileActivity.this, R.drawable.tips_error, result);
+            public void onFailure(String msg) {
+                Toasts.showTips(UpdateFileActivity.this, R.drawable.tips_error, msg);
 
             }
 
@@ -867,8 +867,8 @@ public class UpdateFileActivity extends BasesActivity {
             }
 
             @Override
-            public void onFailure(String result) {
-                Toasts.showTips(UpdateFileActivity.this, R.drawable.tips_error, result);
+            public void onFailure(String msg) {
+                Toasts.showTips(UpdateFileActivity.this, R.drawable.tips_error, msg);
 
             }
 
@@ -983,8 +983,8 @@ public class UpdateFileActivity extends BasesActivity {
             }
 
             @Override
-            public void onFailure(String result) {
-                Toasts.showTips(UpdateFileActivity.this, R.drawable.tips_error, result);
+            public void onFailure(String msg) {
+                Toasts.showTips(UpdateFileActivity.this, R.drawable.tips_error, msg);
             }
 
             @Override
