@@ -29,7 +29,7 @@ public class GCNameTypeDuoAdapter extends RecyclerView.Adapter<GCNameTypeDuoAdap
     /**
      * Projects to show as already checked when their rows bind.
      */
-    List<GCNameInfo> selectUserList = new ArrayList<>();
+    List<GCNameInfo> selectProjectList = new ArrayList<>();
     Context context;
     int tag;
 
@@ -52,8 +52,8 @@ public class GCNameTypeDuoAdapter extends RecyclerView.Adapter<GCNameTypeDuoAdap
     public List<GCNameInfo> getGCNAMEInfo() {
         List<GCNameInfo> list = new ArrayList<>();
         if (map != null && map.size() > 0) {
-            for (GCNameInfo userInfo : map.values()) {
-                list.add(userInfo);
+            for (GCNameInfo gcNameInfo : map.values()) {
+                list.add(gcNameInfo);
             }
         }
         return list;
@@ -70,12 +70,12 @@ public class GCNameTypeDuoAdapter extends RecyclerView.Adapter<GCNameTypeDuoAdap
                 ((Activity) context).finish();
             }
         });
-        // Preselection: a project whose id matches one in selectUserList is checked and added to
-        // map on bind. The match calls equals on the selectUserList entry's id, so a null id there
+        // Preselection: a project whose id matches one in selectProjectList is checked and added to
+        // map on bind. The match calls equals on the selectProjectList entry's id, so a null id there
         // throws.
-        if (selectUserList != null && selectUserList.size() > 0) {
-            for (int i = 0; i < selectUserList.size(); i++) {
-                if (selectUserList.get(i).getProjectId().equals(gcNameInfo.getProjectId())) {
+        if (selectProjectList != null && selectProjectList.size() > 0) {
+            for (int i = 0; i < selectProjectList.size(); i++) {
+                if (selectProjectList.get(i).getProjectId().equals(gcNameInfo.getProjectId())) {
                     map.put(gcNameInfo.getProjectId(), gcNameInfo);
                     gcNameInfo.setCheck(true);
                 }
