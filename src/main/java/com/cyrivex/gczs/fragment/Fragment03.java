@@ -100,8 +100,7 @@ public class Fragment03 extends  Fragment implements View.OnClickListener ,BGARe
 
 
 // 设置下拉刷新和上拉加载更多的风格     参数1：应用程序上下文，参数2：是否具有上拉加载更多功能
-        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
-        mRefreshLayout.setRefreshViewHolder(refreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getActivity(), true));
         // Triggers onBGARefreshLayoutBeginRefreshing, which runs request() for the first load.
         mRefreshLayout.beginRefreshing();
 
