@@ -110,8 +110,8 @@ public class Fragment03 extends  Fragment implements View.OnClickListener ,BGARe
         querys.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // onKey fires for both key down and key up, and tag
-                // keeps one press from starting two refreshes.
+                // onKey fires for both key down and key up, and tag keeps one press from starting
+                // two refreshes.
                 if (keyCode==KeyEvent.KEYCODE_ENTER){
                     L.d("NIU",""+keyCode);
                     ((InputMethodManager) ((getActivity()).
